@@ -1,0 +1,85 @@
+package app.dvr.album.view;
+
+import android.content.Context;
+
+import app.dvr.download.FileService;
+import app.dvr.download.VideoEditImpl;
+
+import app.dvr.base.mvp.presenter.BasePresenter2;
+
+import com.lordenor.lib.mvp.AbMvpPresenter;
+import com.lordenor.lib.net.ObserverCallback;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Presenter that gets video paths from a lazily built VideoEditImpl.
+ */
+public final class VideoPresenter extends BasePresenter2<VideoView> {
+    public final Lazy videoService;
+
+    public VideoPresenter(Context context) {
+        super(context);
+        // Created on first use, so VideoEditImpl gets mBuilder as it is at that moment.
+        videoService = LazyKt.lazy(new Function0<VideoEditImpl>() {
+            @Override
+            public VideoEditImpl invoke() {
+                return new VideoEditImpl(mBuilder);
+            }
+        });
+    }
+
+    /**
+     * Whatever path readFileText emits is passed to showVideo without any check.
+     */
+    public final void loadVideoFile(final String videoPath, final String fileName) {
+        mBuilder.setLoadType(31);
+        ifViewAttached(new AbMvpPresenter.ViewAction<VideoView>() {
+            @Override
+            public void accept(VideoView view) {
+                getVideoService().readFileText(videoPath, fileName)
+                        .a(new ObserverCallback<String>(mBuilder.build(view)) {
+                            @Override
+                            public void onNext(String path) {
+                                view.showVideo(path);
+                            }
+                        });
+            }
+        });
+    }
+
+
+    /**
+     * start and end are passed to readFileRange unchanged. Any result that is not empty goes to
+     * showVideoPath.
+     */
+    public final void loadVideoRange(final String videoPath, final long start, final long end) {
+        mBuilder.setLoadType(31);
+        ifViewAttached(new AbMvpPresenter.ViewAction<VideoView>() {
+            @Override
+            public void accept(VideoView view) {
+                getVideoService()
+                        .readFileRange(videoPath, start, end)
+                        .a(new ObserverCallback<String>(mBuilder.build(view)) {
+                            @Override
+                            public void onNext(String path) {
+                                // An empty result is dropped, so the view never gets an empty
+                                // path.
+                                if (path.length() > 0) {
+                                    view.showVideoPath(path);
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * Casts the lazy value, which is a VideoEditImpl, to FileService.
+     */
+    public final FileService getVideoService() {
+        return (FileService) videoService.getValue();
+    }
+}

@@ -1,0 +1,8 @@
+package app.dvr.download;
+
+public interface DeviceStateListener {
+
+    boolean isReady();
+
+    void release();
+}

@@ -1,0 +1,53 @@
+package app.dvr.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lordenor.lib.net.AbNetDelegate;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateListener {
+
+    public final Lazy sharedPrefs;
+
+    /* Opens the "dvr" preferences file on first use. */
+    final class PreferencesInitializer extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
+        PreferencesInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final SharedPreferences invoke() {
+            Context context = PrivacyDelegate.this.mContext;
+            return context.getSharedPreferences("dvr", 0);
+        }
+    }
+
+    public PrivacyDelegate(AbNetDelegate.Builder builder) {
+        super(builder);
+        // The preferences file opens lazily, on first access rather than while the delegate is
+        // being constructed.
+        this.sharedPrefs = LazyKt.lazy(new PreferencesInitializer());
+    }
+
+    /* Stores the privacy flag as set. */
+    @Override
+    public void release() {
+        // No code in this class writes false, so once release runs, isReady keeps returning true.
+        getSharedPreferences().edit().putBoolean("privacy", true).apply();
+    }
+
+    @Override
+    public boolean isReady() {
+        // Returns false when the flag has never been stored.
+        return getSharedPreferences().getBoolean("privacy", false);
+    }
+
+    public final SharedPreferences getSharedPreferences() {
+        return (SharedPreferences) this.sharedPrefs.getValue();
+    }
+}

@@ -1,0 +1,70 @@
+package app.mvp.load;
+
+import android.content.Context;
+
+import app.dvr.download.DeviceStateListener;
+import app.dvr.download.PrivacyDelegate;
+
+import base.mvp.BasePresenter;
+
+import com.lordenor.lib.mvp.AbMvpPresenter;
+import com.lordenor.lib.net.AbNetDelegate;
+
+import g.Lazy;
+import g.LazyKt;
+import g.w.c.Function0;
+import g.w.d.Intrinsics;
+
+/**
+ * Presenter that answers a load request by telling the attached view whether its helper reports
+ * ready.
+ */
+public final class DataPresenter extends BasePresenter<DataView> {
+    public final Lazy helper$delegate;
+
+    public DataPresenter(Context context) {
+        super(context);
+        Intrinsics.e(context, "context");
+        // The PrivacyDelegate is built from the presenter's mBuilder inside this callback rather
+        // than directly in the constructor.
+        this.helper$delegate = LazyKt.a(new Function0<PrivacyDelegate>() {
+            @Override
+            public final PrivacyDelegate invoke() {
+                AbNetDelegate.Builder builder = DataPresenter.getBuilder(DataPresenter.this);
+                Intrinsics.d(builder, "mBuilder");
+                return new PrivacyDelegate(builder);
+            }
+        });
+    }
+
+    public static final AbNetDelegate.Builder getBuilder(DataPresenter presenter) {
+        return presenter.mBuilder;
+    }
+
+    public static final DeviceStateListener helperOf(DataPresenter presenter) {
+        return presenter.getHelper();
+    }
+
+    public final DeviceStateListener getHelper() {
+        return (DeviceStateListener) helper$delegate.getValue();
+    }
+
+    public final void loadData() {
+        // Load type 0 is set on the shared builder before the view callback reads the helper.
+        this.mBuilder.setLoadType(0);
+        ifViewAttached(new AbMvpPresenter.ViewAction<DataView>() {
+            @Override
+            public final void accept(DataView dataView) {
+                Intrinsics.e(dataView, "view");
+                dataView.showResult(helperOf(DataPresenter.this).isReady());
+            }
+        });
+    }
+
+    /**
+     * Only releases the helper; the view is not notified here.
+     */
+    public final void reload() {
+        getHelper().release();
+    }
+}

@@ -1,0 +1,26 @@
+package app.net.adapter;
+
+import java.util.concurrent.Executor;
+
+import o.d_2;
+
+public class ExecutorCall<T> implements AdaptedCall<T> {
+    final public d_2<T> delegate;
+    final public Executor callbackExecutor;
+
+    public ExecutorCall(d_2<T> delegate, Executor callbackExecutor) {
+        this.delegate = delegate;
+        this.callbackExecutor = callbackExecutor;
+    }
+
+
+    /**
+     * Clones the delegate through its own clone() and reuses the same callback executor instance.
+     */
+    @Override
+    public AdaptedCall<T> clone() {
+        return new ExecutorCall<>(delegate.clone(), callbackExecutor);
+    }
+
+
+}

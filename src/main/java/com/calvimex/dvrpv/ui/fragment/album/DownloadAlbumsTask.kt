@@ -1,0 +1,205 @@
+package com.calvimex.dvrpv.ui.fragment.album
+
+import android.util.Log
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.dorrotra.dvrpv.base.domain.Album
+import com.dorrotra.dvrpv.base.util.NtkCusUtil
+import com.dorrotra.dvrpv.base.util.isPhoto
+import com.dorrotra.dvrpv.base.util.showToast
+import com.dorrotra.dvrpv.base.util.toFormatMBSizeStr
+import com.calvimex.dvrpv.App
+import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.ui.adapter.AlbumListAdapter
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URL
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class DownloadAlbumsTask(private val fragment: AlbumFragment,
+                                  private val albums: MutableList<Album>,
+                                  private val titleTv: TextView,
+                                  private val progressBar: ProgressBar,
+                                  private val progressText: TextView,
+                                  private val adapter: AlbumListAdapter,
+                                  private val dialog : AlertDialog) : (AnkoAsyncContext<AlbumFragment>) -> Unit {
+    override fun invoke(self: AnkoAsyncContext<AlbumFragment>) {
+        // A name already in localFileMap is skipped, and the title moves to the next item: index 0
+        // of 3 shows "2/3".
+        for (index in 0 until albums.size) {
+            if (fragment.localFileMap.containsKey(albums[index].name)) {
+                fragment.mHandler?.post {
+                    showToast(fragment, R.string.alert_skip_downloaded_file)
+                    titleTv.text = if (App.isRtl) {
+                        // In right-to-left layouts the count is written reversed, as "total\next",
+                        // ahead of the text.
+                        albums.size.toString() + "\\" + (index + 2) + ' ' +
+                                fragment.mContext!!.getString(R.string.alert_file_downloading)
+                    } else {
+                        fragment.mContext!!.getString(R.string.alert_file_downloading) + ' ' +
+                                (index + 2) + '/' + albums.size
+                    }
+                }
+                continue
+            }
+
+            val album = albums[index]
+            val baseFolder = if (isPhoto(album.name))
+                NtkCusUtil.local_photo_path
+            else
+                NtkCusUtil.local_movie_path
+            val filePath = baseFolder + '/' + album.name
+            // Canonical paths reject names such as "../x" that would resolve outside the media
+            // folder.
+            if (!isInsideFolder(baseFolder, filePath)) {
+                Log.e("album: ", "skip file outside media folder: " + album.name)
+                continue
+            }
+            val file = File(filePath)
+
+            // On Flyme a second copy with the same file name is written under the system media
+            // path.
+            val flymeOSPath: File? =
+                if (fragment.flymeOSFlag.lowercase().contains("flyme")) {
+                    val indexPath = filePath.lastIndexOf("/") + 1
+                    File(NtkCusUtil.loca_system_media_path + '/' + filePath.substring(indexPath))
+                } else null
+            // A finished file is not fetched again; progress 100 lets the adapter mark it
+            // downloaded below.
+            if (file.exists()) {
+                progressBar.progress = 100
+            } else {
+                // Data is written to "<name>.tmp" and renamed only when progress reaches exactly
+                // 100.
+                val tmpFile = File("$filePath.tmp")
+                if (!tmpFile.exists()) {
+                    tmpFile.createNewFile()
+                }
+
+                if (flymeOSPath != null && (!flymeOSPath.exists())) {
+                    flymeOSPath.createNewFile()
+                }
+
+                val connection = URL(album.url).openConnection()
+                try {
+                    val fos = FileOutputStream(tmpFile, true)
+                    var fosFlymeOS: FileOutputStream? = null
+                    if (fragment.flymeOSFlag.lowercase().contains("flyme")) {
+                        fosFlymeOS = FileOutputStream(flymeOSPath, true)
+                    }
+                    // Append mode plus this header resume from the temp file's size: 1000 bytes on
+                    // disk sends "bytes=1000-".
+                    connection.setRequestProperty("Range", "bytes=" + tmpFile.length() + "-")
+                    connection.connect()
+                    val total = connection.contentLength
+                    val bis = BufferedInputStream(connection.getInputStream())
+
+                    val buffer = ByteArray(8192)
+                    var len: Int
+                    var downloadedLen: Long = tmpFile.length()
+                    // Stops when the stream ends or when inDownloading is cleared by a cancel.
+                    while (fragment.inDownloading) {
+                        len = bis.read(buffer)
+                        if (len <= 0) break
+                        fos.write(buffer, 0, len)
+                        if (fosFlymeOS != null) {
+                            fosFlymeOS.write(buffer, 0, len)
+                        }
+                        downloadedLen += len
+                        // Example: 4,194,304 of 8,388,608 bytes gives 50.
+                        progressBar.progress = (downloadedLen * 100 / total).toInt()
+                        fragment.mHandler?.post {
+                            progressText.text = if (App.isRtl) {
+                                "(%" +
+                                        progressBar.progress +
+                                        ") " +
+                                        toFormatMBSizeStr(total).reversed() + "\\" +
+                                        toFormatMBSizeStr(downloadedLen).reversed()
+                            } else {
+                                toFormatMBSizeStr(downloadedLen) + '/' +
+                                        toFormatMBSizeStr(total) + " (" + progressBar.progress + "%)"
+                            }
+                        }
+                    }
+                    fos.flush()
+                    fos.close()
+                    bis.close()
+
+                    if (progressBar.progress == 100) {
+                        tmpFile.renameTo(File(filePath))
+                        if (flymeOSPath != null) {
+                            fragment.folderScan(flymeOSPath.path)
+                        } else {
+                            fragment.folderScan(filePath)
+                        }
+                    }
+                    albums[index].filePath = filePath
+                    albums[index].local = true
+                } catch (e: Exception) {
+                    Log.e("album: ", "inDownloading error = " + e.message)
+                }
+                // Any incomplete result removes both the temp file and the Flyme copy, so nothing
+                // partial stays on disk.
+                if (progressBar.progress != 100) {
+                    if (tmpFile.exists()) {
+                        tmpFile.delete()
+                    }
+                    if (flymeOSPath != null && flymeOSPath.exists()) {
+                        flymeOSPath.delete()
+                    }
+                }
+
+                // A cleared flag ends the whole batch, not only the current file.
+                if (fragment.inDownloading) {
+                    self.uiThread {
+                        // If the dialog was closed, the flag is cleared and the work cancelled;
+                        // the download loop sees the flag on its next check.
+                        if (fragment.downloadAlert != null && fragment.downloadAlert!!.isShowing) {
+                            if (index + 2 <= albums.size) {
+                                titleTv.text = if (App.isRtl) {
+                                    albums.size.toString() + '\\' + (index + 2) + ' ' +
+                                            fragment.mContext!!.getString(R.string.alert_file_downloading)
+                                } else {
+                                    fragment.mContext!!.getString(R.string.alert_file_downloading) + ' ' +
+                                            (index + 2) + '/' + albums.size
+                                }
+                            }
+                            if (progressBar.progress == 100) {
+                                adapter.setAlbumDownloaded(albums[index])
+                            }
+                        } else {
+                            fragment.inDownloading = false
+                            fragment.downloadWork?.cancel(true)
+                        }
+                    }
+                } else {
+                    break
+                }
+            }
+        }
+
+        // Final cleanup runs only while the fragment is still attached.
+        self.uiThread {
+            if (!it.isDetached) {
+                fragment.inDownloading = false
+                if (dialog.isShowing) {
+                    dialog.dismiss()
+                }
+                adapter.hiddenCheckBox()
+                adapter.resumeGlide()
+            }
+        }
+    }
+
+    /**
+     * True only for a path strictly below folder; the folder itself is rejected.
+     */
+    private fun isInsideFolder(folder: String?, path: String): Boolean {
+        val base = File("$folder/").canonicalFile
+        val target = File(path).canonicalFile
+        return target != base && target.startsWith(base)
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrotra.dvrpv.base.album
+
+/**
+ * Has no members; it only marks the file info manager type.
+ */
+interface IFileInfoManager {
+}

@@ -1,0 +1,28 @@
+package com.lornenex.pro.dvr.app.ui.media;
+
+import core.dvr.client.app.base.data.model.AlbumItem;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Titles tab i from AlbumItem i. The list must be the one given to the pager adapter and hold only
+ * AlbumItem entries, or the cast fails.
+ */
+public final class TabTitleStrategy implements TabLayoutMediator.TabConfigurationStrategy {
+    public final List list;
+
+    public TabTitleStrategy(List list) {
+        this.list = list;
+    }
+
+    @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
+    public final void onConfigureTab(TabLayout.Tab tab, int i) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        tab.setText(((AlbumItem) list.get(i)).getTitle());
+    }
+}
