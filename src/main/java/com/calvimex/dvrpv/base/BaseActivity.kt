@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     protected var heartbeatListener: HeartbeatListener = object : HeartbeatListener {
         override fun onLoseConnection(byUser: Boolean) {
             warnLog { "fragment onLoseConnection byUser = $byUser" }
-            BaseNtkUtil.firstConn = true
+            BaseNtkUtil.isFirstConn = true
             // Fragments hear only about an unexpected loss; a disconnect by the user still shows
             // the alert.
             if (!byUser) {
@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                     val connectionWarnDialog = CusAlert(this@BaseActivity, layoutId = com.calvimex.dvrpv.base.R.layout.layout_alert_base_one)
                     connectionWarnDialog.setTitle(R.string.alert_device_power_off)
                     connectionWarnDialog.setSureText(R.string.alert_go_home)
-                    connectionWarnDialog.setListener(object : CusAlert.ClickListener() {
+                    connectionWarnDialog.listener = (object : CusAlert.ClickListener() {
                         override fun onBtClicked(alert: CusAlert?) {
                             jump2Main()
                             alert?.dismiss()
@@ -90,13 +90,13 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                     return
                 }
                 "1","11" -> {
-                    BaseNtkUtil.rec = true
+                    BaseNtkUtil.isRec = true
                     // The stack is popped before the loop below, so only the remaining fragments
                     // get this notification.
                     popBack2Live()
                 }
                 "2" -> {
-                    BaseNtkUtil.rec = false
+                    BaseNtkUtil.isRec = false
                 }
             }
             // Walk from the bottom of the stack; the list may shrink while notifying
@@ -129,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         val dialog = CusAlert(this@BaseActivity, layoutId = com.calvimex.dvrpv.base.R.layout.layout_alert_base_one)
         dialog.setTitle(R.string.alert_dvr_lose_connection)
         dialog.setMsg(R.string.alert_dvr_need_reconnect)
-        dialog.setListener(object : CusAlert.ClickListener() {
+        dialog.listener = (object : CusAlert.ClickListener() {
             override fun onBtClicked(alert: CusAlert?) {
                 jump2Main()
                 alert?.dismiss()
@@ -315,7 +315,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     override fun onDestroy() {
         super.onDestroy()
         App.instance.removeHeartBeatListener(heartBeatListener)
-        BaseNtkUtil.firstConn = true
+        BaseNtkUtil.isFirstConn = true
         // Only a live connection is torn down: brand cleared, heartbeat stopped, Wi-Fi dropped.
         if (App.connectionSuccess) {
             App.brand = null

@@ -180,7 +180,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, M
             }
             // While connected and not recording, the last touch time is refreshed to the moment of
             // resuming.
-            if (App.connectionSuccess && !BaseNtkUtil.isRec()) App.lastTouchTime = Date().time
+            if (App.connectionSuccess && !BaseNtkUtil.isRec) App.lastTouchTime = Date().time
         }
         if (isForeground()) {
             onUnCovered()

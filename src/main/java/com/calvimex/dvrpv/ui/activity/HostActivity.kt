@@ -12,7 +12,7 @@ import com.calvimex.dvrpv.ui.fragment.main.MainFragment
 class HostActivity : BaseActivity() {
     override fun initData() {
         StatusBarUtil.immersive(window)
-        window?.format = PixelFormat.TRANSLUCENT
+        window?.setFormat(PixelFormat.TRANSLUCENT)
     }
 
     override fun layoutId(): Int = R.layout.activity_host

@@ -18,7 +18,7 @@ class PrivacyUserActivity : BaseActivity() {
 
     override fun initData() {
         StatusBarUtil.immersive(window)
-        window?.format = PixelFormat.TRANSLUCENT
+        window?.setFormat(PixelFormat.TRANSLUCENT)
     }
 
     override fun start() {

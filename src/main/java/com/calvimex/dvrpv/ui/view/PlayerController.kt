@@ -381,7 +381,7 @@ class PlayerController@JvmOverloads constructor(
     @Throws(IOException::class)
     private fun setUrl(url: String, title: String?) {
         // In RTL layouts the title's characters are reversed.
-        titleText.setText(if (App.isRtl()) (title as CharSequence).reversed().toString() else title)
+        titleText.setText(if (App.isRtl) (title as CharSequence).reversed().toString() else title)
 
         isFocusable = true
         isFocusableInTouchMode = true

@@ -21,6 +21,18 @@ class GlobalConfig {
          * appended directly.
          */
         const val DEVICE_BASE_URL = "http://192.168.1.254/"
+
+        /**
+         * The setting every DVR address is read from: host[:port] of its HTTP commands and the
+         * port of its TCP notifications. They default to the DVR's own address; tests and the
+         * start example point them at the stand-in on this machine.
+         */
+        @JvmStatic
+        var deviceHost = DEFAULT_IP
+        @JvmStatic
+        var notifyPort = 3333
+        @JvmStatic
+        val deviceBaseUrl get() = "http://$deviceHost/"
         const val DEVICE_DB_NAME = "device-cmd-db"
         /**
          * Codes are strings and must be compared as text, not as numbers.

@@ -9,7 +9,7 @@ internal class DownloadAlbumsProgressRunnable(private val outer:DownloadAlbumsTa
     override fun run() {
         // Reads downloadedLength when it runs rather than when posted, so it shows the newest
         // count. The RTL form swaps the order and reverses each size string.
-        outer.progressText.text = if (App.isRtl()) {
+        outer.progressText.text = if (App.isRtl) {
             "(%${outer.progressBar.progress}) ${totalLength.toFormatMBSizeStr().reversed()}\\${downloadedLength.element.toFormatMBSizeStr().reversed()}"
         } else {
             "${downloadedLength.element.toFormatMBSizeStr()}/${totalLength.toFormatMBSizeStr()} (${outer.progressBar.progress}%)"

@@ -25,7 +25,7 @@ class ExecCmdTask(
 
     override fun invoke(context: AnkoAsyncContext<CameraSettingFragment>) {
         // Recording is stopped before any setting command is sent.
-        if (BaseNtkUtil.isRec()) BaseNtkUtil.stopRecord()
+        if (BaseNtkUtil.isRec) BaseNtkUtil.stopRecord()
         // indexValue is passed as both the second and the third argument.
         val result = BaseNtkUtil.execCmdForResult(
             clickedItem.cmd,

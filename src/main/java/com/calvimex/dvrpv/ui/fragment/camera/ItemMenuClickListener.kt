@@ -22,7 +22,7 @@ internal class ItemMenuClickListener(private val fragment: CameraSettingFragment
         }
 
         // toInt() throws NumberFormatException if the code is not numeric.
-        val custCode = CmdDefinedTable.getCUSTCODE().toInt()
+        val custCode = CmdDefinedTable.CUSTCODE.toInt()
 
         when {
             // This check runs before the warnId check, so with code 5 a "3003" tap never shows the

@@ -23,7 +23,7 @@ internal class PreTestDvrTask(val fragment: MainFragment): (AnkoAsyncContext<Mai
                 App.connectionSuccess = BaseNtkUtil.testDvr()
                 if(App.connectionSuccess) {
                     // The brand is saved and the clock synced only on the first connection.
-                    if(BaseNtkUtil.isFirstConn()) {
+                    if(BaseNtkUtil.isFirstConn) {
                         fragment.mHandler?.post(PreTestSyncingMessage)
                         App.brand = BaseNtkUtil.brand
                         SpUtil.setBrand(App.brand)
