@@ -60,6 +60,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, ItemClickListener<Sca
     }
 
     fun goLiveFragment() {
+        hostActivity?.startHeartBeat()
         view?.findViewById<View>(R.id.main_wifi_list)?.setVisibility(false)
         startFragment(LiveFragment.newInstance())
     }

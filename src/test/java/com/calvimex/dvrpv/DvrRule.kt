@@ -1,0 +1,64 @@
+package com.calvimex.dvrpv
+
+import android.os.Looper
+import android.view.View
+import com.calvimex.dvrpv.ui.activity.HostActivity
+import com.calvimex.dvrpv.ui.fragment.camera.LiveFragment
+import com.calvimex.dvrpv.ui.fragment.main.MainFragment
+import com.dorrotra.dvrpv.base.util.BaseNtkUtil
+import com.lornenex.app.dvr.api.GlobalConfig
+import dvr.standin.DvrStandIn
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Test support: the DVR stand-in on 127.0.0.1 with seeded media, the app pointed at it. */
+class DvrRule : ExternalResource() {
+    private val folder = TemporaryFolder()
+    lateinit var dvr: DvrStandIn
+
+    override fun apply(base: Statement, description: Description): Statement =
+        folder.apply(super.apply(base, description), description)
+
+    override fun before() {
+        DvrStandIn.seed(folder.root)
+        dvr = DvrStandIn(folder.root)
+        GlobalConfig.deviceHost = dvr.host()
+        GlobalConfig.notifyPort = dvr.notifyPort()
+        BaseNtkUtil.isFirstConn = true
+        BaseNtkUtil.isRec = false
+        App.connectionSuccess = false
+    }
+
+    override fun after() {
+        App.instance.stopHB()
+        dvr.close()
+    }
+
+    /** HostActivity with MainFragment, after a tap on "connect" has led to live view. */
+    fun connect(): HostActivity {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        idle()
+        host.supportFragmentManager.findFragmentByTag(MainFragment::class.java.simpleName)!!
+            .requireView().findViewById<View>(R.id.main_connect).performClick()
+        assertTrue(until { host.fragmentManager.firstOrNull() is LiveFragment })
+        return host
+    }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds (true) or 10 s have passed (false). */
+fun until(done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
