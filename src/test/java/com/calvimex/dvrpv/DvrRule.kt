@@ -15,6 +15,7 @@ import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Test support: the DVR stand-in on 127.0.0.1 with seeded media, the app pointed at it. */
 class DvrRule : ExternalResource() {
@@ -52,11 +53,13 @@ class DvrRule : ExternalResource() {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds (true) or 10 s have passed (false). */
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Runs the main looper (and its clock) until [done] holds (true) or 10 s have passed (false). */
 fun until(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        idle()
+        idleFor(20)
         if (done()) return true
         Thread.sleep(20)
     }

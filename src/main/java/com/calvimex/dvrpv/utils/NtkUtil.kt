@@ -47,7 +47,7 @@ object NtkUtil {
         }else{
             BaseNtkUtil.getSettingItem().let { json->
                  if(!json.isNullOrEmpty() && fi!=null)
-                     DvrDBHelper.insertSettingItem(settingItem = json)
+                     DvrDBHelper.insertSettingItem(itemStr = json)
                 json
             }
         }
@@ -64,7 +64,7 @@ object NtkUtil {
           }else{
               jsonStr= BaseNtkUtil.getSettingItem()
               if(!jsonStr.isNullOrEmpty() && fi!=null)
-                  DvrDBHelper.insertSettingItem(settingItem = jsonStr)
+                  DvrDBHelper.insertSettingItem(itemStr = jsonStr)
           }
 
         // Null or empty JSON yields null rather than an empty list.

@@ -12,7 +12,7 @@ internal class ToggleRecUiUpdate(private val task: ToggleRecTask,private val res
         // A result of -13 shows a busy toast and skips the refresh.
         if (result.toString() == "-13") {
             task.fragment.showToast(R.string.toast_dvr_busy)
-        } else if (task.fragment.hostActivity?.isForeground() == true && task.fragment.isVisible) {
+        } else if (task.fragment.hostActivity?.isForeground == true && task.fragment.isVisible) {
             // Passes the inverse of the toggle's selected state as the requested recording state.
             task.fragment.refreshLive(!task.fragment.requireView().findViewById<ImageView>(R.id.dvr_rec_toggle).isSelected)
             task.fragment.resetRecStatus(BaseNtkUtil.isRec)

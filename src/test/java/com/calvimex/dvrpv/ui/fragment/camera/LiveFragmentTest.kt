@@ -1,0 +1,139 @@
+package com.calvimex.dvrpv.ui.fragment.camera
+
+import android.view.View
+import android.widget.TextView
+import com.calvimex.dvrpv.DvrRule
+import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.idleFor
+import com.calvimex.dvrpv.until
+import com.dorrotra.dvrpv.base.util.BaseNtkUtil
+import com.dorrotra.dvrpv.base.util.NtkCusUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LiveFragmentTest {
+    @get:Rule
+    val rule = DvrRule()
+    private lateinit var live: LiveFragment
+
+    private fun view(id: Int): View = live.requireView().findViewById(id)
+
+    /** Connected and in live view, with the stream loaded and the controls enabled again. */
+    private fun live(): LiveFragment {
+        live = rule.connect().fragmentManager[0] as LiveFragment
+        settle()
+        return live
+    }
+
+    private fun settle() {
+        repeat(2) {
+            assertTrue(until { view(R.id.dvr_loading_progress).visibility == View.GONE && view(R.id.dvr_rec_toggle).isEnabled
+                && view(R.id.dvr_snapshot).isEnabled })
+            Thread.sleep(100)
+        }
+    }
+
+    private fun toast(id: Int) = until { ShadowToast.getTextOfLatestToast() == live.getString(id) }
+
+    @Test
+    fun liveViewPlaysTheDvrStreamShowsItsStateAndRestartsAStoppedStream() {
+        rule.dvr.setSensorNum(3)
+        BaseNtkUtil.execCmdForResult("8072", "1")
+        live()
+        assertEquals(NtkCusUtil.movie_url, live.mediaPlayer.media.uri.toString())
+        assertTrue(live.mediaPlayer.isPlaying)
+        assertEquals(View.VISIBLE, view(R.id.dvr_pip_change).visibility)
+        assertEquals(View.VISIBLE, view(R.id.dvr_pip_change2).visibility)
+        assertTrue(view(R.id.dvr_rec_status).isActivated)
+        assertTrue(view(R.id.dvr_rec_toggle).isSelected)
+        assertEquals("1080FHD 1920x1080", (view(R.id.dvr_camera_status) as TextView).text.toString())
+        assertEquals(1, rule.dvr.count("2001"))
+        assertFalse(BaseNtkUtil.isFirstConn)
+
+        val plays = live.mediaPlayer.played().size
+        live.mediaPlayer.stop()
+        idleFor(1400)
+        assertEquals(plays, live.mediaPlayer.played().size)
+        idleFor(200)
+        assertEquals(plays + 1, live.mediaPlayer.played().size)
+        assertTrue(live.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun fewSensorsNoEmergencyAndRemovedSdCard() {
+        rule.dvr.setSdStatus("0")
+        live()
+        assertTrue(toast(R.string.sd_remove))
+        assertEquals(View.GONE, view(R.id.dvr_pip_change).visibility)
+        assertFalse(view(R.id.dvr_rec_status).isActivated)
+        assertFalse(view(R.id.dvr_rec_toggle).isSelected)
+        assertEquals(2, rule.dvr.count("2001")) // not recording: PlayTask tries to start it again
+    }
+
+    @Test
+    fun settingsStopRecordingAndComingBackStartsItAgain() {
+        live()
+        view(R.id.dvr_setting).performClick()
+        assertTrue(until { live.hostActivity!!.fragmentManager[0] is CameraSettingFragment })
+        assertFalse(rule.dvr.isRecording)
+        assertFalse(view(R.id.dvr_rec_toggle).isSelected)
+        live.hostActivity!!.onBackPressed()
+        assertTrue(live.hostActivity!!.fragmentManager[0] === live)
+        settle()
+        assertTrue(rule.dvr.isRecording)
+        assertTrue(view(R.id.dvr_rec_toggle).isSelected)
+        assertTrue(live.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun snapshotWhileRecordingTakesAPhoto() {
+        live()
+        view(R.id.dvr_snapshot).performClick()
+        assertTrue(toast(R.string.toast_take_photo_succeed))
+        assertEquals(1, rule.dvr.count("2017"))
+        assertEquals(1, rule.dvr.count("2001"))
+    }
+
+    @Test
+    fun recordToggleStopsAndStartsRecordingAndSnapshotStartsItFirst() {
+        live()
+        view(R.id.dvr_rec_toggle).performClick()
+        settle()
+        assertFalse(rule.dvr.isRecording)
+        assertFalse(view(R.id.dvr_rec_toggle).isSelected)
+
+        val plays = live.mediaPlayer.played().size
+        view(R.id.dvr_snapshot).performClick()
+        assertTrue(toast(R.string.toast_take_photo_succeed))
+        assertTrue(rule.dvr.isRecording)
+        assertEquals(1, rule.dvr.count("2017"))
+        assertTrue(live.mediaPlayer.played().size > plays)
+        settle()
+
+        view(R.id.dvr_rec_toggle).performClick()
+        settle()
+        assertFalse(rule.dvr.isRecording)
+        view(R.id.dvr_rec_toggle).performClick()
+        settle()
+        assertTrue(rule.dvr.isRecording)
+        assertTrue(view(R.id.dvr_rec_toggle).isSelected)
+    }
+
+    @Test
+    fun busyDvrKeepsRecordingAndSaysSo() {
+        live()
+        rule.dvr.setBusy(true)
+        view(R.id.dvr_rec_toggle).performClick()
+        assertTrue(toast(R.string.toast_dvr_busy))
+        settle()
+        assertTrue(rule.dvr.isRecording)
+        assertTrue(BaseNtkUtil.isRec)
+    }
+}
