@@ -206,7 +206,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, M
         hostActivity?.onBackPressed()
     }
 
-    protected fun callBack(force: Boolean = false, result: Boolean = false) {
+    fun callBack(force: Boolean = false, result: Boolean = false) {
         // fromFragment is set only by startFragment. The result is written to the opener before
         // going back.
         fromFragment?.backResult = result

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -222,7 +223,7 @@ class AlbumListAdapter(val fragment: Fragment,
         // the checked host prefix load directly; anything else goes through the thumbnail file
         // lookup.
         val url = if (album.filePath.isEmpty()){ album.url+"?custom=1&cmd=4001" }else {album.filePath}
-        if (url.startsWith("http://192.168.1.254")){
+        if (url.startsWith(NtkCusUtil.base_url)){
           fragment.loadImage(cover, url)
         }else{
           loadThumbnail(album)
@@ -271,12 +272,51 @@ class AlbumListAdapter(val fragment: Fragment,
       // The downloaded marker appears only in remote mode.
       downloadStatus?.setVisibility(album.isLocal && isRemote)
     }
+
+    /** The album this holder shows, or null while it shows none. */
+    fun album(): Album? = fileList.getOrNull(bindingAdapterPosition)
+  }
+
+  /** Outside edit mode a tap opens the album; in edit mode it toggles its check box. */
+  inner class CoverClickListener(private val holder: AlbumHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+      val album = holder.album() ?: return
+      if (hasShowCheckBox) holder.checkBox?.toggle() else listener?.onAlbumClicked(album, holder.bindingAdapterPosition)
+    }
+  }
+
+  /** A long press enters edit mode with this album selected. */
+  inner class CoverLongClickListener(private val holder: AlbumHolder) : View.OnLongClickListener {
+    override fun onLongClick(v: View?): Boolean {
+      val album = holder.album() ?: return false
+      if (!hasShowCheckBox) toggleCheckBox()
+      if (!selectedAlbums.contains(album)) holder.checkBox?.isChecked = true
+      return true
+    }
+  }
+
+  inner class CheckBoxCoverClickListener(private val holder: AlbumHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+      holder.checkBox?.toggle()
+    }
+  }
+
+  /** Keeps selectedAlbums in step with the check box. */
+  inner class CheckBoxCheckedChangeListener(private val holder: AlbumHolder) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+      val album = holder.album() ?: return
+      if (isChecked && !selectedAlbums.contains(album)) selectedAlbums.add(album)
+      else if (!isChecked && selectedAlbums.remove(album)) selectAll = false
+      else return
+      modeChangeListener?.onSelectedCountChanged(selectedAlbums.size, realAlbumList.size)
+    }
   }
 
   fun applyNewData(data: List<Album>?) {
 
     // The top title shows the first entry's time, and only when there is more than one entry. Time
     // titles are left out of the selectable list.
+    realAlbumList.clear()
     if ((data?.size ?: 0) > 1) {
       topTitle.text = data?.get(0)?.time
       topTitle.setVisibility(true)

@@ -52,6 +52,8 @@ class PhotoViewerFragment : DialogFragment(), MyAnkoLogger {
                 }
             }
             fragment.albumList = filterList
+            // The pager shows the filtered list, so the start is the chosen album's place in it.
+            fragment.startIndex = filterList.indexOf(fragment.selectedAlbum).coerceAtLeast(0)
             return fragment
         }
     }

@@ -1,7 +1,9 @@
 package com.dorrotra.dvrpv.base.util
 
+import com.dorrotra.dvrpv.base.domain.Album
 import com.dorrotra.dvrpv.base.domain.ModeEnum
 import com.google.gson.Gson
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -122,6 +124,71 @@ object BaseNtkUtil {
         }
         settingItem = Gson().toJson(items)
         return settingItem
+    }
+
+    /**
+     * The DVR's file list (3015), newest first, refilled into [videos] and [photos] with a day
+     * header before each day; [localMap] is refilled with the copies on the phone (name → path),
+     * which mark the listed files downloaded.
+     */
+    fun getGroupRemoteMedia(videos: MutableList<Album>, photos: MutableList<Album>, localMap: MutableMap<String, String>) {
+        val xml = cmd("3015") ?: return
+        localMap.clear()
+        listOf(NtkCusUtil.local_movie_path, NtkCusUtil.local_photo_path).forEach { dir ->
+            File(dir).apply { mkdirs() }.listFiles()?.filter { it.isFile && it.name.trim().length > 9 }
+                ?.forEach { localMap[it.name] = it.absolutePath }
+        }
+        val all = tags(xml, "File").map { f ->
+            val name = tag(f, "NAME") ?: ""
+            val fPath = tag(f, "FPATH") ?: ""
+            val attr = tag(f, "ATTR")?.toIntOrNull() ?: 0
+            // ATTR 33 = locked, 32 = not; otherwise its low bit tells
+            Album(name, albumTime(name, tag(f, "TIME")), NtkCusUtil.base_url + fPath.drop(2).replace("\\", "/"), fPath,
+                fs = tag(f, "SIZE")?.toLongOrNull() ?: 0L, locked = attr and 1 == 1).apply {
+                localMap[name]?.let { filePath = it; isLocal = true }
+            }
+        }
+        val grouped = groupByDay(all.filter { !it.isPhoto })
+        val groupedPhotos = groupByDay(all.filter { it.isPhoto })
+        videos.clear()
+        videos.addAll(grouped)
+        photos.clear()
+        photos.addAll(groupedPhotos)
+    }
+
+    /** The downloaded copies on the phone (photos or videos), newest first, with day headers. */
+    fun getGroupedLocalMedia(isPhoto: Boolean): MutableList<Album> {
+        val dir = File(if (isPhoto) NtkCusUtil.local_photo_path else NtkCusUtil.local_movie_path).apply { mkdirs() }
+        val files = dir.listFiles()?.filter { it.isFile && it.name.trim().length > 9 && !it.name.endsWith(".tmp") }.orEmpty()
+        return groupByDay(files.map { f ->
+            Album(f.name, albumTime(f.name, SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(Date(f.lastModified())))).apply {
+                filePath = f.absolutePath
+                size = f.length()
+                isLocal = true
+            }
+        })
+    }
+
+    /** "yyyy/MM/dd/HHmmss" from a DVR-style name, else from [time] ("yyyy/MM/dd HH:mm:ss"), else "#". */
+    private fun albumTime(name: String, time: String?): String {
+        Regex("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{6}).*").matchEntire(name)?.groupValues?.let {
+            return "${it[1]}/${it[2]}/${it[3]}/${it[4]}"
+        }
+        return if (time != null && time.length >= 10) time.substring(0, 10) + "/" + time.drop(11).replace(":", "") else "#"
+    }
+
+    /** Newest first; a header album (the day, yyyy/MM/dd) before the first album of each day. */
+    private fun groupByDay(albums: List<Album>): MutableList<Album> {
+        val out = mutableListOf<Album>()
+        var day = ""
+        albums.sortedWith(compareByDescending<Album> { it.time }.thenByDescending { it.name }).forEach {
+            if (day.isEmpty() || !it.time.startsWith(day)) {
+                day = it.time.take(10)
+                out.add(Album("", day, isAlbumHeader = true))
+            }
+            out.add(it)
+        }
+        return out
     }
 
     /** Sends a command; true when the DVR answers Status 0. */

@@ -3,6 +3,7 @@ package com.dorrotra.dvrpv.base.util
 import android.os.Environment
 import com.calvimex.dvrpv.App
 import com.lornenex.app.dvr.api.GlobalConfig
+import java.io.File
 
 /**
  * The DVR's addresses and the phone's folders for its media.
@@ -28,4 +29,7 @@ object NtkCusUtil {
     /** The shared movies folder that downloads are copied to where the system needs it. */
     val loca_system_media_path: String
         get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
+
+    /** The thumbnail kept on the phone for a file (by its upper-case name), if there is one. */
+    fun getImageFile(upperName: String): File? = File(local_movie_thumbnail_path, upperName).takeIf { it.isFile }
 }

@@ -6,7 +6,7 @@ import com.calvimex.dvrpv.ui.adapter.AlbumListAdapter
 internal class AlbumPageChangeListener(private val fragment: AlbumFragment) : ViewPager.SimpleOnPageChangeListener() {
     override fun onPageSelected(position: Int) {
         // Reload the selected page's data when its adapter is still empty
-        if ((fragment.adapterList[position] as AlbumListAdapter).getFileList().size < 1) {
+        if ((fragment.adapterList[position] as AlbumListAdapter).fileList.size < 1) {
             // Filled 400 ms later through the fragment's handler; nothing is posted when mHandler
             // is null.
             fragment.mHandler?.postDelayed({

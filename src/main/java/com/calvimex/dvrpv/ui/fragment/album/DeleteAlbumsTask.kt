@@ -22,13 +22,9 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
         var delResult = "0"
         if (fragment.isRemote) {
             for (album in albums) {
-                delResult = if ("0" == delResult) deleteFromDvr(album) else {
-                    deleteFromDvr(album)
+                delResult = if ("0" == delResult) album.deleteFromDvr() else {
+                    album.deleteFromDvr()
                     delResult
-                }
-                val result = deleteFromDvr(album)
-                if ("0" != result) {
-                    delResult = result
                 }
             }
 
@@ -57,7 +53,7 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
         self.uiThread { _ ->
             val alertMsg = when (delResult) {
                 "0" -> {
-                    infoLog(fragment, { "delete success" })
+                    fragment.infoLog { "delete success" }
                     ""
                 }
                 "-6" -> fragment.resources.getString(R.string.alert_delete_failure)
@@ -75,7 +71,7 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
                 CusAlert(fragment.mContext!!, layoutId = R.layout.layout_alert_base_one).apply {
                     setTitle(alertMsg)
                     setSureText(R.string.sure)
-                    setListener(object : CusAlert.ClickListener() {
+                    listener = (object : CusAlert.ClickListener() {
                         override fun onBtClicked(alert: CusAlert?) {
                             alert?.dismiss()
                         }
@@ -88,7 +84,7 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
             val adapter = (fragment.adapterList[pageIndex] as AlbumListAdapter)
             adapter.apply {
                 hiddenCheckBox()
-                applyNewData(fragment.fileListManager[pageIndex])
+                applyNewData(this@DeleteAlbumsTask.fragment.fileListManager[pageIndex])
             }
             fragment.initTransferConfig()
         }

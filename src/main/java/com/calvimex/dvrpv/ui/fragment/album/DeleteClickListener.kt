@@ -11,7 +11,7 @@ internal class DeleteClickListener(private val fragment: AlbumFragment) : View.O
         // The adapter is taken from the page currently shown in the pager.
         val adapter = fragment.adapterList[fragment.requireView()
             .findViewById<ScrollAbleViewPager>(R.id.album_viewpager).currentItem] as AlbumListAdapter
-        val selectedFiles = adapter.selectedAlbums
+        val selectedFiles = adapter.getSelectedAlbums()
         // A null or empty selection only shows a warning; no confirmation dialog is built.
         if (selectedFiles.isNullOrEmpty()) {
             fragment.showSelectNoneWarning()
@@ -20,7 +20,7 @@ internal class DeleteClickListener(private val fragment: AlbumFragment) : View.O
                 setTitle(R.string.alert_delete_confirm_hint)
                 setMsg(R.string.alert_delete_warning)
                 setSureText(R.string.album_edit_delete)
-                setListener(object : CusAlert.ClickListener() {
+                listener = (object : CusAlert.ClickListener() {
                     override fun onCancelClicked(alert: CusAlert?) {
                         alert?.dismiss()
                     }

@@ -4,7 +4,7 @@ import com.calvimex.dvrpv.R
 import com.calvimex.dvrpv.ui.view.LocalVideoPlayer
 import com.calvimex.dvrpv.utils.shareSingle
 
-internal class DownloadAlbumsDismissHandler(private val outer:DownloadAlbumsTask) : (VideoPlayerFrag) -> Unit {
+internal class DownloadAlbumsDismissHandler(private val outer:DownloadAlbumsTask<VideoPlayerFrag>) : (VideoPlayerFrag) -> Unit {
     override fun invoke(it:VideoPlayerFrag) {
         // Runs after the done handler and is skipped once detached, because view!! would throw.
         // Resume and share happen only on the dismiss done here.

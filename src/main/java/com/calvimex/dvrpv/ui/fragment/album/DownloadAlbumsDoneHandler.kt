@@ -4,7 +4,7 @@ import com.calvimex.dvrpv.R
 
 import org.greenrobot.eventbus.EventBus
 
-internal class DownloadAlbumsDoneHandler(private val outer:DownloadAlbumsTask) : (VideoPlayerFrag) -> Unit {
+internal class DownloadAlbumsDoneHandler(private val outer:DownloadAlbumsTask<VideoPlayerFrag>) : (VideoPlayerFrag) -> Unit {
     override fun invoke(it:VideoPlayerFrag) {
         // If the dialog is still showing, retitle it and broadcast the album; otherwise clear the
         // flag and cancel the work.

@@ -11,6 +11,7 @@ import com.dorrotra.dvrpv.base.util.showToast
 import com.dorrotra.dvrpv.base.util.toFormatMBSizeStr
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.base.BaseFragment
 import com.calvimex.dvrpv.ui.adapter.AlbumListAdapter
 import java.io.BufferedInputStream
 import java.io.File
@@ -19,18 +20,28 @@ import java.net.URL
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class DownloadAlbumsTask(private val fragment: AlbumFragment,
+/**
+ * Downloads albums.url to local storage, resuming any partial file: the batch of AlbumFragment
+ * (with its adapter) or the single video of VideoPlayerFrag (adapter null), which is shared once
+ * downloaded.
+ */
+internal class DownloadAlbumsTask<T>(private val fragment: T,
                                   private val albums: MutableList<Album>,
-                                  private val titleTv: TextView,
-                                  private val progressBar: ProgressBar,
-                                  private val progressText: TextView,
-                                  private val adapter: AlbumListAdapter,
-                                  private val dialog : AlertDialog) : (AnkoAsyncContext<AlbumFragment>) -> Unit {
-    override fun invoke(self: AnkoAsyncContext<AlbumFragment>) {
+                                  val titleTv: TextView,
+                                  val progressBar: ProgressBar,
+                                  val progressText: TextView,
+                                  private val adapter: AlbumListAdapter?,
+                                  val dialog : AlertDialog) : (AnkoAsyncContext<T>) -> Unit where T : BaseFragment, T : DownloadHost {
+    /** The single download's host and album (VideoPlayerFrag). */
+    val frag: T get() = fragment
+    val album: Album get() = albums[0]
+
+    override fun invoke(self: AnkoAsyncContext<T>) {
+        if (adapter == null) fragment.mHandler?.post(DownloadAlbumsTitleRunnable(this))
         // A name already in localFileMap is skipped, and the title moves to the next item: index 0
         // of 3 shows "2/3".
         for (index in 0 until albums.size) {
-            if (fragment.localFileMap.containsKey(albums[index].name)) {
+            if ((fragment as? AlbumFragment)?.localFileMap?.containsKey(albums[index].name) == true) {
                 fragment.mHandler?.post {
                     showToast(fragment, R.string.alert_skip_downloaded_file)
                     titleTv.text = if (App.isRtl) {
@@ -137,7 +148,7 @@ internal class DownloadAlbumsTask(private val fragment: AlbumFragment,
                         }
                     }
                     albums[index].filePath = filePath
-                    albums[index].local = true
+                    albums[index].isLocal = true
                 } catch (e: Exception) {
                     Log.e("album: ", "inDownloading error = " + e.message)
                 }
@@ -168,7 +179,7 @@ internal class DownloadAlbumsTask(private val fragment: AlbumFragment,
                                 }
                             }
                             if (progressBar.progress == 100) {
-                                adapter.setAlbumDownloaded(albums[index])
+                                adapter?.setAlbumDownloaded(albums[index])
                             }
                         } else {
                             fragment.inDownloading = false
@@ -181,6 +192,15 @@ internal class DownloadAlbumsTask(private val fragment: AlbumFragment,
             }
         }
 
+        if (adapter == null) {
+            // The done handler is queued before the dismiss handler, and both run on the UI thread.
+            @Suppress("UNCHECKED_CAST")
+            val single = this as DownloadAlbumsTask<VideoPlayerFrag>
+            @Suppress("UNCHECKED_CAST")
+            (self as AnkoAsyncContext<VideoPlayerFrag>).uiThread(DownloadAlbumsDoneHandler(single))
+            self.uiThread(DownloadAlbumsDismissHandler(single))
+            return
+        }
         // Final cleanup runs only while the fragment is still attached.
         self.uiThread {
             if (!it.isDetached) {

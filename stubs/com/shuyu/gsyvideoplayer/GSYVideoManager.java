@@ -1,0 +1,18 @@
+// Stand-in for GSYVideoPlayer's GSYVideoManager (not served): the one player that is playing, released on request.
+package com.shuyu.gsyvideoplayer;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+public class GSYVideoManager {
+    static StandardGSYVideoPlayer current;
+
+    public static void releaseAllVideos() {
+        if (current != null) current.release();
+        current = null;
+    }
+
+    /** The stand-in's hook: a player that starts becomes the current one. */
+    public static void setCurrent(StandardGSYVideoPlayer player) {
+        current = player;
+    }
+}
