@@ -15,7 +15,7 @@ import org.jetbrains.anko.db.update
  * Rows in albumAttr are identified by deviceId plus name.
  */
 object AlbumDBHelper {
-    @SuppressWarnings("SqlNoDataSourceInspection", "SqlDialectInspection")
+    @Suppress("SqlNoDataSourceInspection", "SqlDialectInspection")
     private val mapRowParser by lazy {
         object : MapRowParser<Album> {
             /**

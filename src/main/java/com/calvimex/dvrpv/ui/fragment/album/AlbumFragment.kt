@@ -3,6 +3,7 @@ package com.calvimex.dvrpv.ui.fragment.album
 import android.graphics.Rect
 import android.media.MediaScannerConnection
 import android.os.Build
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +27,9 @@ import com.calvimex.dvrpv.ui.custom.LoadingTextDialogManager
 import com.calvimex.dvrpv.ui.fragment.PhotoViewerFragment
 import com.calvimex.dvrpv.ui.view.ScrollAbleViewPager
 import java.util.concurrent.Future
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -51,6 +55,23 @@ class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener
     private var pages: List<View> = listOf()
 
     override fun getLayoutId() = R.layout.fragment_album
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** A video downloaded in the player (DownloadAlbumsDoneHandler posts it) gets its mark here. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAlbumDownloaded(album: Album) {
+        localFileMap[album.name] = album.filePath
+        (adapterList.getOrNull(0) as? AlbumListAdapter)?.takeIf { it.isRemote }?.setAlbumDownloaded(album)
+    }
 
     override fun getFragmentTitle(): Any? = R.string.album_title
 

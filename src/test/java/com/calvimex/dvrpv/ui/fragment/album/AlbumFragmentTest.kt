@@ -220,6 +220,10 @@ class AlbumFragmentTest {
         assertEquals("content://com.calvimex.dvrpv.fileprovider/media/Movie/${movie.name}",
             share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, view.currentState)
+        host.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.fragmentManager[0] === album)
+        assertEquals(View.VISIBLE, item(album, 0, 3).findViewById<View>(R.id.album_download_status).visibility)
     }
 
     @Test
