@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import com.calvimex.dvrpv.R
 import com.calvimex.dvrpv.base.BaseFragment
+import com.calvimex.dvrpv.ui.fragment.album.AlbumFragment
 import com.calvimex.dvrpv.utils.infoLog
 import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.dorrotra.dvrpv.base.util.NtkCusUtil
@@ -69,9 +70,7 @@ class LiveFragment : BaseFragment(), View.OnClickListener {
                 setViewEnable(false)
                 doAsync(task = SnapShotTask(this, Ref.IntRef()))
             }
-            R.id.dvr_album -> {
-                // album: wired at merge
-            }
+            R.id.dvr_album -> startFragment(AlbumFragment.newInstance())
         }
     }
 
