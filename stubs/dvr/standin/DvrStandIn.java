@@ -180,7 +180,14 @@ public final class DvrStandIn implements Closeable {
             case "3012" -> fn(cmd, "0", null, FW_VERSION);
             case "3014" -> status();
             case "3015" -> fileList(false);
-            case "3016", "3018" -> fn(cmd, "0");
+            case "3016" -> fn(cmd, "0");
+            case "3018" -> { // restarting its Wi-Fi drops every phone's notification link
+                notifier.execute(() -> {
+                    for (Socket c : clients) closeQuietly(c);
+                    clients.clear();
+                });
+                yield fn(cmd, "0");
+            }
             case "3017" -> fn(cmd, "0", sdIn() ? String.valueOf(free(storageDisk())) : "0", null);
             case "3024" -> fn(cmd, "0", sd, null);
             case "3028" -> set(cmd, par.matches("\\d") && Integer.parseInt(par) < Math.max(1, sensors), () -> pip = par);

@@ -21,6 +21,7 @@ import java.time.Duration
 class DvrRule : ExternalResource() {
     private val folder = TemporaryFolder()
     lateinit var dvr: DvrStandIn
+    val media get() = folder.root
 
     override fun apply(base: Statement, description: Description): Statement =
         folder.apply(super.apply(base, description), description)

@@ -110,7 +110,7 @@ class SettingAdapter(private val mContext: Context) : androidx.recyclerview.widg
 
         fun bindData(settingItem: SettingMenuItem?) {
             settingItem?.apply {
-                title?.text = settingItem.title
+                this@TitleHolder.title?.text = settingItem.title
             }
         }
     }
@@ -128,13 +128,13 @@ class SettingAdapter(private val mContext: Context) : androidx.recyclerview.widg
             itemView.setOnClickListener {
                 // layoutPosition is read at click time, so the item matches the row's current
                 // place rather than its bind position.
-                listener?.onItemClicked(layoutPosition, settingItemList[layoutPosition])
+                listener?.onSettingItemClicked(layoutPosition, itemView, settingItemList[layoutPosition])
             }
         }
 
         fun resetValue(settingItem: SettingMenuItem?) {
             settingItem?.apply {
-                itemValue?.text = NtkUtil.decodeUnicode(settingItem.currentValueStr)
+                itemValue?.text = NtkUtil.decodeUnicode(settingItem.getCurrentValueStr())
             }
         }
 
@@ -154,7 +154,7 @@ class SettingAdapter(private val mContext: Context) : androidx.recyclerview.widg
                 settingItem.position = position
                 // A name id of -1 means no string resource, so the item's own name is decoded and
                 // shown; otherwise a non-empty itemName overrides the resource.
-                itemName?.text = if (CommandName.getName(settingItem.cmd) == -1) {
+                this@ContentHolder.itemName?.text = if (CommandName.getName(settingItem.cmd) == -1) {
                     NtkUtil.decodeUnicode(settingItem.name)
                 } else
                     if (settingItem.itemName.isNotEmpty()) {
@@ -176,7 +176,7 @@ class SettingAdapter(private val mContext: Context) : androidx.recyclerview.widg
                         if (position == 0) settingItem.content else
                             NtkUtil.decodeUnicode(settingItem.content)
                     } else {
-                        NtkUtil.decodeUnicode(settingItem.currentValueStr)
+                        NtkUtil.decodeUnicode(settingItem.getCurrentValueStr())
                     }
                 }
 

@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager
 class WifiControlUtils private constructor(context: Context) {
     private val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-    val wifiInfo: WifiInfo?
+    val wifiInfo: WifiInfo
         get() = wifiManager.connectionInfo
 
     @SuppressLint("MissingPermission")

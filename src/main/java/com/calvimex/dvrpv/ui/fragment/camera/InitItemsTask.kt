@@ -14,7 +14,7 @@ import org.jetbrains.anko.uiThread
  * Loads the recorder's setting rows, wraps them in local rows, shows the list, then fills in the
  * current values.
  */
-class InitItemsTask(private val fragment: CameraSettingFragment) :
+class InitItemsTask(val fragment: CameraSettingFragment) :
     (AnkoAsyncContext<CameraSettingFragment>) -> Unit {
 
     override fun invoke(context: AnkoAsyncContext<CameraSettingFragment>) {
@@ -33,7 +33,7 @@ class InitItemsTask(private val fragment: CameraSettingFragment) :
 
         // Each add(0) pushes earlier rows down, so the final order is SSID (0), password (1),
         // title (2), then the device rows.
-        fragment.itemList.add(0, SettingMenuItem.getTitleItem())
+        fragment.itemList.add(0, SettingMenuItem.titleItem)
         fragment.itemList.add(0, SettingMenuItem.getSetWifiPwdItem(fragment.mContext!!))
 
         fragment.itemList.add(
@@ -46,7 +46,7 @@ class InitItemsTask(private val fragment: CameraSettingFragment) :
             )
         )
         // Trailing rows are title, format SD, reset, then version, which must stay last.
-        fragment.itemList.add(SettingMenuItem.getTitleItem())
+        fragment.itemList.add(SettingMenuItem.titleItem)
         fragment.itemList.add(SettingMenuItem.getFormatSdItem(fragment.mContext!!))
         fragment.itemList.add(SettingMenuItem.getResetDvrItem(fragment.mContext!!))
         fragment.itemList.add(SettingMenuItem.getVersionItem(fragment.mContext!!, ""))

@@ -11,7 +11,7 @@ import com.calvimex.dvrpv.utils.warnLog
 /**
  * Routes taps on setting rows to dialogs, the restart warning or the value popup.
  */
-internal class ItemMenuClickListener(private val fragment: CameraSettingFragment) :
+internal class ItemMenuClickListener(val fragment: CameraSettingFragment) :
     SettingMenuClickListener {
 
     override fun onSettingItemClicked(position: Int, eventView: View, settingMenu: SettingMenuItem) {
@@ -56,7 +56,7 @@ internal class ItemMenuClickListener(private val fragment: CameraSettingFragment
                     with(CusAlert(fragment.mContext!!)) {
                         setTitle(R.string.warning)
                         setMsg(R.string.alert_warning_format_sd)
-                        setListener(
+                        listener = (
                             FormatSdAlertListener(
                                 this@ItemMenuClickListener,
                                 settingMenu,
@@ -73,7 +73,7 @@ internal class ItemMenuClickListener(private val fragment: CameraSettingFragment
                     with(CusAlert(fragment.mContext!!)) {
                         setTitle(R.string.warning)
                         setMsg(R.string.alert_warning_reset_dvr)
-                        setListener(
+                        listener = (
                             ResetDvrAlertListener(
                                 this@ItemMenuClickListener,
                                 settingMenu,

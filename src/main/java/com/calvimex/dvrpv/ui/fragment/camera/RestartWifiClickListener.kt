@@ -11,8 +11,8 @@ class RestartWifiClickListener(val thisApply: CusAlert, private val fragment: Ca
     /**
      * The other button acts exactly like confirm.
      */
-    override fun onBtClicked(dlg: CusAlert) = onSureClicked(dlg)
-    override fun onSureClicked(dlg: CusAlert) {
+    override fun onBtClicked(dlg: CusAlert?) = onSureClicked(dlg)
+    override fun onSureClicked(dlg: CusAlert?) {
         super.onSureClicked(dlg)
         LoadingTextDialogManager.showLoading(fragment.mContext!!)
         // The restart runs off the UI thread, and this listener never dismisses the loading dialog
