@@ -139,11 +139,10 @@ class CameraSettingFragmentTest {
     @Test
     fun refusedPasswordLeavesTheRowAlone() {
         settings()
-        changePassword("short")
-        idleFor(500)
-        assertTrue(until { rule.dvr.count("3004") == 1 })
-        idleFor(100)
+        changePassword("short") // the DVR takes 8 to 63 characters
+        assertTrue(until { rule.dvr.count("3004") == 1 && ShadowDialog.getLatestDialog()?.isShowing == false })
         assertFalse(settings.needRestart)
+        assertEquals("12345678", rule.dvr.password())
         assertEquals("********", value(1))
     }
 
