@@ -31,7 +31,7 @@ object AlbumDBHelper {
                 size = (columns["size"] as? Number)?.toLong() ?: 0L
                 // Duration may be stored as text (see baseUpdateAlbumDurationStatus), so it is
                 // parsed through toString. Non-numeric text gives 0.
-                duration = columns["duration"]?.toString()?.toIntOrNull() ?: 0
+                duration = columns["duration"]?.toString()?.toLongOrNull() ?: 0L
                 isRemote = columns["isRemote"] == 1L
                 isPhoto = columns["isPhoto"] == 1L
                 isLocal = columns["isLocal"] == 1L

@@ -17,7 +17,7 @@ class Album(
 ) {
     var filePath = ""
     var size = fs
-    var duration = 0
+    var duration = 0L
     var isRemote = fPath.isNotEmpty()
     var isPhoto = name.isPhoto()
     var isLocal = false
