@@ -105,7 +105,8 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
                     // disk sends "bytes=1000-".
                     connection.setRequestProperty("Range", "bytes=" + tmpFile.length() + "-")
                     connection.connect()
-                    val total = connection.contentLength
+                    // A resumed answer's length is what remains, so the bytes on disk are added.
+                    val total = connection.contentLength + tmpFile.length().toInt()
                     val bis = BufferedInputStream(connection.getInputStream())
 
                     val buffer = ByteArray(8192)
