@@ -4,7 +4,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.lornenex.pro.dvr.app.ui.SplashAct;
 
-import g.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import permissions.dispatcher.PermissionUtils;
 
 import java.util.Arrays;
 
@@ -23,11 +24,11 @@ public final class PermissionHelper {
      * the app starts; otherwise onPrivacyAcknowledged is called.
      */
     public static final void onPermissionsResult(SplashAct $this$onRequestPermissionsResult, int requestCode, int[] grantResults) {
-        Intrinsics.e($this$onRequestPermissionsResult, "$this$onRequestPermissionsResult");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter($this$onRequestPermissionsResult, "$this$onRequestPermissionsResult");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 0) {
             // grantResults is copied before it is handed to the check.
-            if (n.a.b_2.e(Arrays.copyOf(grantResults, grantResults.length))) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
                 $this$onRequestPermissionsResult.startUse();
             } else {
                 $this$onRequestPermissionsResult.onPrivacyAcknowledged();
@@ -40,11 +41,11 @@ public final class PermissionHelper {
      * request the permissions directly.
      */
     public static final void startWithPermissionCheck(SplashAct $this$startUseWithPermissionCheck) {
-        Intrinsics.e($this$startUseWithPermissionCheck, "$this$startUseWithPermissionCheck");
+        Intrinsics.checkNotNullParameter($this$startUseWithPermissionCheck, "$this$startUseWithPermissionCheck");
         String[] strArr = permissions;
-        if (n.a.b_2.b($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
+        if (PermissionUtils.hasSelfPermissions($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
             $this$startUseWithPermissionCheck.startUse();
-        } else if (n.a.b_2.d($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
             $this$startUseWithPermissionCheck.proceedPermissionRequest(new PermissionRequest($this$startUseWithPermissionCheck));
         } else {
             // Request code 0 must match the code that onPermissionsResult accepts.

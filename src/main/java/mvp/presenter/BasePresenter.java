@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lordenor.lib.mvp.BaseMvpPresenter;
 import com.lordenor.lib.mvp.MvpView;
+import com.lornenex.app.dvr.api.GlobalConfig;
 
 /**
  * DESC: 业务模块
@@ -11,7 +12,7 @@ import com.lordenor.lib.mvp.MvpView;
  */
 public class BasePresenter<V extends MvpView> extends BaseMvpPresenter<V> {
     public BasePresenter(Context application) {
-        // Same fixed host as ApiService, with the same false flag as LocalMvpPresenter.
-        super(application, "http://192.168.1.254/", false);
+        // The DVR's address (GlobalConfig.deviceHost), with the same false flag as LocalMvpPresenter.
+        super(application, GlobalConfig.getDeviceBaseUrl(), false);
     }
 }

@@ -16,14 +16,14 @@ import com.lornenex.app.db.PoseInfoDao;
 import com.lornenex.app.db.VideoParseStateInfoDao;
 import com.lornenex.app.db.VideoTrackInfoDao;
 
-import m.a.a.h.d_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Holds the schema of eleven DAO tables. The same eleven DAOs appear in createAllTables,
  * dropAllTables, the constructor and DaoSession, and the lists must be kept in step when a table
  * is added.
  */
-public class DaoMaster extends m.a.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * Used both by DevOpenHelper and by the DaoMaster constructor, and logged when tables are
      * created.
@@ -31,7 +31,7 @@ public class DaoMaster extends m.a.a.b_2 {
     public static final int SCHEMA_VERSION = 23;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(m.a.a.h.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         DeviceInfoDao.createTable(db, ifNotExists);
         DvrInfoCmdInfoDao.createTable(db, ifNotExists);
         LocalFileInfoDao.createTable(db, ifNotExists);
@@ -46,7 +46,7 @@ public class DaoMaster extends m.a.a.b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(m.a.a.h.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         DeviceInfoDao.dropTable(db, ifExists);
         DvrInfoCmdInfoDao.dropTable(db, ifExists);
         LocalFileInfoDao.dropTable(db, ifExists);
@@ -63,13 +63,13 @@ public class DaoMaster extends m.a.a.b_2 {
     /**
      * Abstract, so a subclass has to supply the handling this class does not override.
      */
-    public static abstract class DevOpenHelper extends m.a.a.h.b_2 {
+    public static abstract class DevOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(m.a.a.h.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -79,33 +79,36 @@ public class DaoMaster extends m.a.a.b_2 {
      * Wraps the platform database so that both constructors share the registration below.
      */
     public DaoMaster(SQLiteDatabase db) {
-        this(new d_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Registers every DAO class with the base class. Each class is registered once and in the same
      * order as the table lists.
      */
-    public DaoMaster(m.a.a.h.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
-        a(DeviceInfoDao.class);
-        a(DvrInfoCmdInfoDao.class);
-        a(LocalFileInfoDao.class);
-        a(VideoParseStateInfoDao.class);
-        a(VideoTrackInfoDao.class);
-        a(DeviceLogInfoDao.class);
-        a(AccSpeedInfoDao.class);
-        a(GPSInfoDao.class);
-        a(M7VideoFileDao.class);
-        a(OBDInfoDao.class);
-        a(PoseInfoDao.class);
+        registerDaoClass(DeviceInfoDao.class);
+        registerDaoClass(DvrInfoCmdInfoDao.class);
+        registerDaoClass(LocalFileInfoDao.class);
+        registerDaoClass(VideoParseStateInfoDao.class);
+        registerDaoClass(VideoTrackInfoDao.class);
+        registerDaoClass(DeviceLogInfoDao.class);
+        registerDaoClass(AccSpeedInfoDao.class);
+        registerDaoClass(GPSInfoDao.class);
+        registerDaoClass(M7VideoFileDao.class);
+        registerDaoClass(OBDInfoDao.class);
+        registerDaoClass(PoseInfoDao.class);
     }
     
     /**
      * Each call builds a separate DaoSession, and that session clones its own configs.
      */
     public DaoSession newSession() {
-        return new DaoSession(a, m.a.a.i.d_2.Session, c_4);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }
-    
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

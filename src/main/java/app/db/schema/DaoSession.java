@@ -25,26 +25,26 @@ import com.lornenex.app.media.entity.PoseInfo;
 
 import java.util.Map;
 
-import m.a.a.c_2;
-import m.a.a.i.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * One set of DAOs that share this session. Each DAO gets its own config, cloned from the map that
  * was passed in.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    public final m.a.a.j.a_2 deviceInfoConfig;
-    public final m.a.a.j.a_2 dvrInfoCmdInfoConfig;
-    public final m.a.a.j.a_2 localFileInfoConfig;
-    public final m.a.a.j.a_2 videoParseStateInfoConfig;
-    public final m.a.a.j.a_2 videoTrackInfoConfig;
-    public final m.a.a.j.a_2 deviceLogInfoConfig;
-    public final m.a.a.j.a_2 accSpeedInfoConfig;
-    public final m.a.a.j.a_2 gpsInfoConfig;
-    public final m.a.a.j.a_2 m7VideoFileConfig;
-    public final m.a.a.j.a_2 obdInfoConfig;
-    public final m.a.a.j.a_2 poseInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig deviceInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig dvrInfoCmdInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig localFileInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig videoParseStateInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig videoTrackInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig deviceLogInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig accSpeedInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig gpsInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig m7VideoFileConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig obdInfoConfig;
+    public final org.greenrobot.greendao.internal.DaoConfig poseInfoConfig;
 
     public final DeviceInfoDao deviceInfoDao;
     public final DvrInfoCmdInfoDao dvrInfoCmdInfoDao;
@@ -62,44 +62,44 @@ public class DaoSession extends c_2 {
      * configMap must hold an entry for each of the eleven DAO classes. A missing one makes get
      * return null, and the clone call then throws NullPointerException.
      */
-    public DaoSession(m.a.a.h.a_2 db, d_2 type, Map<Class<? extends m.a.a.a_2<?, ?>>, m.a.a.j.a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig>
             configMap) {
         super(db);
 
         // The session works on a clone, so calling e on it does not alter the entry held in
         // configMap.
         deviceInfoConfig = configMap.get(DeviceInfoDao.class).clone();
-        deviceInfoConfig.e(type);
+        deviceInfoConfig.initIdentityScope(type);
 
         dvrInfoCmdInfoConfig = configMap.get(DvrInfoCmdInfoDao.class).clone();
-        dvrInfoCmdInfoConfig.e(type);
+        dvrInfoCmdInfoConfig.initIdentityScope(type);
 
         localFileInfoConfig = configMap.get(LocalFileInfoDao.class).clone();
-        localFileInfoConfig.e(type);
+        localFileInfoConfig.initIdentityScope(type);
 
         videoParseStateInfoConfig = configMap.get(VideoParseStateInfoDao.class).clone();
-        videoParseStateInfoConfig.e(type);
+        videoParseStateInfoConfig.initIdentityScope(type);
 
         videoTrackInfoConfig = configMap.get(VideoTrackInfoDao.class).clone();
-        videoTrackInfoConfig.e(type);
+        videoTrackInfoConfig.initIdentityScope(type);
 
         deviceLogInfoConfig = configMap.get(DeviceLogInfoDao.class).clone();
-        deviceLogInfoConfig.e(type);
+        deviceLogInfoConfig.initIdentityScope(type);
 
         accSpeedInfoConfig = configMap.get(AccSpeedInfoDao.class).clone();
-        accSpeedInfoConfig.e(type);
+        accSpeedInfoConfig.initIdentityScope(type);
 
         gpsInfoConfig = configMap.get(GPSInfoDao.class).clone();
-        gpsInfoConfig.e(type);
+        gpsInfoConfig.initIdentityScope(type);
 
         m7VideoFileConfig = configMap.get(M7VideoFileDao.class).clone();
-        m7VideoFileConfig.e(type);
+        m7VideoFileConfig.initIdentityScope(type);
 
         obdInfoConfig = configMap.get(OBDInfoDao.class).clone();
-        obdInfoConfig.e(type);
+        obdInfoConfig.initIdentityScope(type);
 
         poseInfoConfig = configMap.get(PoseInfoDao.class).clone();
-        poseInfoConfig.e(type);
+        poseInfoConfig.initIdentityScope(type);
 
         // The DAOs are built only after every config has been cloned and given the type, so each
         // DAO receives a config that is already set up.
@@ -117,17 +117,17 @@ public class DaoSession extends c_2 {
 
         // Registers each entity class against its DAO. Each entity has exactly one DAO in this
         // session.
-        a(DeviceInfo.class, deviceInfoDao);
-        a(DvrInfoCmdInfo.class, dvrInfoCmdInfoDao);
-        a(LocalFileInfo.class, localFileInfoDao);
-        a(VideoParseStateInfo.class, videoParseStateInfoDao);
-        a(VideoTrackInfo.class, videoTrackInfoDao);
-        a(DeviceLogInfo.class, deviceLogInfoDao);
-        a(AccSpeedInfo.class, accSpeedInfoDao);
-        a(GPSInfo.class, gpsInfoDao);
-        a(M7VideoFile.class, m7VideoFileDao);
-        a(OBDInfo.class, obdInfoDao);
-        a(PoseInfo.class, poseInfoDao);
+        registerDao(DeviceInfo.class, deviceInfoDao);
+        registerDao(DvrInfoCmdInfo.class, dvrInfoCmdInfoDao);
+        registerDao(LocalFileInfo.class, localFileInfoDao);
+        registerDao(VideoParseStateInfo.class, videoParseStateInfoDao);
+        registerDao(VideoTrackInfo.class, videoTrackInfoDao);
+        registerDao(DeviceLogInfo.class, deviceLogInfoDao);
+        registerDao(AccSpeedInfo.class, accSpeedInfoDao);
+        registerDao(GPSInfo.class, gpsInfoDao);
+        registerDao(M7VideoFile.class, m7VideoFileDao);
+        registerDao(OBDInfo.class, obdInfoDao);
+        registerDao(PoseInfo.class, poseInfoDao);
     }
     
     /**
@@ -135,17 +135,17 @@ public class DaoSession extends c_2 {
      * or it is skipped.
      */
     public void clearDaoCaches(){
-        deviceInfoConfig.b();
-        dvrInfoCmdInfoConfig.b();
-        localFileInfoConfig.b();
-        videoParseStateInfoConfig.b();
-        videoTrackInfoConfig.b();
-        deviceLogInfoConfig.b();
-        accSpeedInfoConfig.b();
-        gpsInfoConfig.b();
-        m7VideoFileConfig.b();
-        obdInfoConfig.b();
-        poseInfoConfig.b();
+        deviceInfoConfig.clearIdentityScope();
+        dvrInfoCmdInfoConfig.clearIdentityScope();
+        localFileInfoConfig.clearIdentityScope();
+        videoParseStateInfoConfig.clearIdentityScope();
+        videoTrackInfoConfig.clearIdentityScope();
+        deviceLogInfoConfig.clearIdentityScope();
+        accSpeedInfoConfig.clearIdentityScope();
+        gpsInfoConfig.clearIdentityScope();
+        m7VideoFileConfig.clearIdentityScope();
+        obdInfoConfig.clearIdentityScope();
+        poseInfoConfig.clearIdentityScope();
     }
 
     /**

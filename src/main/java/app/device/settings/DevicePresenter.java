@@ -12,7 +12,7 @@ import com.lordenor.lib.mvp.AbMvpPresenter;
 import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
-import app.base.mvp.BasePresenter;
+import mvp.presenter.BasePresenter;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -54,7 +54,7 @@ public final class DevicePresenter extends BasePresenter<DeviceView> {
         GlobalConfig.Companion.bindToNetwork(context);
         ifViewAttached(new AbMvpPresenter.ViewAction<DeviceView>() {
             @Override
-            public final void run(DeviceView deviceView) {
+            public final void accept(DeviceView deviceView) {
                 try {
                     // Commands are loaded as soon as a Wi-Fi SSID is known.
                     if (DevicePresenter.this.getDeviceAction().getSsid() == null) {
@@ -91,12 +91,12 @@ public final class DevicePresenter extends BasePresenter<DeviceView> {
     public final void loadCommands(final DeviceView deviceView) {
         // The firmware version is requested only after supportCmdList emits, and the cmdList value
         // itself is not used.
-        getDeviceAction().supportCmdList().i(new Function<String, ObservableSource<? extends CommonInfo>>() {
+        getDeviceAction().supportCmdList().flatMap(new Function<String, ObservableSource<? extends CommonInfo>>() {
             @Override
             public final ObservableSource<? extends CommonInfo> apply(String cmdList) {
                 return DevicePresenter.this.getDeviceAction().getFWVersion();
             }
-        }).a(new ObserverCallback<CommonInfo>(this.mBuilder.build(deviceView)) {
+        }).subscribe(new ObserverCallback<CommonInfo>(this.mBuilder.build(deviceView)) {
             @Override
             public void onComplete() {
                 // The saved exception is cleared only when both requests complete; a failure

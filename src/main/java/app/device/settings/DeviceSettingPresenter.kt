@@ -10,7 +10,7 @@ import com.lornenex.app.dvr.control.entity.RecordState
 import com.lornenex.app.dvr.control.entity.WiFiMenuInfo.ItemBean.MenuListBean
 import com.lordenor.lib.mvp.AbMvpPresenter.ViewAction
 import com.lordenor.lib.net.ObserverCallback
-import common.base.mvp.BasePresenter
+import mvp.presenter.BasePresenter
 import io.reactivex.rxjava3.functions.Function
 
 /**

@@ -9,7 +9,7 @@ import com.lordenor.lib.mvp.AbMvpPresenter;
 import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
-import app.base.mvp.BasePresenter;
+import mvp.presenter.BasePresenter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

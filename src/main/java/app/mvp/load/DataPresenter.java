@@ -5,15 +5,15 @@ import android.content.Context;
 import app.dvr.download.DeviceStateListener;
 import app.dvr.download.PrivacyDelegate;
 
-import base.mvp.BasePresenter;
+import mvp.presenter.BasePresenter;
 
 import com.lordenor.lib.mvp.AbMvpPresenter;
 import com.lordenor.lib.net.AbNetDelegate;
 
-import g.Lazy;
-import g.LazyKt;
-import g.w.c.Function0;
-import g.w.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter that answers a load request by telling the attached view whether its helper reports
@@ -24,14 +24,14 @@ public final class DataPresenter extends BasePresenter<DataView> {
 
     public DataPresenter(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The PrivacyDelegate is built from the presenter's mBuilder inside this callback rather
         // than directly in the constructor.
-        this.helper$delegate = LazyKt.a(new Function0<PrivacyDelegate>() {
+        this.helper$delegate = LazyKt.lazy(new Function0<PrivacyDelegate>() {
             @Override
             public final PrivacyDelegate invoke() {
                 AbNetDelegate.Builder builder = DataPresenter.getBuilder(DataPresenter.this);
-                Intrinsics.d(builder, "mBuilder");
+                Intrinsics.checkNotNullExpressionValue(builder, "mBuilder");
                 return new PrivacyDelegate(builder);
             }
         });
@@ -55,7 +55,7 @@ public final class DataPresenter extends BasePresenter<DataView> {
         ifViewAttached(new AbMvpPresenter.ViewAction<DataView>() {
             @Override
             public final void accept(DataView dataView) {
-                Intrinsics.e(dataView, "view");
+                Intrinsics.checkNotNullParameter(dataView, "view");
                 dataView.showResult(helperOf(DataPresenter.this).isReady());
             }
         });

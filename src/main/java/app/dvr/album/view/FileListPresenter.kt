@@ -2,7 +2,7 @@ package app.dvr.album.view
 
 import android.content.Context
 
-import app.base.presenter.BasePresenter
+import mvp.presenter.BasePresenter
 import app.dvr.download.AlbumRepository
 import app.dvr.download.RecordListProvider
 import app.dvr.entity.AlbumItem

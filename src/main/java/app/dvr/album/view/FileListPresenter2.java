@@ -11,7 +11,7 @@ import com.lornenex.app.dvr.exception.DeleteException;
 import com.lordenor.lib.mvp.AbMvpPresenter;
 import com.lordenor.lib.net.ObserverCallback;
 
-import app.dvr.base.mvp.presenter.BasePresenter;
+import mvp.presenter.BasePresenter;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;

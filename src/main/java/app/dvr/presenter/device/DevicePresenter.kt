@@ -15,7 +15,7 @@ import com.lordenor.lib.mvp.AbMvpPresenter
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
 
-import app.dvr.base.mvp.BasePresenter
+import mvp.presenter.BasePresenter
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource

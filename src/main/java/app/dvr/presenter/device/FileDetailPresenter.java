@@ -2,7 +2,7 @@ package app.dvr.presenter.device;
 
 import android.content.Context;
 
-import app.base.presenter.BasePresenter;
+import mvp.presenter.BasePresenter;
 import app.dvr.download.DownloadFileManager;
 import app.dvr.download.FileService;
 import app.dvr.download.LocalFileOperator;

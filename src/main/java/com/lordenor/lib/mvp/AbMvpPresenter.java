@@ -3,6 +3,8 @@ package com.lordenor.lib.mvp;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AbMvpPresenter<V extends MvpView> implements MvpPresenter<V> {
 
-    public final d.a.a.c.a_2 mCompositeDisposable = new d.a.a.c.a_2();
+    public final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     private WeakReference<V> viewRef;
     private boolean presenterDestroyed = false;
@@ -41,7 +43,7 @@ public abstract class AbMvpPresenter<V extends MvpView> implements MvpPresenter<
             viewRef = null;
         }
         // Runs on every detach, even when no view was ever attached.
-        mCompositeDisposable.e();
+        mCompositeDisposable.clear();
     }
 
     /**

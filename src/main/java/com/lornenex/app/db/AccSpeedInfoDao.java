@@ -9,25 +9,25 @@ import com.lornenex.app.media.entity.AccSpeedInfo;
 
 import java.util.List;
 
-import m.a.a.h.a_2;
-import m.a.a.h.c_2;
-import m.a.a.k.f_2;
-import m.a.a.k.g_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps AccSpeedInfo to ACC_SPEED_INFO with a Long key in "_id". The column order 0 to 7 is shared
  * by createTable, the bind indexes 1 to 8, the cursor offsets 0 to 7 and Properties, so adding or
  * moving a column means changing all four together.
  */
-public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
+public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpeedInfo, Long> {
     public static final String TABLENAME = "ACC_SPEED_INFO";
     /**
      * Built on first use in queryByVId and reused after that. It is created under the lock on this
      * DAO.
      */
-    public f_2<AccSpeedInfo> query;
+    public Query<AccSpeedInfo> query;
 
-    public AccSpeedInfoDao(m.a.a.j.a_2 config, DaoSession daoSession) {
+    public AccSpeedInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -35,7 +35,7 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
      * With ifNotExists true this does nothing on a database that already has the table. With false
      * it fails there.
      */
-    public static void createTable(a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"ACC_SPEED_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -51,13 +51,13 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
     /**
      * With ifExists false, dropping a table that does not exist fails.
      */
-    public static void dropTable(a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACC_SPEED_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, AccSpeedInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, AccSpeedInfo entity) {
         // The statement is reused across entities. Without this, a null field would keep the
         // previous entity's value.
         stmt.clearBindings();
@@ -96,7 +96,7 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, AccSpeedInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, AccSpeedInfo entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
@@ -133,13 +133,13 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
     }
 
     @Override
-    public final Long O(AccSpeedInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(AccSpeedInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long o(AccSpeedInfo entity) {
+    public Long getKey(AccSpeedInfo entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -155,24 +155,24 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
     public List<AccSpeedInfo> queryByVId(Long v_id) {
         synchronized (this) {
             if (query == null) {
-                g_2<AccSpeedInfo> queryBuilder = G();
-                queryBuilder.q(Properties.V_id.a(null));
-                queryBuilder.o("T.\'_id\' ASC");
-                query = queryBuilder.c();
+                QueryBuilder<AccSpeedInfo> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.V_id.eq(null));
+                queryBuilder.orderRaw("T.\'_id\' ASC");
+                query = queryBuilder.build();
             }
         }
-        f_2<AccSpeedInfo> query2 = query.f();
-        query2.h(0, v_id);
-        return query2.g();
+        Query<AccSpeedInfo> query2 = query.forCurrentThread();
+        query2.setParameter(0, v_id);
+        return query2.list();
     }
 
     @Override
-    public final boolean x() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public AccSpeedInfo H(Cursor cursor, int offset) {
+    public AccSpeedInfo readEntity(Cursor cursor, int offset) {
         AccSpeedInfo entity = new AccSpeedInfo(	cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // v_id
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Group_1_Acc_Speed
@@ -186,7 +186,7 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
     }
      
     @Override
-    public void I(Cursor cursor, AccSpeedInfo entity, int offset) {
+    public void readEntity(Cursor cursor, AccSpeedInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setV_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setGroup_1_Acc_Speed(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -198,7 +198,7 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
      }
     /** @return The entity's key (primary/unique/indexed) field. */
     @Override
-    public Long J(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
   
@@ -207,13 +207,18 @@ public class AccSpeedInfoDao extends m.a.a.a_2<AccSpeedInfo, Long> {
  * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static m.a.a.g_2 Id = new m.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static m.a.a.g_2 V_id = new m.a.a.g_2(1, Long.class, "v_id", false, "V_ID");
-        public final static m.a.a.g_2 Group_1_Acc_Speed = new m.a.a.g_2(2, String.class, "Group_1_Acc_Speed", false, "GROUP_1__ACC__SPEED");
-        public final static m.a.a.g_2 Group_1_Acc_Time = new m.a.a.g_2(3, String.class, "Group_1_Acc_Time", false, "GROUP_1__ACC__TIME");
-        public final static m.a.a.g_2 Group_2_Acc_Speed = new m.a.a.g_2(4, String.class, "Group_2_Acc_Speed", false, "GROUP_2__ACC__SPEED");
-        public final static m.a.a.g_2 Group_2_Acc_Time = new m.a.a.g_2(5, String.class, "Group_2_Acc_Time", false, "GROUP_2__ACC__TIME");
-        public final static m.a.a.g_2 Group_3_Acc_Speed = new m.a.a.g_2(6, String.class, "Group_3_Acc_Speed", false, "GROUP_3__ACC__SPEED");
-        public final static m.a.a.g_2 Group_3_Acc_Time = new m.a.a.g_2(7, String.class, "Group_3_Acc_Time", false, "GROUP_3__ACC__TIME");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property V_id = new org.greenrobot.greendao.Property(1, Long.class, "v_id", false, "V_ID");
+        public final static org.greenrobot.greendao.Property Group_1_Acc_Speed = new org.greenrobot.greendao.Property(2, String.class, "Group_1_Acc_Speed", false, "GROUP_1__ACC__SPEED");
+        public final static org.greenrobot.greendao.Property Group_1_Acc_Time = new org.greenrobot.greendao.Property(3, String.class, "Group_1_Acc_Time", false, "GROUP_1__ACC__TIME");
+        public final static org.greenrobot.greendao.Property Group_2_Acc_Speed = new org.greenrobot.greendao.Property(4, String.class, "Group_2_Acc_Speed", false, "GROUP_2__ACC__SPEED");
+        public final static org.greenrobot.greendao.Property Group_2_Acc_Time = new org.greenrobot.greendao.Property(5, String.class, "Group_2_Acc_Time", false, "GROUP_2__ACC__TIME");
+        public final static org.greenrobot.greendao.Property Group_3_Acc_Speed = new org.greenrobot.greendao.Property(6, String.class, "Group_3_Acc_Speed", false, "GROUP_3__ACC__SPEED");
+        public final static org.greenrobot.greendao.Property Group_3_Acc_Time = new org.greenrobot.greendao.Property(7, String.class, "Group_3_Acc_Time", false, "GROUP_3__ACC__TIME");
+    }
+
+    @Override
+    public boolean hasKey(AccSpeedInfo entity) {
+        return getKey(entity) != null;
     }
 }

@@ -7,26 +7,26 @@ import app.db.schema.DaoSession;
 
 import com.lornenex.app.dvr.control.entity.DeviceInfo;
 
-import m.a.a.g_2;
-import m.a.a.h.a_2;
-import m.a.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DeviceInfo to DEVICE_INFO. The key is the String ssId in SS_ID rather than a row id, and
  * all fifteen columns are text. Positions 0 to 14 are shared by createTable, the bind indexes 1 to
  * 15, the cursor offsets and Properties.
  */
-public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
+public class DeviceInfoDao extends org.greenrobot.greendao.AbstractDao<DeviceInfo, String> {
     public static final String TABLENAME = "DEVICE_INFO";
 
-    public DeviceInfoDao(m.a.a.j.a_2 config, DaoSession daoSession) {
+    public DeviceInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * With ifNotExists false this fails when the table already exists.
      */
-    public static void createTable(a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // SS_ID is NOT NULL and has no AUTOINCREMENT to fill it in, so an entity without an ssId
         // cannot be stored.
@@ -51,13 +51,13 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
     /**
      * With ifExists false this fails when the table is missing.
      */
-    public static void dropTable(a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, DeviceInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, DeviceInfo entity) {
         // Clears the values left by the previous entity bound to this reused statement.
         stmt.clearBindings();
  
@@ -139,7 +139,7 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
     }
     
     @Override
-    public final void e(c_2 stmt, DeviceInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, DeviceInfo entity) {
         stmt.clearBindings();
  
         String ssId = entity.getSsId();
@@ -219,13 +219,13 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
     }
 
     @Override
-    public final String O(DeviceInfo entity, long rowId) {
+    public final String updateKeyAfterInsert(DeviceInfo entity, long rowId) {
         // The key is a string, not the row id, so it stays as it is
         return entity.getSsId();
     }
 
     @Override
-    public String o(DeviceInfo entity) {
+    public String getKey(DeviceInfo entity) {
         if (entity != null) {
             return entity.getSsId();
         } else {
@@ -234,12 +234,12 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
     }
 
     @Override
-    public final boolean x() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public DeviceInfo H(Cursor cursor, int offset) {
+    public DeviceInfo readEntity(Cursor cursor, int offset) {
     	DeviceInfo entity = new DeviceInfo(	cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // ssId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // Cmd
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Status
@@ -260,7 +260,7 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
     }
      
     @Override
-    public void I(Cursor cursor, DeviceInfo entity, int offset) {
+    public void readEntity(Cursor cursor, DeviceInfo entity, int offset) {
         entity.setSsId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setCmd(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setStatus(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -279,7 +279,7 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
      }
     /** @return The entity's key (primary/unique/indexed) field. */
     @Override
-    public String J(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
   
@@ -288,20 +288,25 @@ public class DeviceInfoDao extends m.a.a.a_2<DeviceInfo, String> {
  * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static g_2 SsId = new g_2(0, String.class, "ssId", true, "SS_ID");
-        public final static g_2 Cmd = new g_2(1, String.class, "Cmd", false, "CMD");
-        public final static g_2 Status = new g_2(2, String.class, "Status", false, "STATUS");
-        public final static g_2 CustName = new g_2(3, String.class, "CustName", false, "CUST_NAME");
-        public final static g_2 CustCode = new g_2(4, String.class, "CustCode", false, "CUST_CODE");
-        public final static g_2 BrandCode = new g_2(5, String.class, "BrandCode", false, "BRAND_CODE");
-        public final static g_2 Board = new g_2(6, String.class, "Board", false, "BOARD");
-        public final static g_2 Chip = new g_2(7, String.class, "Chip", false, "CHIP");
-        public final static g_2 SDK = new g_2(8, String.class, "SDK", false, "SDK");
-        public final static g_2 LCD = new g_2(9, String.class, "LCD", false, "LCD");
-        public final static g_2 Cat = new g_2(10, String.class, "Cat", false, "CAT");
-        public final static g_2 MAC = new g_2(11, String.class, "MAC", false, "MAC");
-        public final static g_2 CmdVer = new g_2(12, String.class, "CmdVer", false, "CMD_VER");
-        public final static g_2 Type = new g_2(13, String.class, "Type", false, "TYPE");
-        public final static g_2 String = new g_2(14, String.class, "String", false, "STRING");
+        public final static Property SsId = new Property(0, String.class, "ssId", true, "SS_ID");
+        public final static Property Cmd = new Property(1, String.class, "Cmd", false, "CMD");
+        public final static Property Status = new Property(2, String.class, "Status", false, "STATUS");
+        public final static Property CustName = new Property(3, String.class, "CustName", false, "CUST_NAME");
+        public final static Property CustCode = new Property(4, String.class, "CustCode", false, "CUST_CODE");
+        public final static Property BrandCode = new Property(5, String.class, "BrandCode", false, "BRAND_CODE");
+        public final static Property Board = new Property(6, String.class, "Board", false, "BOARD");
+        public final static Property Chip = new Property(7, String.class, "Chip", false, "CHIP");
+        public final static Property SDK = new Property(8, String.class, "SDK", false, "SDK");
+        public final static Property LCD = new Property(9, String.class, "LCD", false, "LCD");
+        public final static Property Cat = new Property(10, String.class, "Cat", false, "CAT");
+        public final static Property MAC = new Property(11, String.class, "MAC", false, "MAC");
+        public final static Property CmdVer = new Property(12, String.class, "CmdVer", false, "CMD_VER");
+        public final static Property Type = new Property(13, String.class, "Type", false, "TYPE");
+        public final static Property String = new Property(14, String.class, "String", false, "STRING");
+    }
+
+    @Override
+    public boolean hasKey(DeviceInfo entity) {
+        return getKey(entity) != null;
     }
 }

@@ -7,22 +7,22 @@ import app.db.schema.DaoSession;
 
 import com.lornenex.app.dvr.control.entity.exception.DeviceLogInfo;
 
-import m.a.a.g_2;
-import m.a.a.h.a_2;
-import m.a.a.h.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DeviceLogInfo to DEVICE_LOG_INFO with an AUTOINCREMENT Long key. Positions 0 to 3 are
  * shared by createTable, the bind indexes 1 to 4, the cursor offsets and Properties.
  */
-public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
+public class DeviceLogInfoDao extends org.greenrobot.greendao.AbstractDao<DeviceLogInfo, Long> {
     public static final String TABLENAME = "DEVICE_LOG_INFO";
 
-    public DeviceLogInfoDao(m.a.a.j.a_2 config, DaoSession daoSession) {
+    public DeviceLogInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ERROR_CODE is NOT NULL, which matches the int type of errorCode in Properties.
         db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_LOG_INFO\" (" +
@@ -32,13 +32,13 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
                 "\"STACK_TRACE\" TEXT);"); // 3: stackTrace
     }
 
-    public static void dropTable(a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_LOG_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, DeviceLogInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, DeviceLogInfo entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -61,7 +61,7 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
     }
     
     @Override
-    public final void e(c_2 stmt, DeviceLogInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, DeviceLogInfo entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -82,13 +82,13 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
     }
 
     @Override
-    public final Long O(DeviceLogInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(DeviceLogInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long o(DeviceLogInfo entity) {
+    public Long getKey(DeviceLogInfo entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -97,12 +97,12 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
     }
 
     @Override
-    public final boolean x() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public DeviceLogInfo H(Cursor cursor, int offset) {
+    public DeviceLogInfo readEntity(Cursor cursor, int offset) {
     	// ERROR_CODE is read without an isNull check because the column is NOT NULL.
     	DeviceLogInfo entity = new DeviceLogInfo(	cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // ssid
@@ -113,7 +113,7 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
     }
      
     @Override
-    public void I(Cursor cursor, DeviceLogInfo entity, int offset) {
+    public void readEntity(Cursor cursor, DeviceLogInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSsid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         // No isNull check here, for the same NOT NULL reason as in H.
@@ -122,7 +122,7 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
      }
     /** @return The entity's key (primary/unique/indexed) field. */
     @Override
-    public Long J(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
   
@@ -131,9 +131,14 @@ public class DeviceLogInfoDao extends m.a.a.a_2<DeviceLogInfo, Long> {
  * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Ssid = new g_2(1, String.class, "ssid", false, "SSID");
-        public final static g_2 ErrorCode = new g_2(2, int.class, "errorCode", false, "ERROR_CODE");
-        public final static g_2 StackTrace = new g_2(3, String.class, "stackTrace", false, "STACK_TRACE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Ssid = new Property(1, String.class, "ssid", false, "SSID");
+        public final static Property ErrorCode = new Property(2, int.class, "errorCode", false, "ERROR_CODE");
+        public final static Property StackTrace = new Property(3, String.class, "stackTrace", false, "STACK_TRACE");
+    }
+
+    @Override
+    public boolean hasKey(DeviceLogInfo entity) {
+        return getKey(entity) != null;
     }
 }

@@ -7,15 +7,15 @@ import app.db.schema.DaoSession;
 
 import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo;
 
-import m.a.a.a_2;
-import m.a.a.g_2;
-import m.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DvrInfoCmdInfo to DVR_INFO_CMD_INFO; the Long cmdId is stored in "_id" and serves as the
  * key.
  */
-public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
+public class DvrInfoCmdInfoDao extends AbstractDao<DvrInfoCmdInfo, Long> {
 
     public static final String TABLENAME = "DVR_INFO_CMD_INFO";
 
@@ -24,18 +24,18 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
          * The first number is the column position, which fixes the bind index (position + 1) and
          * the cursor column (offset + position); SSID at 2 binds at 3 and is read at offset + 2.
          */
-        public final static g_2 CMD_ID = new g_2(0, Long.class, "cmdId", true, "_id");
-        public final static g_2 CMD = new g_2(1, String.class, "cmd", false, "CMD");
-        public final static g_2 SSID = new g_2(2, String.class, "ssid", false, "SSID");
+        public final static Property CMD_ID = new Property(0, Long.class, "cmdId", true, "_id");
+        public final static Property CMD = new Property(1, String.class, "cmd", false, "CMD");
+        public final static Property SSID = new Property(2, String.class, "ssid", false, "SSID");
     }
 
 
-    public DvrInfoCmdInfoDao(m.a.a.j.a_2 config, DaoSession daoSession) {
+    public DvrInfoCmdInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.a.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match Properties and the bind and read positions below.
         db.execSQL("CREATE TABLE " + constraint + "\"DVR_INFO_CMD_INFO\" (" +
@@ -45,13 +45,13 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.a.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DVR_INFO_CMD_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, DvrInfoCmdInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, DvrInfoCmdInfo entity) {
         // Needed because null fields are skipped rather than bound; otherwise a reused statement
         // would keep the previous entity's value.
         stmt.clearBindings();
@@ -73,8 +73,8 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, DvrInfoCmdInfo entity) {
-        // Same positions and null handling as d, for the c_2 statement type.
+    public final void bindValues(DatabaseStatement stmt, DvrInfoCmdInfo entity) {
+        // Same positions and null handling as d, for the DatabaseStatement statement type.
         stmt.clearBindings();
  
         Long cmdId = entity.getCmdId();
@@ -94,12 +94,12 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     }
 
     @Override
-    public Long J(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public DvrInfoCmdInfo H(Cursor cursor, int offset) {
+    public DvrInfoCmdInfo readEntity(Cursor cursor, int offset) {
         // Each NULL column becomes null, not 0 or an empty string.
         DvrInfoCmdInfo entity = new DvrInfoCmdInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // cmdId
@@ -110,7 +110,7 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     }
      
     @Override
-    public void I(Cursor cursor, DvrInfoCmdInfo entity, int offset) {
+    public void readEntity(Cursor cursor, DvrInfoCmdInfo entity, int offset) {
         // Overwrites every field in place, nulls included.
         entity.setCmdId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCmd(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -118,14 +118,14 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
      }
     
     @Override
-    public final Long O(DvrInfoCmdInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(DvrInfoCmdInfo entity, long rowId) {
         // Stores the insert's row id in the entity, so o returns it afterwards.
         entity.setCmdId(rowId);
         return rowId;
     }
     
     @Override
-    public Long o(DvrInfoCmdInfo entity) {
+    public Long getKey(DvrInfoCmdInfo entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getCmdId();
@@ -135,7 +135,12 @@ public class DvrInfoCmdInfoDao extends a_2<DvrInfoCmdInfo, Long> {
     }
 
     @Override
-    public final boolean x() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(DvrInfoCmdInfo entity) {
+        return getKey(entity) != null;
     }
 }

@@ -9,16 +9,16 @@ import com.lornenex.app.media.entity.GPSInfo;
 
 import java.util.List;
 
-import m.a.a.a_2;
-import m.a.a.h.c_2;
-import m.a.a.k.f_2;
-import m.a.a.k.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps GPSInfo to GPSINFO; the Long id is stored in "_id" as the key, and V_ID selects rows in
  * queryByVId.
  */
-public class GPSInfoDao extends a_2<GPSInfo, Long> {
+public class GPSInfoDao extends AbstractDao<GPSInfo, Long> {
 
     public static final String TABLENAME = "GPSINFO";
 
@@ -27,34 +27,34 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
          * The position number fixes the bind index (position + 1) and the cursor column (offset +
          * position); BEIDOU_SAT_NUM at 9 binds at 10 and is read at offset + 9.
          */
-        public final static m.a.a.g_2 ID = new m.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static m.a.a.g_2 V_ID = new m.a.a.g_2(1, Long.class, "v_id", false, "V_ID");
-        public final static m.a.a.g_2 NS_IND = new m.a.a.g_2(2, String.class, "NSInd", false, "NSIND");
-        public final static m.a.a.g_2 EW_IND = new m.a.a.g_2(3, String.class, "EWInd", false, "EWIND");
-        public final static m.a.a.g_2 LATITUDE = new m.a.a.g_2(4, String.class, "Latitude", false, "LATITUDE");
-        public final static m.a.a.g_2 LONGITUDE = new m.a.a.g_2(5, String.class, "Longitude", false, "LONGITUDE");
-        public final static m.a.a.g_2 SPEED = new m.a.a.g_2(6, String.class, "Speed", false, "SPEED");
-        public final static m.a.a.g_2 ALTITUDE = new m.a.a.g_2(7, String.class, "Altitude", false, "ALTITUDE");
+        public final static org.greenrobot.greendao.Property ID = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property V_ID = new org.greenrobot.greendao.Property(1, Long.class, "v_id", false, "V_ID");
+        public final static org.greenrobot.greendao.Property NS_IND = new org.greenrobot.greendao.Property(2, String.class, "NSInd", false, "NSIND");
+        public final static org.greenrobot.greendao.Property EW_IND = new org.greenrobot.greendao.Property(3, String.class, "EWInd", false, "EWIND");
+        public final static org.greenrobot.greendao.Property LATITUDE = new org.greenrobot.greendao.Property(4, String.class, "Latitude", false, "LATITUDE");
+        public final static org.greenrobot.greendao.Property LONGITUDE = new org.greenrobot.greendao.Property(5, String.class, "Longitude", false, "LONGITUDE");
+        public final static org.greenrobot.greendao.Property SPEED = new org.greenrobot.greendao.Property(6, String.class, "Speed", false, "SPEED");
+        public final static org.greenrobot.greendao.Property ALTITUDE = new org.greenrobot.greendao.Property(7, String.class, "Altitude", false, "ALTITUDE");
         /**
          * Column names must match createTable exactly, including the doubled underscores in
          * GPS__SAT__NUM and BEIDOU__SAT__NUM.
          */
-        public final static m.a.a.g_2 GPS_SAT_NUM = new m.a.a.g_2(8, String.class, "GPS_Sat_Num", false, "GPS__SAT__NUM");
-        public final static m.a.a.g_2 BEIDOU_SAT_NUM = new m.a.a.g_2(9, String.class, "Beidou_Sat_Num", false, "BEIDOU__SAT__NUM");
+        public final static org.greenrobot.greendao.Property GPS_SAT_NUM = new org.greenrobot.greendao.Property(8, String.class, "GPS_Sat_Num", false, "GPS__SAT__NUM");
+        public final static org.greenrobot.greendao.Property BEIDOU_SAT_NUM = new org.greenrobot.greendao.Property(9, String.class, "Beidou_Sat_Num", false, "BEIDOU__SAT__NUM");
     }
 
     /**
      * Null until the first queryByVId call builds it.
      */
-    public f_2<GPSInfo> vIdQuery;
+    public Query<GPSInfo> vIdQuery;
 
 
-    public GPSInfoDao(m.a.a.j.a_2 config, DaoSession daoSession) {
+    public GPSInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.a.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay aligned with Properties, d, e, H and I; changing one without the
         // others shifts every later field.
@@ -72,13 +72,13 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.a.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GPSINFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, GPSInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, GPSInfo entity) {
         // Needed because null fields are skipped rather than bound; without clearing, a reused
         // statement would carry the previous entity's value into this row.
         stmt.clearBindings();
@@ -137,8 +137,8 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, GPSInfo entity) {
-        // Same ten positions and null handling as d, for the c_2 statement type.
+    public final void bindValues(DatabaseStatement stmt, GPSInfo entity) {
+        // Same ten positions and null handling as d, for the DatabaseStatement statement type.
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -193,12 +193,12 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
     }
 
     @Override
-    public Long J(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public GPSInfo H(Cursor cursor, int offset) {
+    public GPSInfo readEntity(Cursor cursor, int offset) {
         // Each NULL column becomes null, not 0 or an empty string.
         GPSInfo entity = new GPSInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -216,7 +216,7 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
     }
      
     @Override
-    public void I(Cursor cursor, GPSInfo entity, int offset) {
+    public void readEntity(Cursor cursor, GPSInfo entity, int offset) {
         // Overwrites all ten fields in place, nulls included.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setV_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
@@ -231,14 +231,14 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
      }
     
     @Override
-    public final Long O(GPSInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(GPSInfo entity, long rowId) {
         // Writes the insert's row id back into the entity, so o returns it afterwards.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long o(GPSInfo entity) {
+    public Long getKey(GPSInfo entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -248,7 +248,7 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
     }
 
     @Override
-    public final boolean x() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
@@ -258,18 +258,22 @@ public class GPSInfoDao extends a_2<GPSInfo, Long> {
         // and assign the query.
         synchronized (this) {
             if (vIdQuery == null) {
-                g_2<GPSInfo> queryBuilder = G();
-                queryBuilder.q(Properties.V_ID.a(null));
+                QueryBuilder<GPSInfo> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.V_ID.eq(null));
                 // When SQLite assigns the ids through AUTOINCREMENT, ascending _id follows
                 // insertion order.
-                queryBuilder.o("T.\'_id\' ASC");
-                vIdQuery = queryBuilder.c();
+                queryBuilder.orderRaw("T.\'_id\' ASC");
+                vIdQuery = queryBuilder.build();
             }
         }
         // This runs outside the lock, after vIdQuery has been set.
-        f_2<GPSInfo> query = vIdQuery.f();
-        query.h(0, v_id);
-        return query.g();
+        Query<GPSInfo> query = vIdQuery.forCurrentThread();
+        query.setParameter(0, v_id);
+        return query.list();
     }
 
+    @Override
+    public boolean hasKey(GPSInfo entity) {
+        return getKey(entity) != null;
+    }
 }

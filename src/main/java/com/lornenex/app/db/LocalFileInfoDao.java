@@ -364,4 +364,9 @@ public class LocalFileInfoDao extends AbstractDao<LocalFileInfo, String> {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
     
+
+    @Override
+    public boolean hasKey(LocalFileInfo entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -163,4 +163,9 @@ public class M7VideoFileDao extends AbstractDao<M7VideoFile, Long> {
         entity.__setDaoSession(daoSession);
     }
     
+
+    @Override
+    public boolean hasKey(M7VideoFile entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -203,4 +203,8 @@ public class OBDInfoDao extends AbstractDao<OBDInfo, Long> {
         return query.list();
     }
 
+    @Override
+    public boolean hasKey(OBDInfo entity) {
+        return getKey(entity) != null;
+    }
 }

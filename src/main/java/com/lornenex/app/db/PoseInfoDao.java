@@ -265,4 +265,8 @@ public class PoseInfoDao extends AbstractDao<PoseInfo, Long> {
         return query.list();
     }
 
+    @Override
+    public boolean hasKey(PoseInfo entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -163,4 +163,8 @@ public class VideoParseStateInfoDao extends AbstractDao<VideoParseStateInfo, Lon
         return true;
     }
 
+    @Override
+    public boolean hasKey(VideoParseStateInfo entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -244,4 +244,8 @@ public class VideoTrackInfoDao extends AbstractDao<VideoTrackInfo, Long> {
         return query.list();
     }
 
+    @Override
+    public boolean hasKey(VideoTrackInfo entity) {
+        return getKey(entity) != null;
+    }
 }

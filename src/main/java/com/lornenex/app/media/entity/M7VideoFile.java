@@ -100,7 +100,7 @@ public class M7VideoFile {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<GPSInfo> mGPSInfoListNew = daoSession.getGPSInfoDao()._queryM7VideoFile_MGPSInfoList(v_id);
+            List<GPSInfo> mGPSInfoListNew = daoSession.getGPSInfoDao().queryByVId(v_id);
             // Checking again inside the lock keeps a list another thread stored meanwhile, so
             // every caller gets the same instance.
             synchronized (this) {
@@ -131,7 +131,7 @@ public class M7VideoFile {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<PoseInfo> mPoseInfoListNew = daoSession.getPoseInfoDao()._queryM7VideoFile_MPoseInfoList(v_id);
+            List<PoseInfo> mPoseInfoListNew = daoSession.getPoseInfoDao().queryByVId(v_id);
             synchronized (this) {
                 if (mPoseInfoList == null) {
                     mPoseInfoList = mPoseInfoListNew;
@@ -160,7 +160,7 @@ public class M7VideoFile {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<OBDInfo> mOBDInfoListNew = daoSession.getOBDInfoDao()._queryM7VideoFile_MOBDInfoList(v_id);
+            List<OBDInfo> mOBDInfoListNew = daoSession.getOBDInfoDao()._queryVideoInfo_Obdinfo(v_id);
             synchronized (this) {
                 if (mOBDInfoList == null) {
                     mOBDInfoList = mOBDInfoListNew;
@@ -189,7 +189,7 @@ public class M7VideoFile {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<AccSpeedInfo> mAccSpeedInfoListNew = daoSession.getAccSpeedInfoDao()._queryM7VideoFile_MAccSpeedInfoList(v_id);
+            List<AccSpeedInfo> mAccSpeedInfoListNew = daoSession.getAccSpeedInfoDao().queryByVId(v_id);
             synchronized (this) {
                 if (mAccSpeedInfoList == null) {
                     mAccSpeedInfoList = mAccSpeedInfoListNew;

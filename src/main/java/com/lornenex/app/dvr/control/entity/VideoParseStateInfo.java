@@ -6,7 +6,7 @@ import com.lornenex.app.db.VideoParseStateInfoDao;
 
 import java.util.List;
 
-import m.a.a.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 public class VideoParseStateInfo {
 
@@ -87,7 +87,7 @@ public class VideoParseStateInfo {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /** Reloads this entity through its DAO. Entity must be attached to a DAO context. */
@@ -95,7 +95,7 @@ public class VideoParseStateInfo {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.K(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoParseStateInfo {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.L(this);
+        myDao.update(this);
     }
 
     /**

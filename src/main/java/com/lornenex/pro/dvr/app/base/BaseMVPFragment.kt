@@ -75,7 +75,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
     protected val serviceIntent: Intent by lazy { Intent() }
 
-    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @get:RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     internal val networkCallback by lazy {
         object : ConnectivityManager.NetworkCallback() {
             /**
@@ -106,7 +106,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
         }
     }
 
-    private val serviceConnection by lazy {
+    protected val serviceConnection by lazy {
         object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 // The callback is registered as soon as the binder arrives. Its result is kept in
@@ -288,7 +288,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
      * Only cmd "3020" is interpreted. Statuses "3" and "6" return home, and "-7" and "-8" go to
      * onErrorStatus. Every command is logged afterwards.
      */
-    protected open fun handleCommand(info: CommonInfo) {
+    open fun handleCommand(info: CommonInfo) {
         when (info.cmd) {
             "3020" -> when (info.status) {
                 "3", "6" -> backHome()
@@ -304,7 +304,12 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
     }
 
-    protected open fun onConnectionChanged(isConnected: Boolean) {}
+    open fun onConnectionChanged(isConnected: Boolean) {}
+
+    /** The Wi-Fi to the DVR is lost or changed: back to the home screen. */
+    open fun handleEmptyMessage() {
+        backHome()
+    }
 
     fun setDialogMsg(msg: String = resources.getString(R.string.show_loding)) {
         if (titleView == null) {

@@ -6,8 +6,8 @@ import android.view.animation.Animation
 
 import androidx.fragment.app.DialogFragment
 
-import lib.fragment.support.SupportFragment2
-import lib.fragment.support.SupportDelegate
+import me.yokeyword.fragmentation.ISupportFragment as SupportFragment2
+import me.yokeyword.fragmentation.SupportFragmentDelegate as SupportDelegate
 
 import me.yokeyword.fragmentation.SupportActivity
 import me.yokeyword.fragmentation.anim.FragmentAnimator

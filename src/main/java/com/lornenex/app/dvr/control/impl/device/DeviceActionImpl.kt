@@ -56,7 +56,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
+open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     IDeviceAction {
     /**
      * Holds "wifi_ssid" and "certification".
@@ -273,7 +273,7 @@ class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             // Looks up by the SSID last saved by deviceInfo(). No row, or more than one row making
             // unique() throw, both give null.
             mDeviceInfoDao.queryBuilder()
-                .where(DeviceInfoDao.Properties.ssId.eq(getSsid()))
+                .where(DeviceInfoDao.Properties.SsId.eq(getSsid()))
                 .unique()
         } catch (e: Exception) {
             null
@@ -522,7 +522,7 @@ class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                 // If no row matches, the cast fails and is caught. The stream then completes
                 // without emitting a MAC.
                 val unique = mDeviceInfoDao.queryBuilder()
-                    .where(DeviceInfoDao.Properties.ssId.eq(getSsid()))
+                    .where(DeviceInfoDao.Properties.SsId.eq(getSsid()))
                     .unique() as DeviceInfo
                 emitter.onNext(unique.mac)
             } catch (e: Exception) {
@@ -586,7 +586,7 @@ class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
                     PackageManager.GET_META_DATA
                 )
                 val appKey =
-                    appInfo.metaData.getString("com.lornenex.dvr.API_KEY")
+                    appInfo.metaData?.getString("com.lornenex.dvr.API_KEY")
                 if (appKey != null && appKey.isNotEmpty()) {
                     // Picks the key suffix from the timestamp. With a 10-char appKey and timeStamp
                     // 1234, 1234 % 10 = 4, so keySub is appKey from index 4 to the end.
@@ -955,6 +955,12 @@ class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
             } catch (e: Exception) {
                 it.onError(e)
             }
+        }
+    }
+
+    override fun deleteRemoteFile(localFile: LocalFileInfo): Observable<CommonInfo> {
+        return checkCmdIsExec("4003", str = localFile.dataSource).map {
+            getResult(it.string())
         }
     }
 

@@ -25,7 +25,7 @@ interface IDeviceAction {
      * Read directly as a value, unlike deviceInfo(), which delivers a DeviceInfo through an
      * Observable.
      */
-    val deviceInfo: DeviceInfo
+    fun getDeviceInfo(): DeviceInfo?
 
     /**
      * get flash ssid name
@@ -40,7 +40,7 @@ interface IDeviceAction {
     /**
      * 保存异常
      */
-    fun saveError(e: Throwable)
+    fun saveError(e: Throwable?)
 
     fun startConnect(): Observable<CommonInfo>
 
@@ -134,8 +134,8 @@ interface IDeviceAction {
      * @param opType 删除清除锁定
      */
     fun remoteFileOperation(opType: Int,
-                            remoteFile: LocalFileInfo,
-                            diskNo: DiskInfo): Observable<DiskInfo>
+                            remoteFile: LocalFileInfo?,
+                            diskNo: DiskInfo?): Observable<DiskInfo>
 
     /**
      * 设置文件夹删除清除锁可操作状态
@@ -185,7 +185,7 @@ interface IDeviceAction {
     /**
      * 获取sd卡、TF卡信息
      */
-    val sdCardInfo:SdCardInfo
+    fun getSdCardInfo(): SdCardInfo?
 
     fun getSettingInfoList():Observable<WiFiMenuInfo>
 

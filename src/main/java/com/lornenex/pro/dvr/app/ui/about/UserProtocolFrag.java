@@ -23,6 +23,7 @@ public final class UserProtocolFrag extends BaseFragment {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
+        webView = (WebView) findViewById(R.id.web_view);
 
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Loads a page from the app assets. The file name comes from a string resource, so each

@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.device.settings.DevicePresenter;
-import app.kit.core.base.lib.device.settings.DeviceView;
-import app.kit.core.base.lib.handler.ConnectListener;
+import app.device.settings.DeviceView;
+import common.kit.core.app.base.listener.WiFiConnectListener;
 
 import com.umeng.analytics.MobclickAgent;
 import com.lornenex.app.dvr.api.GlobalConfig;
@@ -47,12 +47,12 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
      * Built once on first use. Every retry dialog gets this same listener, and each retry runs a
      * new network check and connect.
      */
-    public final Lazy<ConnectListener> callbackHolder = LazyKt.lazy(new Function0<ConnectListener>() {
+    public final Lazy<WiFiConnectListener> callbackHolder = LazyKt.lazy(new Function0<WiFiConnectListener>() {
         @Override
-        public ConnectListener invoke() {
-            return new ConnectListener() {
+        public WiFiConnectListener invoke() {
+            return new WiFiConnectListener() {
                 @Override
-                public void onRetry() {
+                public void onWiFiSettingsResult() {
                     getPresenter().checkNetworkAndConnect();
                 }
             };
@@ -78,7 +78,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
      * 获取wifi连接失败后重试的回调
      */
     @NonNull
-    public final ConnectListener getSocketCallback2() {
+    public final WiFiConnectListener getSocketCallback2() {
         return callbackHolder.getValue();
     }
 
@@ -122,7 +122,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
             // stopping throws.
             GlobalConfig.Companion.setSOCKET_SERVICE_IS_START(false);
             try {
-                if (isServiceBound()) {
+                if (getServiceBound()) {
                     _mActivity.unbindService(getServiceConnection());
                     setServiceBound(false);
                 }
@@ -229,7 +229,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
             intent.putExtra("target_fragment", 0);
             // The flag is cleared together with the unregister call, so the callback is removed
             // only once.
-            if (isCallbackRegistered()) {
+            if (getCallbackRegistered()) {
                 setCallbackRegistered(false);
                 ISocketService service = getSocketService();
                 if (service != null) {

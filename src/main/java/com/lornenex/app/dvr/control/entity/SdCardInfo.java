@@ -1,0 +1,71 @@
+package com.lornenex.app.dvr.control.entity;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply to 8018: the DVR's storage cards (one option per card).
+ */
+@Root(name = "Function", strict = false)
+public class SdCardInfo {
+    @Element(name = "list", required = false)
+    private ListBean list = new ListBean();
+
+    public ListBean getList() {
+        return list;
+    }
+
+    @Root(name = "list", strict = false)
+    public static class ListBean {
+        @ElementList(entry = "option", inline = true, required = false)
+        private List<OptionBean> option = new ArrayList<>();
+
+        public List<OptionBean> getOption() {
+            return option;
+        }
+    }
+
+    @Root(name = "option", strict = false)
+    public static class OptionBean {
+        @Element(required = false)
+        private int type;
+        @Element(required = false)
+        private String driver;
+        @Element(required = false)
+        private String name;
+        @Element(required = false)
+        private int index;
+        @Element(required = false)
+        private long totalSize;
+        @Element(required = false)
+        private long freeSize;
+
+        public int getType() {
+            return type;
+        }
+
+        public String getDriver() {
+            return driver;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public long getTotalSize() {
+            return totalSize;
+        }
+
+        public long getFreeSize() {
+            return freeSize;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lornenex.pro.dvr.app.ui;
+
+import android.os.Bundle;
+
+import app.util2.ActivityStack;
+
+import com.lornenex.pro.dvr.app.base.BaseActivity;
+import com.lornenex.pro.dvr.app.ui.about.AboutFrag;
+import com.yqdvr.fc.app.R;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+
+/**
+ * Host of stack B's screens; the extra "target_fragment" picks the one it opens.
+ */
+public final class ControlAct extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_container);
+        ActivityStack.getInstance().pushActivity(this);
+        if (savedInstanceState == null) {
+            ISupportFragment fragment = null;
+            switch (getIntent().getIntExtra("target_fragment", 0)) {
+                case 3:
+                    fragment = new AboutFrag();
+                    break;
+            }
+            if (fragment != null) {
+                loadRootFragment(R.id.fl_container, fragment);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.getInstance().finishActivity(this);
+    }
+}
