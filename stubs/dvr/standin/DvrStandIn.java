@@ -188,7 +188,7 @@ public final class DvrStandIn implements Closeable {
             case "3031" -> menuXml();
             case "3035", "3036" -> set(cmd, true, () -> connected = cmd.equals("3035"));
             case "4003" -> delete(str);
-            case "8003" -> fn(cmd, "-1", null, ""); // licence key: always refused, no key is computed
+            case "8003" -> fn(cmd, "-1", null, "0"); // licence key: always refused, no key is computed
             case "8004" -> xml("Function", "Cmd", cmd, "Status", "0", "ssId", ssid, "CustName", "STANDIN",
                     "CustCode", "1", "BrandCode", "1", "Board", "LOOPBACK", "Chip", "NONE", "SDK", "1.0", "LCD", "0",
                     "Cat", "DVR", "MAC", mac(), "CmdVer", "1", "Type", "1");

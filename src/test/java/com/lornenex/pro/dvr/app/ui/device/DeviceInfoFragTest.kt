@@ -1,0 +1,123 @@
+package com.lornenex.pro.dvr.app.ui.device
+
+import android.app.Activity
+import android.content.Context
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import app.db.schema.DaoMaster
+import app.util.DbOpenHelper
+import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.pro.dvr.app.ui.DeviceInfoAct
+import com.yqdvr.fc.app.R
+import dvr.standin.DvrStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceInfoFragTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var dvr: DvrStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        dvr = DvrStandIn(tmp.root)
+        GlobalConfig.deviceHost = dvr.host()
+        GlobalConfig.notifyPort = dvr.notifyPort()
+    }
+
+    @After
+    fun tearDown() = dvr.close()
+
+    private fun location(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java))
+        .setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+
+    private fun joinWifi(ssid: String) {
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID(ssid)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+    }
+
+    private fun home(): DeviceInfoAct {
+        val act = Robolectric.buildActivity(DeviceInfoAct::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return act
+    }
+
+    private fun wifiDialog(act: DeviceInfoAct) =
+        act.supportFragmentManager.findFragmentByTag(WiFiConnectFrag::class.java.simpleName) as WiFiConnectFrag?
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun connectReadsTheDeviceAndEndsInTheLicenceRefusal() {
+        location(true)
+        joinWifi(dvr.ssid())
+        val act = home()
+        act.findViewById<View>(R.id.bt_main).performClick()
+        waitFor { wifiDialog(act) != null }
+        assertEquals(1, dvr.count("8004"))
+        assertEquals(1, dvr.count("8003"))
+        assertEquals(0, dvr.count("3002"))
+        assertEquals(dvr.ssid(), app.getSharedPreferences("device_info", Context.MODE_PRIVATE).getString("wifi_ssid", null))
+        val session = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession()
+        assertEquals(0L, session.dvrInfoCmdInfoDao.count())
+        assertEquals(dvr.ssid(), session.deviceInfoDao.load(dvr.ssid()).ssId)
+    }
+
+    @Test
+    fun locationOffOpensTheLocationSettingsAndRetriesOnReturn() {
+        location(false)
+        val act = home()
+        act.findViewById<View>(R.id.bt_main2).performClick()
+        val asked = shadowOf(act).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.action)
+        assertNull(wifiDialog(act))
+
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(act).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun noWifiShowsTheHelpDialogWhoseButtonOpensWifiSettings() {
+        location(true)
+        val act = home()
+        act.findViewById<View>(R.id.bt_main).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = wifiDialog(act)!!
+        assertTrue(dialog.requireDialog().isShowing)
+        assertEquals(0, dvr.count("8004"))
+
+        dialog.requireView().findViewById<View>(R.id.open_wifi_activity).performClick()
+        val asked = shadowOf(act).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, asked.intent.action)
+
+        joinWifi(dvr.ssid())
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        waitFor { dvr.count("8003") == 1 && wifiDialog(act) != null }
+        assertFalse(dialog.isAdded)
+    }
+}
