@@ -1,9 +1,10 @@
 package app.dvr.download;
 
-import app.dvr.album.AlbumItem;
+import app.dvr.entity.AlbumItem;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
 public interface RecordListProvider {
-    d.a.a.b.f_2<List<AlbumItem>> fetchRecords(boolean isType);
+    Observable<List<AlbumItem>> fetchRecords(boolean isType);
 }

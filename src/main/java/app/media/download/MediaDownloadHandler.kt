@@ -22,20 +22,20 @@ class MediaDownloadHandler(fragment: MediaDownloadDialogFrag) : Handler(Looper.g
         val frag = fragmentRef.get() ?: return
         when(msg.what) {
             1 -> {
-                frag.getTitleView()?.text = frag.requireContext().getString(R.string.alert_file_downloading)+" ${msg.arg1}/${msg.arg2}"
+                frag.titleView?.text = frag.requireContext().getString(R.string.alert_file_downloading)+" ${msg.arg1}/${msg.arg2}"
             }
             2 -> {
                 // For what 2, obj must be a LocalFileInfo, or this cast throws.
                 val mLocalFileInfo = msg.obj as LocalFileInfo
-                frag.getProgressBar()?.progress = mLocalFileInfo.downloadPercent
-                frag.getProgressText()?.text = "${mLocalFileInfo.downloadOffset}/${mLocalFileInfo.fileSizeUnit}"
+                frag.progressBar?.progress = mLocalFileInfo.downloadPercent
+                frag.progressText?.text = "${mLocalFileInfo.downloadOffset}/${mLocalFileInfo.fileSizeUnit}"
             }
             3 -> {
-                frag.setTotalCount(0)
+                frag.totalCount = 0
                 try {
                     // unbindService throws if nothing is bound. The catch lets the flag reset and
                     // dismiss still run.
-                    frag.context?.unbindService(frag.getConnection())
+                    frag.context?.unbindService(frag.connection)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }

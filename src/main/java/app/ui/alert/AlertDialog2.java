@@ -17,12 +17,13 @@ import androidx.annotation.StyleRes;
 
 import com.yqdvr.fc.app.R;
 
-import g.a0.g_2;
-import g.w.d.Intrinsics;
-import g.w.d.o_2;
-import g.w.d.v;
-import g.x.a_2;
-import g.x.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Dialog built from an inflated layout. Title and message become visible (0 is View.VISIBLE) only
@@ -32,17 +33,17 @@ public final class AlertDialog2 extends Dialog {
     public FrameLayout contentFrame;
     public TextView cancelBtn;
     public ButtonListener listener;
-    public final c_2 msgProp$delegate;
+    public final ReadWriteProperty<Object, Object> msgProp$delegate;
     public TextView neutralBtn;
-    public final c_2 rootProp$delegate;
+    public final ReadWriteProperty<Object, Object> rootProp$delegate;
     public TextView sureBtn;
-    public final c_2 titleProp$delegate;
+    public final ReadWriteProperty<Object, Object> titleProp$delegate;
 
     /**
      * Indices 0, 1 and 2 are root, title and msg; each getter and setter below must use the
      * matching index.
      */
-    public static final g_2[] $$delegatedProperties = {v.d(new o_2(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), v.d(new o_2(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), v.d(new o_2(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
+    public static final KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
 
     /**
      * The default handlers only dismiss. A subclass that overrides one has to dismiss itself or
@@ -70,24 +71,24 @@ public final class AlertDialog2 extends Dialog {
 
     public AlertDialog2(Context context, @StyleRes int styleId, @LayoutRes int layoutId) {
         super(context, styleId);
-        Intrinsics.e(context, "context");
-        a_2 delegates = a_2.a;
-        this.rootProp$delegate = delegates.a();
-        this.titleProp$delegate = delegates.a();
-        this.msgProp$delegate = delegates.a();
+        Intrinsics.checkNotNullParameter(context, "context");
+        Delegates delegates = Delegates.INSTANCE;
+        this.rootProp$delegate = delegates.notNull();
+        this.titleProp$delegate = delegates.notNull();
+        this.msgProp$delegate = delegates.notNull();
         // Inflated with no parent, so the layout_ attributes on the layout's root element are not
         // applied.
         View root = LayoutInflater.from(context).inflate(layoutId, (ViewGroup) null);
-        Intrinsics.d(root, "LayoutInflater.from(cont…).inflate(layoutId, null)");
+        Intrinsics.checkNotNullExpressionValue(root, "LayoutInflater.from(cont…).inflate(layoutId, null)");
         // The root has to be stored first, because every lookup below reads it through getRoot2.
         setRootView(root);
         // Title and message are used later without null checks, so the layout must contain them.
         // The content frame and buttons may be absent.
         View findViewById = getRoot2().findViewById(R.id.alert_title);
-        Intrinsics.d(findViewById, "root.findViewById(R.id.alert_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.alert_title)");
         setTitleView((TextView) findViewById);
         View findViewById2 = getRoot2().findViewById(R.id.alert_content_msg);
-        Intrinsics.d(findViewById2, "root.findViewById(R.id.alert_content_msg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.alert_content_msg)");
         setMsgView((TextView) findViewById2);
         // These may be null when the layout lacks the id; every later use checks for that.
         this.contentFrame = (FrameLayout) getRoot2().findViewById(R.id.alert_content);
@@ -101,27 +102,27 @@ public final class AlertDialog2 extends Dialog {
     }
 
     public final View getRoot2() {
-        return (View) this.rootProp$delegate.b(this, $$delegatedProperties[0]);
+        return (View) this.rootProp$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
     public final void setRootView(View view) {
-        this.rootProp$delegate.a(this, $$delegatedProperties[0], view);
+        this.rootProp$delegate.setValue(this, $$delegatedProperties[0], view);
     }
 
     public final TextView getTitle2() {
-        return (TextView) this.titleProp$delegate.b(this, $$delegatedProperties[1]);
+        return (TextView) this.titleProp$delegate.getValue(this, $$delegatedProperties[1]);
     }
 
     public final void setTitleView(TextView textView) {
-        this.titleProp$delegate.a(this, $$delegatedProperties[1], textView);
+        this.titleProp$delegate.setValue(this, $$delegatedProperties[1], textView);
     }
 
     public final TextView getMsg2() {
-        return (TextView) this.msgProp$delegate.b(this, $$delegatedProperties[2]);
+        return (TextView) this.msgProp$delegate.getValue(this, $$delegatedProperties[2]);
     }
 
     public final void setMsgView(TextView textView) {
-        this.msgProp$delegate.a(this, $$delegatedProperties[2], textView);
+        this.msgProp$delegate.setValue(this, $$delegatedProperties[2], textView);
     }
 
     /**
@@ -130,31 +131,31 @@ public final class AlertDialog2 extends Dialog {
     @Override
     public void setTitle(@StringRes int resId) {
         String string = getContext().getString(resId);
-        Intrinsics.d(string, "context.getString(resId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
         setTitleText(string);
     }
 
     public final void setTitleText(String title) {
-        Intrinsics.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         getTitle2().setVisibility(0);
         getTitle2().setText(title);
     }
 
     public final void setMsgRes(@StringRes int msgId) {
         String string = getContext().getString(msgId);
-        Intrinsics.d(string, "context.getString(msgId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(msgId)");
         setMsgText(string);
     }
 
     public final void setMsgText(String msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         getMsg2().setVisibility(0);
         getMsg2().setText(msg);
     }
 
     public final void setCancelRes(@StringRes int cancelId) {
         String string = getContext().getString(cancelId);
-        Intrinsics.d(string, "context.getString(cancelId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(cancelId)");
         setCancelText(string);
     }
 
@@ -162,7 +163,7 @@ public final class AlertDialog2 extends Dialog {
      * Silently ignored when the layout has no cancel button.
      */
     public final void setCancelText(String cancel) {
-        Intrinsics.e(cancel, "cancel");
+        Intrinsics.checkNotNullParameter(cancel, "cancel");
         TextView textView = this.cancelBtn;
         if (textView != null) {
             textView.setText(cancel);
@@ -171,7 +172,7 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setSureRes(@StringRes int sureId) {
         String string = getContext().getString(sureId);
-        Intrinsics.d(string, "context.getString(sureId)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(sureId)");
         setSureText(string);
     }
 
@@ -179,7 +180,7 @@ public final class AlertDialog2 extends Dialog {
      * Silently ignored when the layout has no sure button.
      */
     public final void setSureText(String sure) {
-        Intrinsics.e(sure, "sure");
+        Intrinsics.checkNotNullParameter(sure, "sure");
         TextView textView = this.sureBtn;
         if (textView != null) {
             textView.setText(sure);
@@ -243,9 +244,9 @@ public final class AlertDialog2 extends Dialog {
         Window win = getWindow();
         if (win != null) {
             Context context = getContext();
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             Resources resources = context.getResources();
-            Intrinsics.d(resources, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
             // Width is 70% of the screen width and height is wrap_content (-2). For example, 1080
             // px gives 756 px.
             win.setLayout((int) (((double) resources.getDisplayMetrics().widthPixels) * 0.7d), -2);
@@ -260,14 +261,14 @@ public final class AlertDialog2 extends Dialog {
         if (frameLayout != null && frameLayout.getChildCount() == 0 && getMsg2().getVisibility() == 8) {
             ViewGroup.LayoutParams layoutParams = getTitle2().getLayoutParams();
             Context context = getContext();
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             layoutParams.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
         }
         super.show();
     }
 
     // Uses the default style (bit 2) and layout (bit 4) for the arguments flagged in the mask
-    public AlertDialog2(Context context, int i, int i2, int i3, g.w.d.g_2 marker) {
+    public AlertDialog2(Context context, int i, int i2, int i3, DefaultConstructorMarker marker) {
         // Bit 1 of i3 is not read; context is always passed through.
         this(context, (i3 & 2) != 0 ? R.style.style_load_dialog : i, (i3 & 4) != 0 ? R.layout.layout_alert_base : i2);
     }

@@ -12,7 +12,7 @@ import com.lornenex.app.dvr.control.impl.file.IFileInfo
 import com.lordenor.lib.mvp.AbMvpPresenter
 import com.lordenor.lib.net.ObserverCallback
 
-import d.a.a.b.f_2
+import io.reactivex.rxjava3.core.Observable
 
 internal class FileListPresenter(context: Context) : BasePresenter<AlbumView>(context) {
     /**
@@ -38,13 +38,13 @@ internal class FileListPresenter(context: Context) : BasePresenter<AlbumView>(co
 
     private inner class ListLoadAction(private val fromDevice: Boolean) : AbMvpPresenter.ViewAction<AlbumView> {
         override fun accept(view: AlbumView) {
-            presenter.fetchRecords(fromDevice).i { list ->
+            presenter.fetchRecords(fromDevice).flatMap { list ->
                 // From the device, the file list is initialised first and the loaded items are emitted afterwards
                 if (fromDevice)
-                    fileInfo.getInitList().i { f_2.q(list) }
+                    fileInfo.getInitList().flatMap { Observable.just(list) }
                 else
-                    f_2.q(list)
-            }.a(object : ObserverCallback<List<AlbumItem>>(mBuilder.build(view)) {
+                    Observable.just(list)
+            }.subscribe(object : ObserverCallback<List<AlbumItem>>(mBuilder.build(view)) {
                 override fun onNext(list: List<AlbumItem>) {
                     view.showAlbums(list)
                 }

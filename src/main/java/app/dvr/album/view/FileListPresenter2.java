@@ -61,7 +61,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             public void accept(FileListView view) {
                 getFileInfo()
                         .loadFileList(type, cloudState)
-                        .a(new ObserverCallback<List<LocalFileInfo>>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<List<LocalFileInfo>>(mBuilder.build(view)) {
                             @Override
                             public void onNext(List<LocalFileInfo> list) {
                                 view.showFileList(list);
@@ -80,7 +80,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().getDownloadedList()
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.showCount(n);
@@ -101,14 +101,14 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().addDownloadList()
-                        .i(new Function<List<LocalFileInfo>, ObservableSource<? extends Boolean>>() {
+                        .flatMap(new Function<List<LocalFileInfo>, ObservableSource<? extends Boolean>>() {
                             @Override
                             public ObservableSource<? extends Boolean> apply(List<LocalFileInfo> it) {
                                 // The list itself is dropped. Only the edit flag reaches the view.
                                 return getFileInfo().setEnableEdit(false, null);
                             }
                         })
-                        .a(new ObserverCallback<Boolean>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Boolean>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Boolean edit) {
                                 view.showEditMode(edit);
@@ -134,7 +134,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().getFileList(position)
-                        .a(new ObserverCallback<PreviewEntity>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<PreviewEntity>(mBuilder.build(view)) {
                             @Override
                             public void onNext(PreviewEntity previewEntity) {
                                 view.showPreview(previewEntity.getPosition(), previewEntity.getList());
@@ -154,7 +154,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().onDownloadStop()
-                        .i(new Function<Boolean, ObservableSource<? extends Integer>>() {
+                        .flatMap(new Function<Boolean, ObservableSource<? extends Integer>>() {
                             @Override
                             public ObservableSource<? extends Integer> apply(Boolean aBoolean) {
                                 // The stop result is ignored. The count is read whatever
@@ -162,7 +162,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                                 return getFileInfo().getDownloadedList();
                             }
                         })
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.showCount(n);
@@ -181,7 +181,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().removeList(list)
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.onDeleteResult(n);
@@ -200,7 +200,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().refreshFileState(localFile)
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.showCount(n);
@@ -220,7 +220,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().setItemSelectState(position)
-                        .i(new Function<Integer, ObservableSource<? extends Integer>>() {
+                        .flatMap(new Function<Integer, ObservableSource<? extends Integer>>() {
                             @Override
                             public ObservableSource<? extends Integer> apply(Integer n) {
                                 // Shown before the selected count is read, so the view updates
@@ -229,14 +229,14 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                                 return getFileInfo().getSelectNum();
                             }
                         })
-                        .i(new Function<Integer, ObservableSource<? extends Boolean>>() {
+                        .flatMap(new Function<Integer, ObservableSource<? extends Boolean>>() {
                             @Override
                             public ObservableSource<? extends Boolean> apply(Integer n) {
                                 view.showSelectCount(n);
                                 return getFileInfo().checkListIsSelectAll();
                             }
                         })
-                        .a(new ObserverCallback<Boolean>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Boolean>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Boolean b) {
                                 view.showAllSelected(b);
@@ -255,20 +255,20 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().setSelectAllState(select)
-                        .i(new Function<Boolean, ObservableSource<? extends Integer>>() {
+                        .flatMap(new Function<Boolean, ObservableSource<? extends Integer>>() {
                             @Override
                             public ObservableSource<? extends Integer> apply(Boolean aBoolean) {
                                 return getFileInfo().getSelectNum();
                             }
                         })
-                        .i(new Function<Integer, ObservableSource<? extends Boolean>>() {
+                        .flatMap(new Function<Integer, ObservableSource<? extends Boolean>>() {
                             @Override
                             public ObservableSource<? extends Boolean> apply(Integer n) {
                                 view.showSelectCount(n);
                                 return getFileInfo().checkListIsSelectAll();
                             }
                         })
-                        .a(new ObserverCallback<Boolean>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Boolean>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Boolean b) {
                                 view.showAllSelected(b);
@@ -288,21 +288,21 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().setEnableEdit(edit, null)
-                        .i(new Function<Boolean, ObservableSource<? extends Integer>>() {
+                        .flatMap(new Function<Boolean, ObservableSource<? extends Integer>>() {
                             @Override
                             public ObservableSource<? extends Integer> apply(Boolean aBoolean) {
                                 view.showEditMode(aBoolean);
                                 return getFileInfo().getSelectNum();
                             }
                         })
-                        .i(new Function<Integer, ObservableSource<? extends Boolean>>() {
+                        .flatMap(new Function<Integer, ObservableSource<? extends Boolean>>() {
                             @Override
                             public ObservableSource<? extends Boolean> apply(Integer n) {
                                 view.showSelectCount(n);
                                 return getFileInfo().checkListIsSelectAll();
                             }
                         })
-                        .a(new ObserverCallback<Boolean>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Boolean>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Boolean b) {
                                 view.showAllSelected(b);
@@ -321,7 +321,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().delLocalFileAndroidQ()
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.onDeleteResult(n);
@@ -341,20 +341,20 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
             @Override
             public void accept(FileListView view) {
                 getFileInfo().addDelList()
-                        .i(new Function<List<LocalFileInfo>, ObservableSource<? extends Boolean>>() {
+                        .flatMap(new Function<List<LocalFileInfo>, ObservableSource<? extends Boolean>>() {
                             @Override
                             public ObservableSource<? extends Boolean> apply(List<LocalFileInfo> it) {
                                 return getFileInfo().setEnableEdit(false, null);
                             }
                         })
-                        .i(new Function<Boolean, ObservableSource<? extends Integer>>() {
+                        .flatMap(new Function<Boolean, ObservableSource<? extends Integer>>() {
                             @Override
                             public ObservableSource<? extends Integer> apply(Boolean aBoolean) {
                                 view.showEditMode(aBoolean);
                                 return getFileInfo().delRemoteFile();
                             }
                         })
-                        .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                             @Override
                             public void onNext(Integer n) {
                                 view.onDeleteResult(n);
@@ -396,7 +396,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
      */
     public final void removeMovedFiles(final FileListView view) {
         getFileInfo().removeMovedFile()
-                .a(new ObserverCallback<Integer>(mBuilder.build(view)) {
+                .subscribe(new ObserverCallback<Integer>(mBuilder.build(view)) {
                     @Override
                     public void onNext(Integer n) {
                         view.onDeleteResult(n);
@@ -431,7 +431,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                 } else {
                     temp = getFileInfo()
                             .addFileOperationList()
-                            .i(new Function<List<LocalFileInfo>, ObservableSource<? extends List<LocalFileInfo>>>() {
+                            .flatMap(new Function<List<LocalFileInfo>, ObservableSource<? extends List<LocalFileInfo>>>() {
                                 @Override
                                 public ObservableSource<? extends List<LocalFileInfo>> apply(List<LocalFileInfo> list) {
                                     return getFileInfo()
@@ -448,14 +448,14 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                                             });
                                 }
                             })
-                            .i(new Function<List<LocalFileInfo>, ObservableSource<? extends DiskInfo>>() {
+                            .flatMap(new Function<List<LocalFileInfo>, ObservableSource<? extends DiskInfo>>() {
                                 @Override
                                 public ObservableSource<? extends DiskInfo> apply(List<LocalFileInfo> list) {
                                     return getFileInfo().startFileOperation(operation, diskInfo, list);
                                 }
                             });
                 }
-                temp.a(new ObserverCallback<DiskInfo>(mBuilder.build(view)) {
+                temp.subscribe(new ObserverCallback<DiskInfo>(mBuilder.build(view)) {
                     @Override
                     public void onNext(DiskInfo disk) {
                         // Progress text is "index/total". For example, exeIndex 3 of 10 gives
@@ -491,7 +491,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                             // A cancel finishes by unlocking with no file name. This runs before
                             // mCompositeDisposable.e().
                             unlockFileOperation(null, operation);
-                            mCompositeDisposable.e();
+                            mCompositeDisposable.clear();
                         }
                         // State 1 closes the progress display after a cancel or a finished
                         // operation.

@@ -23,6 +23,7 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
  */
 public class AbNetDelegate {
     protected final Context mContext;
+    protected final String mAppName;
     protected final Builder mBuilder;
     public final MvpView mMvpView;
     public final int mLoadType;
@@ -32,6 +33,7 @@ public class AbNetDelegate {
     public AbNetDelegate(Builder builder) {
         mBuilder = builder;
         mContext = builder.context;
+        mAppName = mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
         mMvpView = builder.mvpView;
         mLoadType = builder.loadType;
         mLoadErrType = builder.loadErrType;

@@ -306,6 +306,11 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
     open fun onConnectionChanged(isConnected: Boolean) {}
 
+    /** A request to the DVR timed out. */
+    fun showTimeoutError() {
+        ToastHelper.showToast(_mActivity, resources.getString(R.string.alert_request_timeout))
+    }
+
     /** The Wi-Fi to the DVR is lost or changed: back to the home screen. */
     open fun handleEmptyMessage() {
         backHome()

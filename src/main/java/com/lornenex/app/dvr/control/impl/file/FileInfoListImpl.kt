@@ -381,7 +381,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 it.onComplete()
             }catch (e : Exception){
                 val sb = StringBuilder()
-                val deviceInfo = mDeviceAction.deviceInfo
+                val deviceInfo = mDeviceAction.getDeviceInfo()
                 if(deviceInfo != null){
                     sb.append("当前设备：").append(deviceInfo.toString()).append("\n")
                 }
@@ -912,7 +912,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     for (i in 0 until mFileList.size) {
                         val item = mFileList[i]
                         if (item.fileName == fileName) {
-                            if (mLoadIsRemote) mFileInfoDao.deleteByFileName(item.fileName)
+                            if (mLoadIsRemote) mFileInfoDao.deleteByKey(item.fileName)
                             index = i
                             break
                         }
@@ -960,7 +960,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
             try {
                 // Clears the session cache so the query returns fresh rows rather than cached
                 // entities.
-                mDaoSession.clear()
+                mDaoSession.clearDaoCaches()
                 val fileList = mFileInfoDao.queryBuilder()
                     .where(LocalFileInfoDao.Properties.fileState.eq(2))
                     .list()

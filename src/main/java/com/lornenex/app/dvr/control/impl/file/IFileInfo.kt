@@ -15,7 +15,7 @@ interface IFileInfo:IFileManager {
     /**
      * 获取批量操作文件集合
      */
-    fun addFileOperationList(): Observable<List<LocalFileInfo>>
+    fun addFileOperationList(): Observable<MutableList<LocalFileInfo>>
 
     /**
      * 重置文件锁定状态
@@ -30,12 +30,12 @@ interface IFileInfo:IFileManager {
     /**
      * 加载文件列表数据
      */
-    fun loadFileList(page: Int, refresh: Boolean): Observable<List<LocalFileInfo>>
+    fun loadFileList(page: Int, refresh: Boolean): Observable<MutableList<LocalFileInfo>>
 
     /**
      * 刷新文件列表状态
      */
-    fun refreshFileState(fileInfo: LocalFileInfo): Observable<Int>
+    fun refreshFileState(fileInfo: LocalFileInfo?): Observable<Int>
 
     /**
      * 获取已下载列表
@@ -74,7 +74,7 @@ interface IFileInfo:IFileManager {
     /**
      * 解锁文件操作
      */
-    fun setFileOperationUnLock(msg: String, type: Int)
+    fun setFileOperationUnLock(msg: String?, type: Int)
 
     /**
      * Reports the lock state that setFileOperationUnLock and setFileLockDef change.

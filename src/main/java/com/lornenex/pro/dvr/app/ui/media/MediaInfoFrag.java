@@ -23,7 +23,7 @@ import app.dvr.album.view.FileListPresenter2;
 
 import app.ui.alert.AlertDialog2;
 
-import core.dvr.client.app.base.data.model.AlbumItem;
+import app.dvr.entity.AlbumItem;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -863,7 +863,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
 
         @Override
         public Fragment createFragment(int position) {
-            MediaListFrag.Companion companion = MediaListFrag.companion;
+            MediaListFrag.Companion companion = MediaListFrag.Companion;
             List<AlbumItem> list = this.items;
             Intrinsics.checkNotNull(list);
             // The page gets the item's type as its media type. Lookups compare that type with the

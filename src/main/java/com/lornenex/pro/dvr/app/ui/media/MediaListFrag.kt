@@ -20,15 +20,17 @@ import com.lornenex.pro.dvr.app.base.BaseMVPFragment
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.lornenex.pro.dvr.app.widget.MediaGridLayoutDivider
 import com.yqdvr.fc.app.R
-import c.i.a.o.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import app.dvr.callback.DismissListener
 import app.dvr.callback.ItemClickListener
 import app.dvr.album.view.FileListPresenter2
 import app.dvr.album.view.FileListView
 import app.ui.alert.AlertDialog2
 import app.util2.ToastHelper
-import c.h.a.b.d.a.f_2
-import c.h.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.net.SocketTimeoutException
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
@@ -58,14 +60,14 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
                             // screen.
                             if (entity.type == 0) {
                                 // Pick the player engine for this file
-                                if (entity.localPath.isEmpty()) e_2.b(c.i.a.o.d_2::class.java)
+                                if (entity.localPath.isEmpty()) PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
                                 else if (entity.fileName.endsWith("mp4", true))
                                     // The "mp4" and "ts" suffix checks ignore case, and both use
                                     // the same player engine.
-                                    e_2.b(Exo2PlayerManager::class.java)
+                                    PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
                                 else if (entity.fileName.endsWith("ts", true))
-                                    e_2.b(Exo2PlayerManager::class.java)
-                                else e_2.b(c.i.a.o.f_2::class.java)
+                                    PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
+                                else PlayerFactory.setPlayManager(SystemPlayerManager::class.java)
                                 // One package name gets an implicit action intent; every other
                                 // build opens ControlAct at target fragment 4.
                                 val intent = when {
@@ -119,8 +121,8 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
         }
     }
 
-    override fun updateItem(position: Int) {
-        adapter?.updateItem(position)
+    override fun onDeleteResult(position: Int) {
+        adapter?.removeItem(position)
     }
 
     override fun createPresenter(): FileListPresenter2 {
@@ -145,7 +147,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
      * The parent must be a MediaInfoFrag; any other parent throws ClassCastException here and in
      * the other parent calls.
      */
-    override fun showAlbums(filePath: String?, album: String?, mediaType: Int) {
+    override fun showOperationProgress(filePath: String?, album: String?, mediaType: Int) {
         (parentFragment as MediaInfoFrag).onFileResult(filePath, album, mediaType)
     }
 
@@ -154,8 +156,8 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
     }
 
     override fun showLockedError() {
-        AlertDialog2(_mActivity, layoutId = R.layout.layout_alert_base_one).apply {
-            titleText = resources.getString(R.string.alert_delete_failure_locked)
+        AlertDialog2(_mActivity, R.style.style_load_dialog, R.layout.layout_alert_base_one).apply {
+            setTitleText(resources.getString(R.string.alert_delete_failure_locked))
             setSureRes(R.string.sure)
             setListener(DismissCallback())
             show()
@@ -185,14 +187,14 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
     }
 
     override fun showEditMode(isEdit: Boolean) {
-        refresh_layout.z(!isEdit)
+        refresh_layout.setEnableRefresh(!isEdit)
         (parentFragment as MediaInfoFrag).updateEditUi(isEdit)
         adapter?.apply {
             notifyDataSetChanged()
         }
     }
 
-    override fun showMediaList(list: MutableList<LocalFileInfo>) {
+    override fun showFileList(list: MutableList<LocalFileInfo>) {
         adapter?.apply {
             setFileList(list)
         }
@@ -219,8 +221,8 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
             setHasFixedSize(true)
             addItemDecoration(MediaGridLayoutDivider(_mActivity))
         }
-        refresh_layout.B(object : g_2 {
-            override fun a(refreshLayout: f_2) {
+        refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.loadFileList2(fileType, mediaType)
             }
         })
@@ -239,7 +241,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
                 val delList = data.getStringArrayListExtra("del_list")!!
                 presenter.removeFiles(delList)
             } else if (!fileType && resultCode == Activity.RESULT_OK)
-                refresh_layout.j()
+                refresh_layout.autoRefresh()
             else if (resultCode == 4)
                 data?.apply {
                     presenter.refreshFileState2(getParcelableExtra("file_status"))
@@ -257,7 +259,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         // Relies on initToolbar having already set the lateinit refresh_layout.
-        refresh_layout.j()
+        refresh_layout.autoRefresh()
         // LiveData delivers on the main thread and only while this fragment is started, so
         // showError can post from any thread.
         intentSenderLiveData.observe(this, Observer {
@@ -309,7 +311,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
         // nothing.
         if (loadType == 47) {
             if (!reset)
-                refresh_layout.o()
+                refresh_layout.finishRefresh()
         } else super.showLoading(loadType, reset)
     }
 

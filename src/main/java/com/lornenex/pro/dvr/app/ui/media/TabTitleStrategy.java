@@ -1,6 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.media;
 
-import core.dvr.client.app.base.data.model.AlbumItem;
+import app.dvr.entity.AlbumItem;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;

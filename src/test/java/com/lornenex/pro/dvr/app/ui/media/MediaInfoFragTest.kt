@@ -1,0 +1,58 @@
+package com.lornenex.pro.dvr.app.ui.media
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.lornenex.pro.dvr.app.ui.ControlAct
+import com.lornenex.pro.dvr.app.ui.DeviceInfoAct
+import com.yqdvr.fc.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MediaInfoFragTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun homeAlbumOpensTheLocalAlbumListingTheDownloadedFiles() {
+        val videos = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "video").apply { mkdirs() }
+        File(videos, "2024_0301_081500_002.MP4").writeBytes(ByteArray(2048))
+        File(videos, "2024_0302_090000_003.MP4").writeBytes(ByteArray(4096))
+        File(videos, "2024_0302_091000_004.MP4.temp").writeBytes(ByteArray(10))
+
+        val home = Robolectric.buildActivity(DeviceInfoAct::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.ll_album).performClick()
+        val intent: Intent = shadowOf(home).nextStartedActivity
+        assertEquals(7, intent.getIntExtra("target_fragment", -1))
+
+        val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
+        val tabs = act.findViewById<TabLayout>(R.id.tab_layout_media)
+        waitFor { tabs.tabCount == 2 }
+        assertEquals(listOf("Videos", "Photos"), (0 until 2).map { tabs.getTabAt(it)!!.text.toString() })
+
+        val list = { act.findViewById<RecyclerView>(R.id.recycler_view_media_list)?.adapter as MediaListAdapter? }
+        waitFor { list()?.fileList?.any { it.contentType == 2 } == true }
+        val rows = list()!!.fileList!!.map { if (it.contentType == 1) "# " + it.fileGroupName else it.fileName }
+        assertEquals(listOf("# 2024/03/02", "2024_0302_090000_003.MP4", "# 2024/03/01", "2024_0301_081500_002.MP4"), rows)
+        assertEquals(false, File(videos, "2024_0302_091000_004.MP4.temp").exists())
+    }
+}
