@@ -1,7 +1,7 @@
-// Stand-in for GSYVideoPlayer's IjkPlayerManager (native ijk backend, not served): keeps the log level it is given.
+// Stand-in for GSYVideoPlayer's IjkPlayerManager (the native ijk engine, not served): the engine type; keeps the log level it is given.
 package com.shuyu.gsyvideoplayer.player;
 
-public class IjkPlayerManager {
+public class IjkPlayerManager implements IPlayerManager {
     private static int logLevel;
 
     public static void setLogLevel(int level) {
