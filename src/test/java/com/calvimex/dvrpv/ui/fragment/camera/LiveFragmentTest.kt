@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.calvimex.dvrpv.DvrRule
 import com.calvimex.dvrpv.R
 import com.calvimex.dvrpv.idleFor
+import com.calvimex.dvrpv.ui.fragment.album.AlbumFragment
 import com.calvimex.dvrpv.until
 import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.dorrotra.dvrpv.base.util.NtkCusUtil
@@ -89,6 +90,17 @@ class LiveFragmentTest {
         settle()
         assertTrue(rule.dvr.isRecording)
         assertTrue(view(R.id.dvr_rec_toggle).isSelected)
+        assertTrue(live.mediaPlayer.isPlaying)
+    }
+
+    @Test
+    fun albumButtonOpensTheAlbumAndBackReturnsToLiveView() {
+        live()
+        view(R.id.dvr_album).performClick()
+        assertTrue(until { live.hostActivity!!.fragmentManager[0] is AlbumFragment })
+        live.hostActivity!!.onBackPressed()
+        assertTrue(until { live.hostActivity!!.fragmentManager[0] === live })
+        settle()
         assertTrue(live.mediaPlayer.isPlaying)
     }
 
