@@ -91,6 +91,10 @@ public class AbNetDelegate {
             return this;
         }
 
+        public AbNetDelegate build() {
+            return new AbNetDelegate(this);
+        }
+
         public AbNetDelegate build(MvpView mvpView) {
             this.mvpView = mvpView;
             return new AbNetDelegate(this);

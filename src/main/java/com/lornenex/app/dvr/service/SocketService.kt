@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.IBinder
 import android.os.RemoteCallbackList
 import android.util.Log
-import com.kit.base.utils.BaseUtils
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CommonInfo
 import com.lornenex.app.dvr.control.entity.ISocketCallback
@@ -21,14 +20,14 @@ import com.lornenex.app.dvr.control.impl.device.RetryWithDelay
 import com.lornenex.app.dvr.control.impl.device.SocketInfoImpl
 import com.lordenor.lib.net.AbNetDelegate
 import com.lordenor.lib.net.ObserverCallback
-import d.a.a.c.a_2
-import d.a.a.e.e_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Function
 import kotlin.system.exitProcess
 
 class SocketService : Service() {
 
     private val mCompositeDisposable by lazy {
-        a_2()
+        CompositeDisposable()
     }
     private var mBuilder: AbNetDelegate.Builder? = null
     /**
@@ -81,14 +80,14 @@ class SocketService : Service() {
     override fun onCreate() {
         super.onCreate()
         if (mBuilder == null) {
-            mBuilder = AbNetDelegate.Builder("http://192.168.0.1", this@SocketService)
+            mBuilder = AbNetDelegate.Builder(GlobalConfig.deviceBaseUrl, this@SocketService)
             mBuilder!!.setUseLog(false)
                 .setLoadErrType(0)
                 .setLoadType(0)
                 .setCompositeDisposable(mCompositeDisposable)
 
         }
-        val context: Context = BaseUtils.getContext()
+        val context: Context = applicationContext
         GlobalConfig.bindToNetwork(context)
     }
 
@@ -96,7 +95,7 @@ class SocketService : Service() {
         super.onDestroy()
         // Connection status is reset before the disposables are released.
         clearTask()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
         Log.d(TAG, "退出服务")
         // Ends the whole process, not only this service, so anything else running in it stops too.
         exitProcess(0)
@@ -140,7 +139,7 @@ class SocketService : Service() {
         // No heartbeat is sent while a socket task runs, so repeated registrations don't open
         // parallel connections.
         if (!mSocketTaskIsRunning) {
-            mDeviceAction.sendHeartBeatToSocket().a(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
+            mDeviceAction.sendHeartBeatToSocket().subscribe(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
 
                 override fun onError(e: Throwable) {
                     // A failed heartbeat marks the task as stopped and disconnected, so a later
@@ -176,8 +175,8 @@ class SocketService : Service() {
             // connection.
             mSocketTaskIsRunning = true
             mDeviceAction.startConnectSocket()
-                .u(RetryWithDelay(3, 3000))
-                .r(e_2 {
+                .retryWhen(RetryWithDelay(3, 3000))
+                .map(Function {
                     // Exceptions from notifying callbacks are caught, so the connection result
                     // still passes on unchanged.
                     try {
@@ -196,9 +195,9 @@ class SocketService : Service() {
                     }
                     it
                 })
-                .i(e_2 {
+                .flatMap(Function {
                     mDeviceAction.receiveMsg()
-                }).a(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
+                }).subscribe(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
 
                     override fun onComplete() {
                         super.onComplete()

@@ -2,7 +2,7 @@ package com.lornenex.app.dvr.control.impl.device;
 
 import com.lornenex.app.dvr.control.entity.CommonInfo;
 
-import d.a.a.b.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * setConnectStatus is the only synchronous member. The others return their results through

@@ -1,8 +1,8 @@
 package com.lornenex.app.dvr.control.impl.device;
 
-import d.a.a.b.Observable;
-import d.a.a.b.ObservableSource;
-import d.a.a.e.Function;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,12 +27,12 @@ public class RetryWithDelay implements Function<Observable<Throwable>, Observabl
 
     @Override
     public ObservableSource<?> apply(Observable<Throwable> attempts) {
-        return attempts.i(new Function<Throwable, ObservableSource<?>>() {
+        return attempts.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(final Throwable throwable) throws Exception {
                 // Retry after a delay until maxRetries is exceeded, then pass the error on
                 if (++retryCount <= maxRetries) {
-                    return Observable.D(retryDelayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
                 }
                 return Observable.error(throwable);
             }

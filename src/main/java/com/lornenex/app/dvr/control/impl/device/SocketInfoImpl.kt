@@ -3,7 +3,8 @@ package com.lornenex.app.dvr.control.impl.device
 import android.content.Context
 import android.util.Log
 
-import core.kit.app.net.api.WifiApi
+import app.dvr.core.api.wifi.WifiApi
+import com.lornenex.app.dvr.api.GlobalConfig
 
 import com.umeng.commonsdk.statistics.common.MLog
 import com.umeng.umcrash.UMCrash
@@ -123,7 +124,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
             try {
                 // The Socket constructor connects immediately, so an unreachable device fails here
                 // and reaches onError.
-                mSocket = Socket("192.168.1.254", 3333).apply {
+                mSocket = Socket(GlobalConfig.deviceHost.substringBefore(':'), GlobalConfig.notifyPort).apply {
                     // The value is in milliseconds, so a blocking read gives up after 5 s.
                     soTimeout = mSocketTimeOut
                 }

@@ -1,0 +1,116 @@
+package com.lornenex.app.dvr.service
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.db.schema.DaoMaster
+import app.util.DbOpenHelper
+import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
+import com.lornenex.pro.dvr.app.ui.ControlAct
+import dvr.standin.DvrStandIn
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SocketServiceTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var dvr: DvrStandIn
+    private val clock = TestScheduler()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        dvr = DvrStandIn(tmp.root)
+        GlobalConfig.deviceHost = dvr.host()
+        GlobalConfig.notifyPort = dvr.notifyPort()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        GlobalConfig.SOCKET_SERVICE_IS_START = false
+        dvr.close()
+    }
+
+    /** Test only: what the 3002 answer would have stored once the licence check let it through. */
+    private fun seedCommands(vararg cmds: String) {
+        val dao = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao
+        cmds.forEach { dao.insert(DvrInfoCmdInfo().apply { cmd = it; ssid = dvr.ssid() }) }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The service started and bound as DeviceInfoFrag does, then a socket-aware screen. */
+    private fun screenWithService(): ControlAct {
+        val service = Robolectric.buildService(SocketService::class.java).create().get()
+        val intent = Intent(GlobalConfig.ACTION_SOCKET_SERVICE).setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+            ComponentName(app, SocketService::class.java), service.onBind(intent))
+        GlobalConfig.SOCKET_SERVICE_IS_START = true
+        val act = Robolectric.buildActivity(ControlAct::class.java,
+            Intent(app, ControlAct::class.java).putExtra("target_fragment", 7)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return act
+    }
+
+    @Test
+    fun heartbeatEveryFiveSecondsAndPowerOffNotificationGoesHome() {
+        seedCommands("3016", "3015")
+        val act = screenWithService()
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        waitFor { dvr.count("3016") == 1 }
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        waitFor { dvr.count("3016") == 2 }
+
+        var home: Intent? = null
+        waitFor {
+            dvr.notifyStatus("3020", "9") // card inserted: logged only
+            home = shadowOf(act).nextStartedActivity
+            home == null
+        }
+        waitFor {
+            dvr.notifyStatus("3020", "6")
+            home = shadowOf(act).nextStartedActivity
+            home != null
+        }
+        assertEquals(GlobalConfig.UCAM_MAIN_ACTIVITY, home!!.action)
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun noHeartbeatWhenTheDeviceDidNotListIt() {
+        seedCommands("3015")
+        val act = screenWithService()
+        clock.advanceTimeBy(8, TimeUnit.SECONDS)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, dvr.count("3016"))
+        dvr.notifyStatus("3020", "3")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(act.isFinishing)
+    }
+}
