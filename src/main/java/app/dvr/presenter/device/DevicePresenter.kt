@@ -133,7 +133,7 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
                         if (t.value != null) {
                             it.showCameraNum(t.value!!.toInt())
                         } else {
-                            it.showCameraNum()
+                            it.showCameraNum(0)
                         }
                     }
                 })
@@ -257,7 +257,7 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
                     if (it.value != null) {
                         it.value!!.toInt().also { cameraNum -> view.showCameraNum(cameraNum) }
                     } else {
-                        view.showCameraNum()
+                        view.showCameraNum(0)
                     }
                     getDeviceAction().changeMode(CmdMode.MODE_MOVIE)
                 }

@@ -5,7 +5,6 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Reply to 8018: the DVR's storage cards (one option per card).
@@ -22,50 +21,50 @@ public class SdCardInfo {
     @Root(name = "list", strict = false)
     public static class ListBean {
         @ElementList(entry = "option", inline = true, required = false)
-        private List<OptionBean> option = new ArrayList<>();
+        private ArrayList<OptionBean> option = new ArrayList<>();
 
-        public List<OptionBean> getOption() {
+        public ArrayList<OptionBean> getOption() {
             return option;
         }
-    }
 
-    @Root(name = "option", strict = false)
-    public static class OptionBean {
-        @Element(required = false)
-        private int type;
-        @Element(required = false)
-        private String driver;
-        @Element(required = false)
-        private String name;
-        @Element(required = false)
-        private int index;
-        @Element(required = false)
-        private long totalSize;
-        @Element(required = false)
-        private long freeSize;
+        @Root(name = "option", strict = false)
+        public static class OptionBean {
+            @Element(required = false)
+            private int type;
+            @Element(required = false)
+            private String driver;
+            @Element(required = false)
+            private String name;
+            @Element(required = false)
+            private int index;
+            @Element(required = false)
+            private long totalSize;
+            @Element(required = false)
+            private long freeSize;
 
-        public int getType() {
-            return type;
-        }
+            public int getType() {
+                return type;
+            }
 
-        public String getDriver() {
-            return driver;
-        }
+            public String getDriver() {
+                return driver;
+            }
 
-        public String getName() {
-            return name;
-        }
+            public String getName() {
+                return name;
+            }
 
-        public int getIndex() {
-            return index;
-        }
+            public int getIndex() {
+                return index;
+            }
 
-        public long getTotalSize() {
-            return totalSize;
-        }
+            public long getTotalSize() {
+                return totalSize;
+            }
 
-        public long getFreeSize() {
-            return freeSize;
+            public long getFreeSize() {
+                return freeSize;
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import app.util2.ActivityStack;
 import com.lornenex.pro.dvr.app.base.BaseActivity;
 import com.lornenex.pro.dvr.app.ui.about.AboutFrag;
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoFrag;
+import com.lornenex.pro.dvr.app.ui.preview.LivePreviewFrag;
 import com.yqdvr.fc.app.R;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -24,6 +25,12 @@ public final class ControlAct extends BaseActivity {
         if (savedInstanceState == null) {
             ISupportFragment fragment = null;
             switch (getIntent().getIntExtra("target_fragment", 0)) {
+                case 0:
+                    fragment = new LivePreviewFrag();
+                    break;
+                case 1:
+                    fragment = MediaInfoFrag.FACTORY.newInstance(true);
+                    break;
                 case 3:
                     fragment = new AboutFrag();
                     break;

@@ -75,7 +75,6 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initData()
     }
 
     override fun initToolbar() {
@@ -171,10 +170,10 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         if (hasDataSource) {
             presenter.startMovieMode()
         }
-        if (GlobalConfig.SOCKET_SERVICE_IS_START && !isCallbackRegistered) {
+        if (GlobalConfig.SOCKET_SERVICE_IS_START && !callbackRegistered) {
             // The flag keeps the callback from being registered twice. onPause unregisters it and
             // resets the flag.
-            isCallbackRegistered = socketService?.registerCallback(socketCallback) == true
+            callbackRegistered = socketService?.registerCallback(socketCallback) == true
         }
     }
 
@@ -187,8 +186,8 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
     override fun onPause() {
         super.onPause()
         videoView?.stop()
-        if (isCallbackRegistered) {
-            isCallbackRegistered = false
+        if (callbackRegistered) {
+            callbackRegistered = false
             socketService?.unregisterCallback(socketCallback)
         }
     }
@@ -432,14 +431,14 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ImmersionBar
                     .with(this)
-                    .n(false)
+                    .fullScreen(false)
                     .hideBar(BarHide.FLAG_SHOW_BAR)
                     .init()
             _mActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             val helper = ImmersionBar
                     .with(this)
-                    .n(true)
+                    .fullScreen(true)
                     .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             // adjustView is attached only when going to landscape.
             helper.setOnBarListener(this::adjustView)
@@ -500,9 +499,9 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
 
     // Shifts the video container past the bar area in landscape
     private fun adjustView(barProperties: BarProperties) {
-        if (barProperties.c() && barProperties.b()) {
+        if (barProperties.isLandscapeLeft && barProperties.isNotchScreen) {
             val layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            layoutParams.marginStart = DensityUtils.dp2px(_mActivity, 8f) + barProperties.a()
+            layoutParams.marginStart = DensityUtils.dp2px(_mActivity, 8f) + barProperties.notchHeight
             controlVideoContainer.layoutParams = layoutParams
         }
     }
