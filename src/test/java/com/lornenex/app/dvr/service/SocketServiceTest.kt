@@ -3,17 +3,20 @@ package com.lornenex.app.dvr.service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.pro.dvr.app.ui.ControlAct
+import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -64,33 +67,40 @@ class SocketServiceTest {
     }
 
     /** The service started and bound as DeviceInfoFrag does, then a socket-aware screen. */
-    private fun screenWithService(): ControlAct {
+    private fun screenWithService(target: Int): ControlAct {
         val service = Robolectric.buildService(SocketService::class.java).create().get()
         val intent = Intent(GlobalConfig.ACTION_SOCKET_SERVICE).setPackage(app.packageName)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
             ComponentName(app, SocketService::class.java), service.onBind(intent))
         GlobalConfig.SOCKET_SERVICE_IS_START = true
         val act = Robolectric.buildActivity(ControlAct::class.java,
-            Intent(app, ControlAct::class.java).putExtra("target_fragment", 7)).setup().get()
+            Intent(app, ControlAct::class.java).putExtra("target_fragment", target)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return act
     }
 
     @Test
-    fun heartbeatEveryFiveSecondsAndPowerOffNotificationGoesHome() {
-        seedCommands("3016", "3015")
-        val act = screenWithService()
+    fun heartbeatEveryFiveSecondsAndNotificationsReachTheLiveScreen() {
+        seedCommands("3016", "2001", "2015", "2016", "2019", "3001", "3005", "3006", "3014", "3024", "3031")
+        val act = screenWithService(0)
+        val recording = { act.findViewById<View>(R.id.iv_record_state).visibility == View.VISIBLE }
+        waitFor { dvr.count("3031") == 1 && recording() }
         clock.advanceTimeBy(3, TimeUnit.SECONDS)
         waitFor { dvr.count("3016") == 1 }
         clock.advanceTimeBy(5, TimeUnit.SECONDS)
         waitFor { dvr.count("3016") == 2 }
 
-        var home: Intent? = null
         waitFor {
-            dvr.notifyStatus("3020", "9") // card inserted: logged only
-            home = shadowOf(act).nextStartedActivity
-            home == null
+            dvr.notifyStatus("3020", "2") // recording stopped on the DVR
+            !recording()
         }
+        dvr.notifyStatus("3020", "9") // card inserted: logged only
+        waitFor {
+            dvr.notifyStatus("3020", "1")
+            recording()
+        }
+        assertNull(shadowOf(act).nextStartedActivity)
+        var home: Intent? = null
         waitFor {
             dvr.notifyStatus("3020", "6")
             home = shadowOf(act).nextStartedActivity
@@ -103,7 +113,7 @@ class SocketServiceTest {
     @Test
     fun noHeartbeatWhenTheDeviceDidNotListIt() {
         seedCommands("3015")
-        val act = screenWithService()
+        val act = screenWithService(7)
         clock.advanceTimeBy(8, TimeUnit.SECONDS)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
