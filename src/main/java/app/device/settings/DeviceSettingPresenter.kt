@@ -36,10 +36,10 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
                 // A missing sdCardInfo reaches the view as null, not an empty list.
-                val sdCardList = if (deviceAction.sdCardInfo == null) {
+                val sdCardList = if (deviceAction.getSdCardInfo() == null) {
                     null
                 } else {
-                    deviceAction.sdCardInfo!!.list.option
+                    deviceAction.getSdCardInfo()!!.list.option
                 }
                 view.showSdCardList(
                     sdCardList
@@ -55,15 +55,15 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
                 // Each step starts only after the previous one emits: command 3011, stop
                 // recording, read settings, then build items.
                 deviceAction.deviceSetting("3011","1")
-                    .i(Function { deviceAction.setRecordState(RecordState.STOP) })
-                    .i(Function { deviceAction.getDeviceSettingInfo() })
-                    .i(Function {
+                    .flatMap(Function { deviceAction.setRecordState(RecordState.STOP) })
+                    .flatMap(Function { deviceAction.getDeviceSettingInfo() })
+                    .flatMap(Function {
                         // Cleared inside the chain, so a failure in an earlier step leaves the old
                         // items in place.
                         settingItems.clear()
                         deviceAction.loadSettings(it)
                     })
-                    .a(object : ObserverCallback<MutableList<DeviceSettingItemInfo>>(mBuilder.build<DeviceSettingItemInfo>(view)) {
+                    .subscribe(object : ObserverCallback<MutableList<DeviceSettingItemInfo>>(mBuilder.build(view)) {
                         override fun onNext(list: MutableList<DeviceSettingItemInfo>) {
                             view.hideLoading()
                             settingItems.addAll(list)
@@ -82,7 +82,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
                 deviceAction.deviceSetting("3010",par)
-                    .a(object : ObserverCallback<CommonInfo>(mBuilder.build<CommonInfo>(view)) {
+                    .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
                             view.showLoading2()
                         }
@@ -97,12 +97,12 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
                 deviceAction.setRecordState(RecordState.STOP)
-                    .i(Function { deviceAction.getDeviceSettingInfo() })
-                    .i(Function {
+                    .flatMap(Function { deviceAction.getDeviceSettingInfo() })
+                    .flatMap(Function {
                         settingItems.clear()
                         deviceAction.loadSettings(it)
                     })
-                    .a(object : ObserverCallback<MutableList<DeviceSettingItemInfo>>(mBuilder.build<DeviceSettingItemInfo>(view)) {
+                    .subscribe(object : ObserverCallback<MutableList<DeviceSettingItemInfo>>(mBuilder.build(view)) {
                         override fun onNext(list: MutableList<DeviceSettingItemInfo>) {
                             settingItems.addAll(list)
                             view.showSettingItems(settingItems)
@@ -118,7 +118,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
                 deviceAction.deviceSetting("3018","1")
-                    .a(object : ObserverCallback<CommonInfo>(mBuilder.build<CommonInfo>(view)) {
+                    .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
                             view.showEmptyState()
                         }
@@ -157,7 +157,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
             override fun accept(view: DeviceSettingsView) {
                 // The device is sent the option index, while the local item stores the option id.
                 deviceAction.deviceSetting(settingItems[position].itemId, option.getIndex())
-                    .a(object : ObserverCallback<CommonInfo>(mBuilder.build<CommonInfo>(view)) {
+                    .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
                             // The local value changes only after the device accepts the setting.
                             settingItems[position].itemValue = option.getId()
@@ -175,7 +175,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
             override fun accept(view: DeviceSettingsView) {
                 // The password goes as the third argument, with an empty second one.
                 deviceAction.deviceSetting("3004","", pwd)
-                    .a(object : ObserverCallback<CommonInfo>(mBuilder.build<CommonInfo>(view)) {
+                    .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
                             view.dismissDialog()
                         }

@@ -50,9 +50,9 @@ public final class SdCardPresenter extends BasePresenter<SdCardView> {
         this.mBuilder.setLoadType(31);
         ifViewAttached(new AbMvpPresenter.ViewAction<SdCardView>() {
             @Override
-            public final void run(final SdCardView sdCardView) {
+            public final void accept(final SdCardView sdCardView) {
                 // Each call starts a new SD card request; repeated calls mean repeated requests.
-                SdCardPresenter.this.getDeviceAction().getSdInfo().a(new ObserverCallback<SdCardInfo>(SdCardPresenter.this.mBuilder.build(sdCardView)) {
+                SdCardPresenter.this.getDeviceAction().getSdInfo().subscribe(new ObserverCallback<SdCardInfo>(SdCardPresenter.this.mBuilder.build(sdCardView)) {
                     @Override
                     public void onNext(SdCardInfo sdCardInfo) {
                         SdCardInfo.ListBean list = sdCardInfo.getList();

@@ -12,6 +12,12 @@ import com.lornenex.app.dvr.control.impl.device.DeviceActionImpl;
 import com.yqdvr.fc.app.R;
 import com.lordenor.lib.net.AbNetDelegate;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,29 +36,29 @@ public final class DeviceSettingsAction extends DeviceActionImpl implements Devi
     }
 
     @Override
-    public d.a.a.b.f_2<List<DeviceSettingItemInfo>> loadSettings(Map<String, String> infoMap) {
+    public Observable<List<DeviceSettingItemInfo>> loadSettings(Map<String, String> infoMap) {
         // Keep this map before the chain runs. createSettingItems looks up each menu cmd in it to
         // find the current option.
         settingValues = infoMap;
 
         // The SD card result is not passed on. This step only fixes the order: SD card info first,
         // then the menu list, then the firmware version.
-        return getSdInfo().i(new d.a.a.e.e_2<SdCardInfo, d.a.a.b.i_2<? extends WiFiMenuInfo>>() {
+        return getSdInfo().flatMap(new Function<SdCardInfo, ObservableSource<? extends WiFiMenuInfo>>() {
             @Override
-            public d.a.a.b.i_2<? extends WiFiMenuInfo> apply(SdCardInfo sdCardInfo) {
+            public ObservableSource<? extends WiFiMenuInfo> apply(SdCardInfo sdCardInfo) {
                 return getSettingInfoList();
             }
-        }).i(new d.a.a.e.e_2<WiFiMenuInfo, d.a.a.b.i_2<? extends CommonInfo>>() {
+        }).flatMap(new Function<WiFiMenuInfo, ObservableSource<? extends CommonInfo>>() {
             @Override
-            public d.a.a.b.i_2<? extends CommonInfo> apply(WiFiMenuInfo wiFiMenuInfo) {
+            public ObservableSource<? extends CommonInfo> apply(WiFiMenuInfo wiFiMenuInfo) {
                 // Store the menu for createSettingItems. Without this, wifiMenuInfo stays null and
                 // building the items throws.
                 wifiMenuInfo = wiFiMenuInfo;
                 return getFWVersion();
             }
-        }).i(new d.a.a.e.e_2<CommonInfo, d.a.a.b.i_2<? extends List<DeviceSettingItemInfo>>>() {
+        }).flatMap(new Function<CommonInfo, ObservableSource<? extends List<DeviceSettingItemInfo>>>() {
             @Override
-            public d.a.a.b.i_2<? extends List<DeviceSettingItemInfo>> apply(final CommonInfo commonInfo) {
+            public ObservableSource<? extends List<DeviceSettingItemInfo>> apply(final CommonInfo commonInfo) {
                 return createSettingItems(commonInfo);
             }
         });
@@ -63,10 +69,10 @@ public final class DeviceSettingsAction extends DeviceActionImpl implements Devi
      * onNext, but onComplete still runs in finally. A subscriber then sees completion with no
      * list.
      */
-    public final d.a.a.b.f_2<List<DeviceSettingItemInfo>> createSettingItems(final CommonInfo fwInfo) {
-        return createObservableOnSubscribe(new d.a.a.b.h_2<List<DeviceSettingItemInfo>>() {
+    public final Observable<List<DeviceSettingItemInfo>> createSettingItems(final CommonInfo fwInfo) {
+        return createObservableOnSubscribe(new ObservableOnSubscribe<List<DeviceSettingItemInfo>>() {
             @Override
-            public void subscribe(d.a.a.b.g_2<List<DeviceSettingItemInfo>> e) {
+            public void subscribe(ObservableEmitter<List<DeviceSettingItemInfo>> e) {
                 try {
                     List<DeviceSettingItemInfo> resultList = new ArrayList<>();
                     // ssid

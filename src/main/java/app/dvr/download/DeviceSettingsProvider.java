@@ -3,6 +3,8 @@ package app.dvr.download;
 import com.lornenex.app.dvr.control.entity.DeviceSettingItemInfo;
 import com.lornenex.app.dvr.control.impl.device.IDeviceAction;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +19,6 @@ public interface DeviceSettingsProvider extends IDeviceAction {
      * @param settings 当前设置值
      * @return 所有item项目
      */
-    d.a.a.b.f_2<List<DeviceSettingItemInfo>> loadSettings(Map<String, String> settings);
+    Observable<List<DeviceSettingItemInfo>> loadSettings(Map<String, String> settings);
 
 }

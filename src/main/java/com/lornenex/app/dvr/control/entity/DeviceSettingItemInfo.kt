@@ -12,6 +12,13 @@ data class DeviceSettingItemInfo(
         var optionList: WiFiMenuInfo.ItemBean.MenuListBean? = null,//选项列表
         var type: ItemType//同一Item下的多个功能
 ) : Serializable {
+    /** The forms the settings list builds (DeviceSettingsAction): a divider, a row, a row with its value and options. */
+    constructor(itemId: String, type: ItemType) : this(itemId, "", "", false, 0, "", null, type)
+    constructor(itemId: String, itemName: String, type: ItemType) : this(itemId, itemName, "", false, 0, "", null, type)
+    constructor(itemId: String, itemName: String, itemValue: String, type: ItemType) :
+            this(itemId, itemName, "", false, 0, itemValue, null, type)
+    constructor(itemId: String, itemName: String, itemValue: String, optionList: WiFiMenuInfo.ItemBean.MenuListBean?, type: ItemType) :
+            this(itemId, itemName, "", false, 0, itemValue, optionList, type)
 
     /**
      * Two items are equal when their itemId matches, whatever their other fields hold; a

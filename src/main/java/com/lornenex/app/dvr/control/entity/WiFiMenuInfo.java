@@ -86,12 +86,13 @@ public class WiFiMenuInfo {
             }
 
             /**
-             * No annotations, so under Simple's default nothing from the XML is mapped into these
-             * fields. They are set only through the setters.
+             * An option of the menu answer: its text (Id) and the value sent to select it (Index).
              */
             public static class OptionBean {
 
+                @Element(name = "Id", required = false)
                 private String Id;
+                @Element(name = "Index", required = false)
                 private String Index;
                 private boolean isSelected;
 

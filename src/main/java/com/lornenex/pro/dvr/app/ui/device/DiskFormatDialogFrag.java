@@ -100,6 +100,11 @@ public final class DiskFormatDialogFrag extends AppCompatDialogFragment {
         void onFormatSelected(SdCardInfo.ListBean.OptionBean optionBean);
     }
 
+    /** The Kotlin callers' form of Companion.newInstance. */
+    public static DiskFormatDialogFrag newInstance(ArrayList<SdCardInfo.ListBean.OptionBean> list) {
+        return Companion.newInstance(list);
+    }
+
     public static final class Companion {
         /**
          * Use this rather than the constructor, because fragment arguments are restored when the

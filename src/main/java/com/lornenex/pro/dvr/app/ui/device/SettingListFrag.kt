@@ -348,7 +348,8 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
     private fun showRestartWifiDialog(sure: Boolean = false) {
         val alert = AlertDialog2(
             _mActivity,
-            resource = if (sure) R.layout.layout_alert_base_one else R.layout.layout_alert_base
+            R.style.style_load_dialog,
+            if (sure) R.layout.layout_alert_base_one else R.layout.layout_alert_base
         )
         alert.setTitle(R.string.alert_restart_wifi_effect)
         alert.setMsgRes(R.string.alert_warning_restart_wifi_effect)
