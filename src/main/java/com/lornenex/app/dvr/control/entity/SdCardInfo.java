@@ -1,5 +1,8 @@
 package com.lornenex.app.dvr.control.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -27,8 +30,9 @@ public class SdCardInfo {
             return option;
         }
 
+        /** A card; Parcelable because the format chooser keeps the list in its arguments. */
         @Root(name = "option", strict = false)
-        public static class OptionBean {
+        public static class OptionBean implements Parcelable {
             @Element(required = false)
             private int type;
             @Element(required = false)
@@ -41,6 +45,45 @@ public class SdCardInfo {
             private long totalSize;
             @Element(required = false)
             private long freeSize;
+
+            public OptionBean() {
+            }
+
+            protected OptionBean(Parcel in) {
+                type = in.readInt();
+                driver = in.readString();
+                name = in.readString();
+                index = in.readInt();
+                totalSize = in.readLong();
+                freeSize = in.readLong();
+            }
+
+            public static final Creator<OptionBean> CREATOR = new Creator<OptionBean>() {
+                @Override
+                public OptionBean createFromParcel(Parcel in) {
+                    return new OptionBean(in);
+                }
+
+                @Override
+                public OptionBean[] newArray(int size) {
+                    return new OptionBean[size];
+                }
+            };
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeInt(type);
+                dest.writeString(driver);
+                dest.writeString(name);
+                dest.writeInt(index);
+                dest.writeLong(totalSize);
+                dest.writeLong(freeSize);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
 
             public int getType() {
                 return type;

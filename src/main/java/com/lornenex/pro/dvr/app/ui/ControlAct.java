@@ -6,6 +6,7 @@ import app.util2.ActivityStack;
 
 import com.lornenex.pro.dvr.app.base.BaseActivity;
 import com.lornenex.pro.dvr.app.ui.about.AboutFrag;
+import com.lornenex.pro.dvr.app.ui.device.SettingListFrag;
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoFrag;
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewFrag;
 import com.yqdvr.fc.app.R;
@@ -33,6 +34,9 @@ public final class ControlAct extends BaseActivity {
                     break;
                 case 3:
                     fragment = new AboutFrag();
+                    break;
+                case 6:
+                    fragment = new SettingListFrag();
                     break;
                 case 7:
                     fragment = MediaInfoFrag.FACTORY.newInstance(false);
