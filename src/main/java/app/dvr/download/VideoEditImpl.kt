@@ -129,10 +129,10 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
             } catch (e :Exception) {
                 emitter.onError(e)
             }
-        }).i(Function { info ->
+        }).flatMap(Function { info ->
             YqMediaEditor.getInstance(mContext)
                 .ffmpegCmd(info.cmdList)
-                .i(Function {
+                .flatMap(Function {
                     Log.d("VideoEditImpl", "startTrimmer: $it")
                     // Only code 2 counts as finished; any other code emits an empty string, not an
                     // error.
@@ -195,7 +195,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
             if (!sourceFile.mkdirs()) {
                 throw FileNotFoundException("创建失败")
             } else {
-                c.g.a.f_2.c("创建成功")
+                Log.d("VideoEditImpl", "创建成功")
             }
         }
         val file = File(info.localPath)

@@ -2,7 +2,6 @@ package app.dvr.presenter.device;
 
 import android.content.Context;
 
-import app.base.presenter.BaseViewPresenter;
 import app.dvr.download.FileService;
 import app.dvr.download.VideoEditImpl;
 
@@ -12,8 +11,9 @@ import com.lordenor.lib.net.ObserverCallback;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import mvp.presenter.BasePresenter;
 
-public final class PhotoPresenter extends BaseViewPresenter<PhotoView> {
+public final class PhotoPresenter extends BasePresenter<PhotoView> {
 
     /**
      * Built on first use and shares mBuilder. getRepository casts it, so VideoEditImpl must

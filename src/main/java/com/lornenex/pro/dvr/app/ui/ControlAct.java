@@ -7,6 +7,7 @@ import app.util2.ActivityStack;
 import com.lornenex.pro.dvr.app.base.BaseActivity;
 import com.lornenex.pro.dvr.app.ui.about.AboutFrag;
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoFrag;
+import com.lornenex.pro.dvr.app.ui.preview.PhotoListPreviewFrag;
 import com.yqdvr.fc.app.R;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -26,6 +27,9 @@ public final class ControlAct extends BaseActivity {
             switch (getIntent().getIntExtra("target_fragment", 0)) {
                 case 3:
                     fragment = new AboutFrag();
+                    break;
+                case 5:
+                    fragment = new PhotoListPreviewFrag();
                     break;
                 case 7:
                     fragment = MediaInfoFrag.FACTORY.newInstance(false);

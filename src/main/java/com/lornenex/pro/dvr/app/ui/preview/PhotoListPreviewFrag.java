@@ -210,7 +210,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
                         if (localFileInfo != null) {
                             // Save asks the presenter for the file info; the result arrives
                             // through showFileInfo.
-                            PhotoListPreviewFrag.this.getPresenter().fetchFileInfo(localFileInfo);
+                            PhotoListPreviewFrag.this.getPresenter().loadFileInfo(localFileInfo);
                         }
                     } else if (PhotoListPreviewFrag.this.currentFileInfo != null) {
                         LocalFileInfo localFileInfo2 = PhotoListPreviewFrag.this.currentFileInfo;
@@ -230,7 +230,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
                             String localPath3 = localFileInfo4.getLocalPath();
                             LocalFileInfo localFileInfo5 = PhotoListPreviewFrag.this.currentFileInfo;
                             String fileName = localFileInfo5.getFileName();
-                            presenter.exportVideo(localPath3, fileName);
+                            presenter.loadVideoPath(localPath3, fileName);
                         }
                     }
                     return true;
@@ -273,11 +273,11 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             // photoList takes precedence. A page is built from a LocalFileInfo when photoList
             // exists, otherwise from a File.
             if (PhotoListPreviewFrag.this.photoList != null) {
-                PhotoPreviewFrag.Companion companion = PhotoPreviewFrag.companion;
+                PhotoPreviewFrag.Companion companion = PhotoPreviewFrag.Companion;
                 ArrayList<LocalFileInfo> list = PhotoListPreviewFrag.this.photoList;
-                return PhotoPreviewFrag.Companion.newInstance$default(companion, list.get(i), null, 2, null);
+                return companion.newInstance(list.get(i), null);
             }
-            PhotoPreviewFrag.Companion companion2 = PhotoPreviewFrag.companion;
+            PhotoPreviewFrag.Companion companion2 = PhotoPreviewFrag.Companion;
             ArrayList<File> files = PhotoListPreviewFrag.this.fileList;
             return companion2.newInstance(null, files.get(i));
         }

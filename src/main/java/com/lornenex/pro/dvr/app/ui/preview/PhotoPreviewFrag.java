@@ -3,10 +3,10 @@ package com.lornenex.pro.dvr.app.ui.preview;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.a.a.j_2;
-import c.a.a.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dvr.presenter.device.PhotoPresenter;
 import app.dvr.presenter.device.PhotoView;
@@ -66,10 +66,10 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPres
 
         // A single tap anywhere on the image closes the preview through the host activity's back
         // handling.
-        imageView.setSingleTapListener(new ImageViewTouch.c_2() {
+        imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 ((SupportActivity)_mActivity).onBackPressed();
             }
         });
@@ -91,13 +91,13 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPres
         LocalFileInfo item = fileInfo;
         if (item != null) {
             // 本地路径为空时加载远程路径
-            j_2<Bitmap> builder = c_2.u(this)
-                    .f()
-                    .B0(item.getLocalPath().isEmpty() ? item.getRemotePath() : item.getLocalPath());
+            RequestBuilder<Bitmap> builder = Glide.with(this)
+                    .asBitmap()
+                    .load(item.getLocalPath().isEmpty() ? item.getRemotePath() : item.getLocalPath());
             builder.
-                    b(new h_2().
-                            X(g_2.HIGH).i())
-                    .w0(imageView);
+                    apply(new RequestOptions().
+                            priority(Priority.HIGH).dontAnimate())
+                    .into(imageView);
         }
 
         // This is independent of fileInfo. When both are set, two loads are issued into the same
@@ -105,12 +105,12 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPres
         File file = this.file;
         if (file != null) {
 
-            c_2.u(this)
-                    .f()
-                    .y0(file)
-                    .b(new h_2().
-                            X(g_2.HIGH).i())
-                    .w0(imageView);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(file)
+                    .apply(new RequestOptions().
+                            priority(Priority.HIGH).dontAnimate())
+                    .into(imageView);
 
         }
     }

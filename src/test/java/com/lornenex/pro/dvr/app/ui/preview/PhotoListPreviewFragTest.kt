@@ -1,0 +1,93 @@
+package com.lornenex.pro.dvr.app.ui.preview
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Environment
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import com.lornenex.app.dvr.control.entity.LocalFileInfo
+import com.lornenex.pro.dvr.app.ui.ControlAct
+import com.yqdvr.fc.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoListPreviewFragTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun photo(name: String) = LocalFileInfo().apply {
+        val dir = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo").apply { mkdirs() }
+        fileName = name
+        localPath = File(dir, name).apply { writeBytes(ByteArray(100)) }.absolutePath
+        type = 1
+        contentType = 2
+        fileIsPrivate = true
+    }
+
+    private fun open(): ControlAct {
+        // as MediaListFrag.showPreview opens it
+        val intent = Intent(app, ControlAct::class.java)
+            .putExtra("target_fragment", 5)
+            .putExtra("file_list", arrayListOf(photo("2024_0301_081500_001.JPG"), photo("2024_0301_081600_002.JPG")))
+            .putExtra("position", 1)
+        val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return act
+    }
+
+    @Test
+    fun photosPageSaveAndShare() {
+        // the share chooser needs an app that takes it
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("other.app", "other.app.Share"))
+        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("other.app", "other.app.Share"),
+            IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val act = open()
+        val count = act.findViewById<TextView>(R.id.tv_img_num)
+        val pager = act.findViewById<ViewPager>(R.id.view_pager_photo_preview)
+        assertEquals("2/2", count.text.toString())
+        pager.currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1/2", count.text.toString())
+
+        val toolbar = act.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.menu_share, 0)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        val chooser = shadowOf(act).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", send.type)
+        assertEquals("content://com.calvimex.dvrpv.fileProvider/media/Download/photo/2024_0301_081500_001.JPG",
+            send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+
+        val source = File(toolbar.let { (act.intent.getParcelableArrayListExtra<LocalFileInfo>("file_list")!![0]).localPath })
+        toolbar.menu.performIdentifierAction(R.id.menu_save, 0)
+        waitFor { shadowOf(act).resultCode == 4 }
+        val saved = shadowOf(act).resultIntent.getParcelableExtra<LocalFileInfo>("file_status")!!
+        assertTrue(saved.localPath, saved.localPath.startsWith("content://media/external/images/media/"))
+        assertFalse(saved.fileIsPrivate)
+        assertFalse(source.exists())
+        // a saved photo is no longer private: only share is left
+        assertEquals(listOf(R.id.menu_share), (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).itemId })
+    }
+}
