@@ -9,6 +9,7 @@ import com.lornenex.pro.dvr.app.ui.about.AboutFrag;
 import com.lornenex.pro.dvr.app.ui.device.SettingListFrag;
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoFrag;
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewFrag;
+import com.lornenex.pro.dvr.app.ui.preview.PhotoListPreviewFrag;
 import com.yqdvr.fc.app.R;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -34,6 +35,9 @@ public final class ControlAct extends BaseActivity {
                     break;
                 case 3:
                     fragment = new AboutFrag();
+                    break;
+                case 5:
+                    fragment = new PhotoListPreviewFrag();
                     break;
                 case 6:
                     fragment = new SettingListFrag();
