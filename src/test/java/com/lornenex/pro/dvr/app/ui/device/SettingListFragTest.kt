@@ -59,6 +59,7 @@ class SettingListFragTest {
         val xml = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
         val db = DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null)
         val dao = DaoMaster(db.writableDatabase).newSession().dvrInfoCmdInfoDao
+        dao.deleteAll()
         Persister().read(DvrInfoCmdList::class.java, xml).cmd.filter { it !in drop }
             .forEach { c -> dao.insert(DvrInfoCmdInfo().apply { cmd = c; ssid = dvr.ssid() }) }
         db.close()
@@ -165,8 +166,8 @@ class SettingListFragTest {
         tapText(chooser.requireView(), "eMMC")
         assertFalse(chooser.isAdded)
         sure()
-        waitFor { "cmd=3010&par=2" in dvr.requests().joinToString() }
-        assertEquals(s(R.string.alert_format_sd_succeed), ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == s(R.string.alert_format_sd_succeed) }
+        assertTrue(dvr.requests().any { it.endsWith("cmd=3010&par=2") })
 
         // the SD-size row opens DiskInfoFrag with each card's name, total and free size
         tapRow(frag, s(R.string.setting_dvr_memory))
@@ -177,5 +178,72 @@ class SettingListFragTest {
         assertEquals(listOf("SD card", "34.4 GB", "eMMC", "68.7 GB"),
             listOf(text(0, R.id.tv_sd_title), text(0, R.id.tv_total_size), text(1, R.id.tv_sd_title), text(1, R.id.tv_total_size)))
         assertTrue(text(0, R.id.tv_free_size).endsWith("GB"))
+    }
+
+    @Test
+    fun wifiPasswordNeeds8To20Characters() {
+        seedLicensed()
+        val (_, frag) = openSettings()
+        tapRow(frag, app.getString(R.string.setting_set_passphrase))
+        val dialog = ShadowDialog.getLatestDialog()
+        val edit = dialog.findViewById<EditText>(R.id.dialog_edit)
+        edit.setText("1234567")
+        dialog.findViewById<View>(R.id.alert_sure).performClick()
+        idle()
+        assertEquals(app.getString(R.string.toast_wifi_pwd_length_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertEquals(0, dvr.count("3004"))
+
+        edit.setText("abcdefghij0123456789X") // 21: the field keeps 20
+        assertEquals(20, edit.text.length)
+        dialog.findViewById<View>(R.id.alert_sure).performClick()
+        waitFor { dvr.password() == "abcdefghij0123456789" }
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun formatAsksWithoutChooserForNoCardListOrOneCardAndCancelsFromTheChooser() {
+        fun format(disks: Int, vararg drop: String): SettingListFrag {
+            dvr.setDiskCount(disks)
+            seedLicensed(*drop)
+            val frag = openSettings().second
+            tapRow(frag, app.getString(R.string.setting_format_sd))
+            return frag
+        }
+        fun chooser(frag: SettingListFrag) = frag.childFragmentManager.findFragmentByTag(DiskFormatDialogFrag::class.java.name)
+
+        // the DVR lists no cards (8018 not in its table): the default card "1"
+        var frag = format(1, "8018")
+        assertEquals(null, chooser(frag))
+        sure()
+        waitFor { dvr.count("3010") == 1 }
+        assertEquals(0, dvr.count("8018"))
+        // one card: its own index, no chooser
+        frag = format(1)
+        assertEquals(null, chooser(frag))
+        sure()
+        waitFor { dvr.count("3010") == 2 }
+        assertEquals(2, dvr.requests().count { it.endsWith("cmd=3010&par=1") })
+        // several: the chooser; cancel formats nothing
+        frag = format(2)
+        val sheet = chooser(frag) as DiskFormatDialogFrag
+        sheet.requireView().findViewById<View>(R.id.tv_cancel).performClick()
+        idle()
+        assertFalse(sheet.isAdded)
+        assertEquals(2, dvr.count("3010"))
+    }
+
+    @Test
+    fun aRefusedOptionChangeKeepsTheRowsValue() {
+        seedLicensed("2003") // the DVR's table lacks the command: the SDK refuses to send it
+        val (_, frag) = openSettings()
+        val row = "${app.getString(R.string.setting_cyclic_rec)} = 3MIN"
+        tapRow(frag, app.getString(R.string.setting_cyclic_rec))
+        tapText(popup(frag).contentView, "5MIN")
+        idle()
+        assertEquals(0, dvr.count("2003"))
+        assertEquals("2", dvr.value("2003"))
+        assertTrue(row in rows(frag))
+        assertFalse(popup(frag).isShowing)
     }
 }
