@@ -11,6 +11,18 @@ public class GSYVideoManager {
         current = null;
     }
 
+    public static void onPause() {
+        if (current != null) current.onVideoPause();
+    }
+
+    public static void onResume() {
+        onResume(true);
+    }
+
+    public static void onResume(boolean seek) {
+        if (current != null) current.onVideoResume();
+    }
+
     /** The stand-in's hook: a player that starts becomes the current one. */
     public static void setCurrent(StandardGSYVideoPlayer player) {
         current = player;

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.calvimex.dvrpv.R;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 public abstract class StandardGSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -25,6 +27,10 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
     protected String mOriginUrl;
     protected String mUrl;
     protected String mTitle;
+    protected GSYSampleCallBack mVideoAllCallBack;
+    protected GSYVideoProgressListener mProgressListener;
+    protected long mSeekOnStart;
+    protected long mPosition;
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
@@ -69,6 +75,34 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
         GSYVideoManager.setCurrent(this);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         setStateAndUi(CURRENT_STATE_PLAYING);
+        mPosition = mSeekOnStart;
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle);
+    }
+
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
+        mVideoAllCallBack = callBack;
+    }
+
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        mProgressListener = listener;
+    }
+
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
+    }
+
+    /** The stand-in decodes nothing: a seek only moves the position it reports. */
+    public void seekTo(long position) {
+        mPosition = position;
+    }
+
+    public long getCurrentPositionWhenPlaying() {
+        return mPosition;
+    }
+
+    /** Unknown without decoding. */
+    public int getDuration() {
+        return 0;
     }
 
     protected void clickStartIcon() {

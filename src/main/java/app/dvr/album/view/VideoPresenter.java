@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dvr.download.FileService;
 import app.dvr.download.VideoEditImpl;
 
-import app.dvr.base.mvp.presenter.BasePresenter2;
+import mvp.presenter.BasePresenter;
 
 import com.lordenor.lib.mvp.AbMvpPresenter;
 import com.lordenor.lib.net.ObserverCallback;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Presenter that gets video paths from a lazily built VideoEditImpl.
  */
-public final class VideoPresenter extends BasePresenter2<VideoView> {
+public final class VideoPresenter extends BasePresenter<VideoView> {
     public final Lazy videoService;
 
     public VideoPresenter(Context context) {
@@ -40,7 +40,7 @@ public final class VideoPresenter extends BasePresenter2<VideoView> {
             @Override
             public void accept(VideoView view) {
                 getVideoService().readFileText(videoPath, fileName)
-                        .a(new ObserverCallback<String>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<String>(mBuilder.build(view)) {
                             @Override
                             public void onNext(String path) {
                                 view.showVideo(path);
@@ -62,7 +62,7 @@ public final class VideoPresenter extends BasePresenter2<VideoView> {
             public void accept(VideoView view) {
                 getVideoService()
                         .readFileRange(videoPath, start, end)
-                        .a(new ObserverCallback<String>(mBuilder.build(view)) {
+                        .subscribe(new ObserverCallback<String>(mBuilder.build(view)) {
                             @Override
                             public void onNext(String path) {
                                 // An empty result is dropped, so the view never gets an empty

@@ -18,9 +18,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.FileProvider;
 
-import c.a.a.j_2;
-import c.i.a.c_2;
-import c.i.a.k.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 import app.dvr.album.view.VideoPresenter;
 import app.dvr.album.view.VideoView;
@@ -32,7 +35,7 @@ import com.lornenex.app.media.view.video.EditVideoView;
 import com.lornenex.pro.dvr.app.base.BaseMvpActivity;
 import com.yqdvr.fc.app.R;
 
-import g.c0.o_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Arrays;
@@ -137,10 +140,10 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
 
     public final void setupPlayer() {
         ImageView imageView = new ImageView(this);
-        j_2 builder = c.a.a.c_2.v(this).q(this.videoPath).i();
-        builder.w0(imageView);
+        RequestBuilder<?> builder = Glide.with(this).load(this.videoPath).dontAnimate();
+        builder.into(imageView);
         // Touch gestures and the Wi-Fi tip are off. Playback loops and caches while it plays.
-        a_2 gsyOption = new a_2()
+        GSYVideoOptionBuilder gsyOption = new GSYVideoOptionBuilder()
                 .setUrl(this.videoPath)
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(false)
@@ -148,31 +151,31 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                 .setNeedShowWifiTip(false)
                 .setCacheWithPlay(true)
                 .setLooping(true)
-                .setVideoAllCallBack(new c.i.a.m.b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void P(String url, Object... objects) {
-                        super.P(url, Arrays.copyOf(objects, objects.length));
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, Arrays.copyOf(objects, objects.length));
                         updateTimeText(VideoTrimmerAct.this);
                     }
 
                     @Override
-                    public void y(String url, Object... objects) {
-                        super.y(url, Arrays.copyOf(objects, objects.length));
+                    public void onClickStartError(String url, Object... objects) {
+                        super.onClickStartError(url, Arrays.copyOf(objects, objects.length));
                         Log.e("VideoCutAct", "onClickStartError: ");
                     }
 
                     // Restarts playback at the current trim start instead of at the beginning of
                     // the file.
                     @Override
-                    public void w(String url, Object... objects) {
-                        super.w(url, Arrays.copyOf(objects, objects.length));
+                    public void onAutoComplete(String url, Object... objects) {
+                        super.onAutoComplete(url, Arrays.copyOf(objects, objects.length));
                         VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).setSeekOnStart(VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
                         VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).startPlayLogic();
                     }
                 })
-                .setGSYVideoProgressListener(new c.i.a.m.e_2() {
+                .setGSYVideoProgressListener(new GSYVideoProgressListener() {
                     @Override
-                    public final void l(int progress, int secProgress, int currentPosition, int duration) {
+                    public final void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                         // 播放到裁剪区间末尾时跳回区间起点
                         if ((long) currentPosition >= VideoTrimmerAct.getDuration(VideoTrimmerAct.this) + VideoTrimmerAct.getStartTime(VideoTrimmerAct.this)) {
 
@@ -182,7 +185,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                             long startTime = VideoTrimmerAct.getStartTime(VideoTrimmerAct.this);
                             EditVideoView videoView = VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this);
                             videoView.seekTo(startTime == 0L ? 1L : VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
-                            c_2.t(true);
+                            GSYVideoManager.onResume(true);
                         }
                     }
                 });
@@ -241,12 +244,12 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             this.finish();
         }
 
-        // On API 29 and above, o_2.A on the path and package name chooses between loadVideoFile in
+        // On API 29 and above, StringsKt.contains on the path and package name chooses between loadVideoFile in
         // the presenter and direct playback. Older versions always play directly.
         if (Build.VERSION.SDK_INT >= 29) {
             String path = this.videoPath;
             String packageName = getPackageName();
-            if (!o_2.A(path, packageName, true)) {
+            if (!StringsKt.contains(path, packageName, true)) {
                 getPresenter().loadVideoFile(this.videoPath, this.videoFileName);
             } else {
                 loadVideo();
@@ -259,7 +262,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                c_2.r();
+                GSYVideoManager.onPause();
                 // Start and end are passed in ms. Start 3000 with duration 15000 gives 3000 to
                 // 18000.
                 getPresenter().loadVideoRange(videoPath, startTime, startTime + duration);
@@ -292,7 +295,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             videoCutViewBar.release();
             this.cutViewBar = null;
         }
-        c_2.u();
+        GSYVideoManager.releaseAllVideos();
         // Deletion runs on its own thread and may finish after the activity is gone.
         this.cleanTempFiles();
     }
@@ -300,13 +303,13 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
     @Override
     public void onPause() {
         super.onPause();
-        c_2.r();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.s();
+        GSYVideoManager.onResume();
     }
 
     @Override
@@ -406,7 +409,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         public void onStartChanged(long leftProgressMs) {
             VideoTrimmerAct.this.startTime = leftProgressMs;
             VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
-            c_2.t(true);
+            GSYVideoManager.onResume(true);
             VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
 
         }
@@ -422,14 +425,14 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             // this value.
             duration = rightProgressMs;
             VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
-            c_2.t(true);
+            GSYVideoManager.onResume(true);
             VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
 
         }
 
         @Override
         public void onTrackingStarted() {
-            c_2.r();
+            GSYVideoManager.onPause();
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
@@ -14,6 +15,7 @@ import com.yqdvr.fc.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PhotoListPreviewFragTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** FileProvider keeps its roots in a static cache that outlives each test's own files dir. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

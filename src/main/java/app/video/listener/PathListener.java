@@ -1,0 +1,8 @@
+package app.video.listener;
+
+/**
+ * Told the original and the current URL of a player that failed.
+ */
+public interface PathListener {
+    void onPathChanged(String originUrl, String url);
+}
