@@ -3,6 +3,7 @@ package com.lornenex.pro.dvr.app.ui.preview
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import androidx.core.content.FileProvider
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,23 +55,28 @@ class PhotoListPreviewFragTest {
         fileIsPrivate = true
     }
 
-    private fun open(): ControlAct {
+    private fun open(list: ArrayList<LocalFileInfo> =
+                         arrayListOf(photo("2024_0301_081500_001.JPG"), photo("2024_0301_081600_002.JPG"))): ControlAct {
         // as MediaListFrag.showPreview opens it
         val intent = Intent(app, ControlAct::class.java)
             .putExtra("target_fragment", 5)
-            .putExtra("file_list", arrayListOf(photo("2024_0301_081500_001.JPG"), photo("2024_0301_081600_002.JPG")))
+            .putExtra("file_list", list)
             .putExtra("position", 1)
         val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return act
     }
 
-    @Test
-    fun photosPageSaveAndShare() {
-        // the share chooser needs an app that takes it
+    /** the share chooser needs an app that takes it */
+    private fun addShareApp() {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("other.app", "other.app.Share"))
         shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("other.app", "other.app.Share"),
             IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
+
+    @Test
+    fun photosPageSaveAndShare() {
+        addShareApp()
         val act = open()
         val count = act.findViewById<TextView>(R.id.tv_img_num)
         val pager = act.findViewById<ViewPager>(R.id.view_pager_photo_preview)
@@ -86,9 +93,9 @@ class PhotoListPreviewFragTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", send.type)
         assertEquals("content://com.calvimex.dvrpv.fileProvider/media/Download/photo/2024_0301_081500_001.JPG",
-            send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 
-        val source = File(toolbar.let { (act.intent.getParcelableArrayListExtra<LocalFileInfo>("file_list")!![0]).localPath })
+        val source = File(act.intent.getParcelableArrayListExtra<LocalFileInfo>("file_list")!![0].localPath)
         toolbar.menu.performIdentifierAction(R.id.menu_save, 0)
         waitFor { shadowOf(act).resultCode == 4 }
         val saved = shadowOf(act).resultIntent.getParcelableExtra<LocalFileInfo>("file_status")!!
@@ -97,5 +104,23 @@ class PhotoListPreviewFragTest {
         assertFalse(source.exists())
         // a saved photo is no longer private: only share is left
         assertEquals(listOf(R.id.menu_share), (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).itemId })
+    }
+
+    @Test
+    fun aPhotoInTheGalleryIsCopiedOutBeforeItIsShared() {
+        addShareApp()
+        val saved = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStream(saved, ByteArrayInputStream(ByteArray(300)))
+        val inGallery = LocalFileInfo().apply { fileName = "2024_0301_081700_003.JPG"; localPath = saved.toString(); type = 1 }
+        val act = open(arrayListOf(photo("2024_0301_081500_001.JPG"), inGallery))
+        val toolbar = act.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(listOf(R.id.menu_share), (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).itemId })
+
+        toolbar.menu.performIdentifierAction(R.id.menu_share, 0)
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        val send = shadowOf(act).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content://com.calvimex.dvrpv.fileProvider/media/Movies/temp/2024_0301_081700_003.JPG",
+            send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        assertTrue(File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "temp/2024_0301_081700_003.JPG").isFile)
     }
 }
