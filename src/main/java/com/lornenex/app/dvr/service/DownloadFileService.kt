@@ -73,7 +73,7 @@ class DownloadFileService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
         // Ending the service ends the whole process, so anything else running in it stops as well.
         exitProcess(0)
     }
@@ -174,9 +174,9 @@ class DownloadFileService : Service() {
         }
 
     private fun notifyDelUpdate() {
-        mDownloadImpl!!.notifyDelUpdate().a(object : Observer<Boolean> {
+        mDownloadImpl!!.notifyDelUpdate().subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
-                mCompositeDisposable.c(d)
+                mCompositeDisposable.add(d)
             }
 
             // Only a true result restarts downloading, and start() still checks the current state
@@ -188,7 +188,7 @@ class DownloadFileService : Service() {
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 e?.printStackTrace()
             }
 
@@ -212,7 +212,7 @@ class DownloadFileService : Service() {
     }
 
     private fun updateDownloadList() {
-        mDownloadImpl!!.updateDownloadList().r(object : Function<Boolean, Boolean> {
+        mDownloadImpl!!.updateDownloadList().map(object : Function<Boolean, Boolean> {
             override fun apply(isFile: Boolean): Boolean {
                 // Each beginBroadcast is paired with finishBroadcast before returning.
                 val count = mCallback.beginBroadcast()
@@ -226,9 +226,9 @@ class DownloadFileService : Service() {
                 Thread.sleep(300)
                 return isFile
             }
-        }).a(object : Observer<Boolean> {
+        }).subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
-                mCompositeDisposable.c(d)
+                mCompositeDisposable.add(d)
             }
 
             override fun onNext(isFile: Boolean) {

@@ -24,6 +24,9 @@ public final class ControlAct extends BaseActivity {
         if (savedInstanceState == null) {
             ISupportFragment fragment = null;
             switch (getIntent().getIntExtra("target_fragment", 0)) {
+                case 1:
+                    fragment = MediaInfoFrag.FACTORY.newInstance(true);
+                    break;
                 case 3:
                     fragment = new AboutFrag();
                     break;

@@ -1,5 +1,6 @@
 package com.lornenex.app.dvr.control.impl.file
 
+import com.lornenex.app.dvr.api.GlobalConfig
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -332,7 +333,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val localPath = tempLocal.fpath.substring(3, tempLocal.fpath.length)
 
                     // 文件原始路径
-                    bean.remotePath = "http://192.168.1.254/${localPath.replace("\\","/")}"
+                    bean.remotePath = "http://${GlobalConfig.deviceHost}/${localPath.replace("\\","/")}"
                     bean.thumbnailUrl = "${bean.remotePath}?custom=1&cmd=4001"
                     try {
                         // SimpleDateFormat.parse throws ParseException, which the

@@ -8,8 +8,10 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 
-import c.f.a.c_2
-import c.f.a.e_2
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
@@ -24,10 +26,10 @@ import com.lornenex.app.dvr.control.entity.DownloadState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lordenor.lib.net.AbNetDelegate
 
-import d.a.a.b.f_2
-import d.a.a.b.h_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-import c.f.a.h.l.b_2
+import com.liulishuo.okdownload.core.listener.DownloadListener3
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -44,9 +46,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
      */
     constructor(builder: AbNetDelegate.Builder) : super(builder) {
         val applicationContext = mContext.applicationContext
-        val helper = e_2.a_2(applicationContext)
+        val helper = OkDownload.Builder(applicationContext)
         // 设置下载配置
-        e_2.k(helper.a())
+        OkDownload.setSingletonInstance(helper.build())
         mDownloadState = DownloadState.START
     }
 
@@ -61,7 +63,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     // 下载表
     internal val mDownloadList = ArrayList<LocalFileInfo>()
     private val mTempDownloadList = mutableMapOf<String, LocalFileInfo>()
-    internal val mDownloadTaskList = ArrayList<c_2>()
+    internal val mDownloadTaskList = ArrayList<DownloadTask>()
 
     object Internal {
         class InternalHandler(downloadFileImpl: DownloadFileImpl) : Handler(Looper.getMainLooper()) {
@@ -119,7 +121,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
 
     internal fun updateFileInfo(curInfo: LocalFileInfo) {
         try {
-            mFileInfoDao.L(curInfo)
+            mFileInfoDao.update(curInfo)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -127,9 +129,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
 
     fun getDeviceInfo(): DeviceInfo? {
         return try {
-            mDeviceInfoDao.G()
-                .q(DeviceInfoDao.Properties.ssId.a(sharedPreferences.getString("wifi_ssid", null)))
-                .p() as DeviceInfo?
+            mDeviceInfoDao.queryBuilder()
+                .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString("wifi_ssid", null)))
+                .unique() as DeviceInfo?
         } catch (e: Exception) {
             // Any failure returns null, so callers log without device details.
             null
@@ -164,8 +166,8 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 curDownInfo.fileState = 2 // 下载完成
                 curDownInfo.downloadPercent = 100
                 Log.d(TAG, "文件下载成功：${curDownInfo.fileName}，路径为：${curDownInfo.localPath}")
-                val fileInfo: LocalFileInfo? = mFileInfoDao.G()
-                    .q(LocalFileInfoDao.Properties.fileName.a(curDownInfo.fileName)).p()
+                val fileInfo: LocalFileInfo? = mFileInfoDao.queryBuilder()
+                    .where(LocalFileInfoDao.Properties.fileName.eq(curDownInfo.fileName)).unique()
                 // updateFileInfo is called only while a row with this fileName is still present.
                 if (fileInfo != null) {
                     updateFileInfo(curDownInfo)
@@ -194,32 +196,32 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         return mDownloadList
     }
 
-    override fun notifyDelUpdate(): f_2<Boolean> {
-        return createObservableOnSubscribe(h_2<Boolean> { e ->
+    override fun notifyDelUpdate(): Observable<Boolean> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { e ->
             try {
                 Log.d(TAG, "删除前数量为: ${mDownloadList.size}")
                 val iterator = mTempDownloadList.iterator()
                 while (iterator.hasNext()) {
                     val temp = iterator.next()
-                    val fileInfo = mFileInfoDao.G()
-                        .q(
-                            LocalFileInfoDao.Properties.fileName.a(temp.key),
-                            LocalFileInfoDao.Properties.fileState.b(5),
+                    val fileInfo = mFileInfoDao.queryBuilder()
+                        .where(
+                            LocalFileInfoDao.Properties.fileName.eq(temp.key),
+                            LocalFileInfoDao.Properties.fileState.notEq(5),
                         )
-                        .l()
+                        .list()
                     // No row matched, so the file counts as deleted. Its task is cancelled, its
                     // cache file is removed, and it leaves all three lists.
                     if (fileInfo.isEmpty()) {
                         val iterator0 = mDownloadTaskList.iterator()
                         while (iterator0.hasNext()) {
                             val task = iterator0.next()
-                            val fileInfo: LocalFileInfo = task.A() as LocalFileInfo
+                            val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
                             Log.d(TAG, "notifyDelUpdate: ${fileInfo.fileName}  ${temp.value.fileName}")
                             if (fileInfo.fileName == temp.value.fileName) {
                                 mDownloadState = DownloadState.REMOVE
-                                if (e_2.l().e().q(task)) {
-                                    task.i()
-                                    val file = task.l()
+                                if (OkDownload.with().downloadDispatcher().isRunning(task)) {
+                                    task.cancel()
+                                    val file = task.file
                                     if (file != null && file.isFile) {
                                         file.delete() // 删除缓存文件
                                     }
@@ -263,7 +265,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         mDownloadStop = true
         // The passed state is not read. This always stops the queue, and startDownloadWiFi will
         // then report MSG_DOWNLOAD_TASK_STOP.
-        e_2.l().e().b()
+        OkDownload.with().downloadDispatcher().cancelAll()
         mDownloadTaskList.clear()
     }
 
@@ -278,7 +280,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             // the next 1500 ms pause.
             while (DOWNLOAD_STATE && mDownloadTaskList.size != 0) {
                 val task = mDownloadTaskList[0] // 取第一个
-                task.k(mListener)
+                task.execute(mListener)
 
                 // 线程休眠
                 Thread.sleep(1500)
@@ -290,11 +292,11 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         }.start()
     }
 
-    override fun updateDownloadList(): f_2<Boolean> {
-        return createObservableOnSubscribe(h_2<Boolean> { e ->
+    override fun updateDownloadList(): Observable<Boolean> {
+        return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { e ->
             try {
                 // 查询等待下载的文件
-                val dbList = mFileInfoDao.G().q(LocalFileInfoDao.Properties.fileState.a(4)).l()
+                val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(4)).list()
                 if (dbList.isNotEmpty()) {
                     val typeInfo = LocalFileInfo()
                     typeInfo.type = 1
@@ -355,7 +357,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
 
     // 构造一个下载任务
     @Suppress("UNCHECKED_CAST")
-    private fun downloadTask(info: LocalFileInfo): c_2 {
+    private fun downloadTask(info: LocalFileInfo): DownloadTask {
         return try {
             val fileName: String = info.fileName
             // The case-insensitive replace turns "clip.MP4" into "clip.temp". moveFile later swaps
@@ -386,9 +388,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 TAG, "加入下载队列↓↓↓↓↓↓↓↓↓↓↓↓↓\n文件名:${info.fileName}\n文件大小约：${info.fileSizeUnit}\n下载地址为:${info.remotePath}"
             )
             info.fileState = 4 // 等待下载
-            val task: c_2 = c_2.a_2(info.remotePath, file.absolutePath, tempFileName).c(1500).b(1)
-                .a()
-            task.K(info)
+            val task: DownloadTask = DownloadTask.Builder(info.remotePath, file.absolutePath, tempFileName).setMinIntervalMillisCallbackProcess(1500).setConnectionCount(1)
+                .build()
+            task.tag = info
             task
         } catch (e: Exception) {
             e.printStackTrace()
@@ -396,28 +398,28 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         }
     }
 
-    private inner class DownloadListener : b_2() {
+    private inner class DownloadListener : DownloadListener3() {
 
         private val mDownloadResult by lazy {
             DownloadResult()
         }
 
-        override fun canceled(task: c_2) { // 取消下载
-            Log.d(TAG, "取消下载: " + task.b())
+        override fun canceled(task: DownloadTask) { // 取消下载
+            Log.d(TAG, "取消下载: " + task.filename)
         }
 
-        override fun completed(task: c_2) { // 下载完成
+        override fun completed(task: DownloadTask) { // 下载完成
             val iterator = mDownloadList.iterator()
             while (iterator.hasNext()) {
-                if (iterator.next().fileName == (task.A() as LocalFileInfo).fileName) {
+                if (iterator.next().fileName == (task.tag as LocalFileInfo).fileName) {
                     iterator.remove()
                     break
                 }
             }
             mDownloadTaskList.remove(task) // 移除
-            val userExtra = task.A() as LocalFileInfo
+            val userExtra = task.tag as LocalFileInfo
             val msg = Message()
-            msg.data.putSerializable(TEMP_FILE, task.l())
+            msg.data.putSerializable(TEMP_FILE, task.file)
             msg.data.putParcelable(DOWNLOAD_INFO, userExtra)
             msg.what = MSG_FILE_MOVE // 启动重命名
             // The rename is handed to the main-looper handler, and moveFile then starts a
@@ -425,11 +427,11 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             getMainHandler().sendMessage(msg)
         }
 
-        override fun connected(task: c_2, blockCount: Int, currentOffset: Long, totalLength: Long) {
+        override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
             Log.d(TAG, "blockCount: $blockCount")
         }
 
-        override fun error(task: c_2, e: Exception) {
+        override fun error(task: DownloadTask, e: Exception) {
             try {
                 val stringBuilder: StringBuilder = StringBuilder()
                 val deviceInfo: DeviceInfo? = getDeviceInfo()
@@ -446,13 +448,13 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             Log.e(TAG, "error: ", e) // 下载错误
         }
 
-        override fun progress(task: c_2, currentOffset: Long, totalLength: Long) {
-            val fileInfo: LocalFileInfo = task.A() as LocalFileInfo
-            fileInfo.downloadOffset = c.f.a.h.c_2.n(currentOffset, true)
+        override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+            val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
+            fileInfo.downloadOffset = Util.humanReadableBytes(currentOffset, true)
             // The size is taken from the first progress report, and only when the record has none.
             if (fileInfo.fileSize == 0L) {
                 fileInfo.fileSize = totalLength
-                fileInfo.fileSizeUnit = c.f.a.h.c_2.n(totalLength, true) // 总大小
+                fileInfo.fileSizeUnit = Util.humanReadableBytes(totalLength, true) // 总大小
             }
             // For example, 512 of 1024 bytes gives 50. With totalLength 0, the division gives NaN
             // (0) or Infinity (Int.MAX_VALUE) before toInt.
@@ -474,22 +476,22 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         }
 
         override fun retry(
-            task: c_2,
-            cause: c.f.a.h.e.b_2
+            task: DownloadTask,
+            cause: ResumeFailedCause
         ) {
             Log.e(TAG, "retry: $cause")
         }
 
-        override fun started(task: c_2) {
+        override fun started(task: DownloadTask) {
             // Marks that the connection or transfer has begun.
             mDownloadResult.downloadError = 100 // 连接或者下载开始
-            val fileInfo = task.A() as LocalFileInfo
+            val fileInfo = task.tag as LocalFileInfo
             fileInfo.fileState = 1
             updateFileInfo(fileInfo)
             mDownloadResult.fileInfo = fileInfo
         }
 
-        override fun warn(task: c_2) {
+        override fun warn(task: DownloadTask) {
             Log.e(TAG, "warn: $task")
         }
     }

@@ -1,0 +1,149 @@
+package com.lornenex.pro.dvr.app.ui.media
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.db.schema.DaoMaster
+import app.util.DbOpenHelper
+import com.google.android.material.tabs.TabLayout
+import com.liulishuo.okdownload.OkDownload
+import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
+import com.lornenex.app.dvr.service.DownloadFileService
+import com.lornenex.pro.dvr.app.ui.ControlAct
+import com.yqdvr.fc.app.R
+import dvr.standin.DvrStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteAlbumTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var dvr: DvrStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        DvrStandIn.seed(tmp.root)
+        dvr = DvrStandIn(tmp.root)
+        GlobalConfig.deviceHost = dvr.host()
+        // test only: what the licence check would have let through, the command table of the 3002 answer
+        val table = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
+        val cmds = Regex("<Cmd>(\\d+)</Cmd>").findAll(table).map { DvrInfoCmdInfo(null, it.groupValues[1], dvr.ssid()) }
+        DaoMaster(DbOpenHelper(app, "device-cmd-db", null).writableDatabase).newSession().dvrInfoCmdInfoDao.insertInTx(cmds.toList())
+        // a fresh process each time: the service ends its process on destroy (OkDownload's singleton, the bound flag)
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        GlobalConfig.DOWNLOAD_SERVICE_IS_RUN = false
+        // the phone's free space where downloads go (Robolectric reports none)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 shl 20, 1 shl 19, 1 shl 19)
+    }
+
+    @After
+    fun tearDown() = dvr.close()
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out; DVR got " + dvr.requests() + "; dialog " + (ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alert_title)?.text) }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** ControlAct 1 as LivePreviewFrag opens it with one disk (no disk_info). */
+    private fun remoteAlbum(): ControlAct {
+        val intent = Intent(app, ControlAct::class.java).putExtra("target_fragment", 1)
+        val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
+        waitFor { act.findViewById<TabLayout>(R.id.tab_layout_media).tabCount == 2 }
+        return act
+    }
+
+    private fun page(act: ControlAct) = act.findViewById<RecyclerView>(R.id.recycler_view_media_list)
+
+    private fun rows(act: ControlAct): List<String> =
+        (page(act)?.adapter as MediaListAdapter?)?.fileList.orEmpty()
+            .map { if (it.contentType == 1) "# " + it.fileGroupName else it.fileName ?: "(empty)" }
+
+    private fun tap(act: ControlAct, name: String) {
+        val list = page(act)
+        val pos = (list.adapter as MediaListAdapter).fileList.indexOfFirst { it.fileName == name }
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.iv_media_thumbnail).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun info(act: ControlAct) = act.supportFragmentManager.fragments.filterIsInstance<MediaInfoFrag>().first()
+
+    private fun click(act: ControlAct, id: Int) {
+        act.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun remoteAlbumListsTheDvrFilesByDayAndDeleteRemovesAllButTheLockedOne() {
+        val act = remoteAlbum()
+        assertEquals(listOf("Videos", "Photos"), (0 until 2).map { act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(it)!!.text.toString() })
+        waitFor { rows(act).size == 4 }
+        assertEquals(listOf("# 2021/01/14", "2021_0114_101500_001.MP4", "# 2021/01/15", "2021_0115_083000_002.MP4"), rows(act))
+
+        click(act, R.id.tv_media_edit)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.album_selector_helper).visibility)
+        click(act, R.id.album_selectall_toggle)
+        assertEquals(act.getString(R.string.album_edit_select_none), act.findViewById<TextView>(R.id.album_selectall_toggle).text)
+        waitFor { info(act).actionMode == 2 }
+        click(act, R.id.album_delete_selected)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_sure).performClick()
+        waitFor { dvr.count("4003") == 1 && ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alert_title)?.text == act.getString(R.string.alert_delete_failure_locked) }
+        assertFalse(File(tmp.root, "CARDV/MOVIE/2021_0114_101500_001.MP4").exists())
+        assertTrue(File(tmp.root, "CARDV/EMR/2021_0115_083000_002.MP4").exists())
+        waitFor { rows(act) == listOf("# 2021/01/15", "2021_0115_083000_002.MP4") }
+    }
+
+    @Test
+    fun downloadOfTheSelectedPhotoRunsTheServiceAndTheLocalAlbumListsIt() {
+        val act = remoteAlbum()
+        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
+        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
+        // the system's part: it creates the service and hands its binder to whoever binds
+        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
+        val binder = service.onBind(Intent("android.intent.action.download.service"))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
+
+        click(act, R.id.tv_media_edit)
+        tap(act, "2021_0115_083005_004.JPG")
+        waitFor { info(act).actionMode == 1 }
+        click(act, R.id.album_select_download)
+        val dialog = { act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MediaDownloadDialogFrag>().firstOrNull() }
+        waitFor { dialog() != null }
+        assertEquals("android.intent.action.download.service", shadowOf(app).nextStartedService.action)
+        waitFor { dialog()?.titleView?.text?.endsWith("1/1") == true }
+        val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo/2021_0115_083005_004.jpg")
+        waitFor { photo.exists() && dialog() == null }
+        assertEquals(File(tmp.root, "CARDV/PHOTO/2021_0115_083005_004.JPG").length(), photo.length())
+
+        val local = Robolectric.buildActivity(ControlAct::class.java, Intent(app, ControlAct::class.java).putExtra("target_fragment", 7)).setup().get()
+        waitFor { local.findViewById<TabLayout>(R.id.tab_layout_media).tabCount == 2 }
+        local.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
+        waitFor { rows(local).contains("2021_0115_083005_004.jpg") }
+    }
+}
