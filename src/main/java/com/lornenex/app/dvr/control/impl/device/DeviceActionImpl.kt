@@ -90,6 +90,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         mDaoSession.deviceLogInfoDao
     }
     private var mSdCardInfo: SdCardInfo? = null
+    @Volatile
     private var mIsLoop: Boolean = false
     private var mFileRecord: String? = null
 

@@ -12,7 +12,10 @@ import app.util.DbOpenHelper
 import com.google.android.material.tabs.TabLayout
 import com.liulishuo.okdownload.OkDownload
 import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.CommonInfo
+import com.lornenex.app.dvr.control.entity.DiskInfo
 import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
+import com.lornenex.app.dvr.control.impl.file.remote.DownloadFileImpl
 import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
@@ -53,6 +56,7 @@ class RemoteAlbumTest {
         // a fresh process each time: the service ends its process on destroy (OkDownload's singleton, the bound flag)
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         GlobalConfig.DOWNLOAD_SERVICE_IS_RUN = false
+        DownloadFileImpl.DOWNLOAD_STATE = false
         // the phone's free space where downloads go (Robolectric reports none)
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 shl 20, 1 shl 19, 1 shl 19)
     }
@@ -70,8 +74,8 @@ class RemoteAlbumTest {
     }
 
     /** ControlAct 1 as LivePreviewFrag opens it with one disk (no disk_info). */
-    private fun remoteAlbum(): ControlAct {
-        val intent = Intent(app, ControlAct::class.java).putExtra("target_fragment", 1)
+    private fun remoteAlbum(disk: DiskInfo? = null): ControlAct {
+        val intent = Intent(app, ControlAct::class.java).putExtra("target_fragment", 1).putExtra("disk_info", disk)
         val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
         waitFor { act.findViewById<TabLayout>(R.id.tab_layout_media).tabCount == 2 }
         return act
@@ -86,12 +90,21 @@ class RemoteAlbumTest {
     private fun tap(act: ControlAct, name: String) {
         val list = page(act)
         val pos = (list.adapter as MediaListAdapter).fileList.indexOfFirst { it.fileName == name }
+        clickRow(list, pos, R.id.iv_media_thumbnail)
+    }
+
+    private fun clickRow(list: RecyclerView, pos: Int, id: Int) {
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.iv_media_thumbnail).performClick()
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.let { it.findViewById<View>(id) ?: it }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun info(act: ControlAct) = act.supportFragmentManager.fragments.filterIsInstance<MediaInfoFrag>().first()
+
+    private fun edit(act: ControlAct) {
+        click(act, R.id.tv_media_edit)
+        waitFor { act.findViewById<View>(R.id.album_selector_helper).visibility == View.VISIBLE }
+    }
 
     private fun click(act: ControlAct, id: Int) {
         act.findViewById<View>(id).performClick()
@@ -105,8 +118,7 @@ class RemoteAlbumTest {
         waitFor { rows(act).size == 4 }
         assertEquals(listOf("# 2021/01/14", "2021_0114_101500_001.MP4", "# 2021/01/15", "2021_0115_083000_002.MP4"), rows(act))
 
-        click(act, R.id.tv_media_edit)
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.album_selector_helper).visibility)
+        edit(act)
         click(act, R.id.album_selectall_toggle)
         assertEquals(act.getString(R.string.album_edit_select_none), act.findViewById<TextView>(R.id.album_selectall_toggle).text)
         waitFor { info(act).actionMode == 2 }
@@ -128,12 +140,11 @@ class RemoteAlbumTest {
         val binder = service.onBind(Intent("android.intent.action.download.service"))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
 
-        click(act, R.id.tv_media_edit)
+        edit(act)
         tap(act, "2021_0115_083005_004.JPG")
         waitFor { info(act).actionMode == 1 }
         click(act, R.id.album_select_download)
-        val dialog = { act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MediaDownloadDialogFrag>().firstOrNull() }
+        val dialog = { dialogOf(act) }
         waitFor { dialog() != null }
         assertEquals("android.intent.action.download.service", shadowOf(app).nextStartedService.action)
         waitFor { dialog()?.titleView?.text?.endsWith("1/1") == true }
@@ -145,5 +156,60 @@ class RemoteAlbumTest {
         waitFor { local.findViewById<TabLayout>(R.id.tab_layout_media).tabCount == 2 }
         local.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
         waitFor { rows(local).contains("2021_0115_083005_004.jpg") }
+    }
+
+    private fun dialogOf(act: ControlAct) = act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MediaDownloadDialogFrag>().firstOrNull()
+
+    @Test
+    fun cancelStopsTheQueueAndTheService() {
+        val act = remoteAlbum()
+        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
+        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
+        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java),
+            service.onBind(Intent("android.intent.action.download.service")))
+        edit(act)
+        click(act, R.id.album_selectall_toggle)
+        waitFor { info(act).actionMode == 2 }
+        click(act, R.id.album_select_download)
+        waitFor { dialogOf(act)?.titleView?.text?.endsWith("1/2") == true }
+        dialogOf(act)!!.requireView().findViewById<View>(R.id.download_cancel).performClick()
+        waitFor { dialogOf(act) == null }
+        assertEquals("android.intent.action.download.service", shadowOf(app).nextStoppedService.action)
+        val photos = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo").list().orEmpty()
+        assertTrue(photos.toList().toString(), photos.count { it.endsWith(".jpg") } < 2)
+    }
+
+    @Test
+    fun moveToTheOtherDiskShowsItsProgressAndEndsWithTheEntryGone() {
+        dvr.setDiskCount(2)
+        val act = remoteAlbum(DiskInfo(true, "A:", "B:", "eMMC"))
+        waitFor { rows(act).size == 4 }
+        edit(act)
+        tap(act, "2021_0114_101500_001.MP4")
+        waitFor { info(act).actionMode == 1 }
+        click(act, R.id.album_more_action)
+        clickRow(info(act).actionFrag!!.requireDialog().findViewById(R.id.recycler_action_list), 1, 0)
+        waitFor { File(tmp.root, "B/CARDV/MOVIE/2021_0114_101500_001.MP4").exists() && info(act).progressDialog?.isShowing == true }
+        assertFalse(File(tmp.root, "CARDV/MOVIE/2021_0114_101500_001.MP4").exists())
+        assertEquals("2021_0114_101500_001.MP4", info(act).fileNameView!!.text)
+        assertTrue(info(act).targetView!!.text.toString().endsWith("eMMC (1/1)"))
+        // issue 8's SocketService hands the screen the DVR's last 8015 notification
+        info(act).handleCommand(CommonInfo().apply { cmd = "8015"; status = "0"; value = "100"; string = "A:\\CARDV\\MOVIE\\2021_0114_101500_001.MP4" })
+        waitFor { info(act).progressDialog?.isShowing == false && rows(act) == listOf("# 2021/01/15", "2021_0115_083000_002.MP4") }
+    }
+
+    @Test
+    fun withNothingSelectedTheActionsOfferToLeaveEditMode() {
+        val act = remoteAlbum()
+        waitFor { rows(act).size == 4 }
+        edit(act)
+        click(act, R.id.album_delete_selected)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals(act.getString(R.string.alert_select_nothing_hint), prompt.findViewById<TextView>(R.id.alert_title).text)
+        prompt.findViewById<View>(R.id.alert_cancel).performClick()
+        waitFor { act.findViewById<View>(R.id.album_selector_helper).visibility == View.GONE }
+        assertEquals(0, dvr.count("4003"))
     }
 }
