@@ -17,9 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import c.a.a.j_2;
-import c.i.a.c_2;
-import c.i.a.m.b_2;
+import com.bumptech.glide.Glide;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import app.dvr.album.view.VideoPresenter;
 import app.dvr.album.view.VideoView;
 import app.util2.TimeFormatter;
@@ -30,7 +32,7 @@ import com.lornenex.app.media.view.video.EditVideoView;
 import com.lornenex.pro.dvr.app.base.BaseMVPFragment;
 import com.yqdvr.fc.app.R;
 
-import g.c0.o_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -63,30 +65,30 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public final VideoCutViewBar.OnVideoCropViewBarListener cropViewBarListener =
           new VideoCutViewBar.OnVideoCropViewBarListener() {
     @Override
-    public void onCropStart() {
+    public void onTrackingStarted() {
     }
 
     @Override
-    public void onCropChanged(long startMs, long durationMs) {
+    public void onRangeChanged(long startMs, long durationMs) {
       // Both start and length change here, and the preview seeks to the new start.
       startPosition = startMs;
       duration = durationMs;
       editVideoView.seekTo(startPosition);
-      c_2.t(true);
+      GSYVideoManager.onResume(true);
       updateTimeLabels();
     }
 
     @Override
-    public void onCropEnd() {
-      c_2.r();
+    public void onTrackingStopped() {
+      GSYVideoManager.onPause();
     }
 
     @Override
-    public void onPositionChanged(long positionMs) {
+    public void onStartChanged(long positionMs) {
       // Only the start moves here; the selection length stays the same.
       startPosition = positionMs;
       editVideoView.seekTo(startPosition);
-      c_2.t(true);
+      GSYVideoManager.onResume(true);
       updateTimeLabels();
     }
 
@@ -149,34 +151,34 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
 
   public final void setupPlayer() {
     ImageView imageView = new ImageView(_mActivity);
-    ((j_2) c.a.a.c_2.u(this).q(videoPath).i()).w0(imageView);
-    new c.i.a.k.a_2().setUrl(videoPath).setThumbImageView(imageView).setIsTouchWiget(false)
+    Glide.with(this).load(videoPath).dontAnimate().into(imageView);
+    new GSYVideoOptionBuilder().setUrl(videoPath).setThumbImageView(imageView).setIsTouchWiget(false)
                      .setIsTouchWigetFull(false).setNeedShowWifiTip(false).setCacheWithPlay(true)
-                     .setLooping(true).setVideoAllCallBack(new b_2() {
+                     .setLooping(true).setVideoAllCallBack(new GSYSampleCallBack() {
 
       @Override
-      public void y(String url, Object... objects) {
-        super.y(url, objects);
+      public void onClickStartError(String url, Object... objects) {
+        super.onClickStartError(url, objects);
         Log.e("VideoTrimmerFrag", "onClickStartError: ");
       }
 
       @Override
-      public void P(String url, Object... objects) {
-        super.P(url, objects);
+      public void onPrepared(String url, Object... objects) {
+        super.onPrepared(url, objects);
         updateTimeLabels();
       }
 
       @Override
-      public void w(String url, Object... objects) {
-        super.w(url, objects);
+      public void onAutoComplete(String url, Object... objects) {
+        super.onAutoComplete(url, objects);
         editVideoView.setSeekOnStart(startPosition);
         editVideoView.startPlayLogic();
       }
-    }).setGSYVideoProgressListener(new c.i.a.m.e_2() {
+    }).setGSYVideoProgressListener(new GSYVideoProgressListener() {
 
       // Jump back to the start of the selected range once playback passes its end
       @Override
-      public final void l(int progress, int secondaryProgress, int currentPosition, int totalDuration) {
+      public final void onProgress(int progress, int secondaryProgress, int currentPosition, int totalDuration) {
         // Loops the selection: once playback reaches start plus duration, it seeks back to the
         // start. For example, start 5000 ms and duration 15000 ms jump back at 20000 ms.
         if (currentPosition >= duration + startPosition) {
@@ -186,7 +188,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
             seekPosition = 1;
           }
           editVideoView.seekTo(seekPosition);
-          c_2.t(true);
+          GSYVideoManager.onResume(true);
         }
       }
     }).build(this.editVideoView);
@@ -290,7 +292,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
       if (getPackageName() != null) {
         String str = videoPath;
         String packageName = getPackageName();
-        if (o_2.A(str, packageName, true)) {
+        if (StringsKt.contains(str, packageName, true)) {
           setupCropBar();
         } else {
           getPresenter().loadVideoFile(videoPath, videoFileName);
@@ -358,20 +360,20 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
       // Cleared after release so the null checks elsewhere skip the released bar.
       this.cutViewBar = null;
     }
-    c_2.u();
+    GSYVideoManager.releaseAllVideos();
     deleteTempFiles();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    c_2.r();
+    GSYVideoManager.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    c_2.s();
+    GSYVideoManager.onResume();
   }
 
   @Override

@@ -101,4 +101,28 @@ class VideoTrimmerActTest {
         assertNull(shadowOf(act2).nextStartedActivity)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act2).resultCode)
     }
+
+    /** VideoTrimmerFrag, which nothing opens, cuts the chosen window too when a host opens it. */
+    @Test
+    fun theFragmentCutsWhenAHostOpensIt() {
+        val (act, source) = open()
+        act.finish()
+        val host = Robolectric.buildActivity(com.lornenex.pro.dvr.app.ui.ControlAct::class.java,
+            Intent(app, com.lornenex.pro.dvr.app.ui.ControlAct::class.java).putExtra("target_fragment", -1)).setup().get()
+        val frag = VideoTrimmerFrag().apply {
+            arguments = android.os.Bundle().apply {
+                putString("video-file-path", source.path)
+                putString("video_file_name", source.name)
+            }
+        }
+        host.loadRootFragment(R.id.fl_container, frag)
+        shadowOf(Looper.getMainLooper()).idle()
+        frag.cropViewBarListener.onRangeChanged(4000, 2000)
+        assertEquals("00:06", frag.endTimeView.text.toString())
+        frag.doneButton.performClick()
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        val trimmed = sharedFile(host)
+        assertTrue(trimmed.path, trimmed.path.contains("/Movies/edit/"))
+        assertEquals(2.0, seconds(trimmed), 0.3)
+    }
 }
