@@ -275,12 +275,12 @@ public final class DvrStandIn implements Closeable {
         return fn("4003", "0");
     }
 
-    /** Toggles the lock; Status 0 = now locked, 1 = now unlocked, -5 = no such file. */
+    /** Toggles the lock; Status 0 = done (locked or unlocked), -5 = no such file. */
     private String lock(String fpath) {
         File f = sdIn() ? fileOf(fpath) : null;
         if (f == null || !f.isFile()) return fn("8011", "-5");
         if (!toggledLocks.remove(key(f))) toggledLocks.add(key(f));
-        return fn("8011", isLocked(f) ? "0" : "1");
+        return fn("8011", "0");
     }
 
     /** str = "type-targetDisk-curDisk-dataSource"; type 1 copy, 2 move, 0 cancel. */

@@ -23,6 +23,11 @@ public class GSYVideoManager {
         if (current != null) current.onVideoResume();
     }
 
+    /** The stand-in has no separate full-screen window to leave. */
+    public static boolean backFromWindowFull(android.content.Context context) {
+        return false;
+    }
+
     /** The stand-in's hook: a player that starts becomes the current one. */
     public static void setCurrent(StandardGSYVideoPlayer player) {
         current = player;

@@ -8,6 +8,9 @@ public class GSYSampleCallBack {
     public void onClickStartError(String url, Object... objects) {
     }
 
+    public void onPlayError(String url, Object... objects) {
+    }
+
     public void onAutoComplete(String url, Object... objects) {
     }
 

@@ -2,7 +2,9 @@
 // renderer that inflates the subclass's layout and walks the play states without decoding anything.
 package com.shuyu.gsyvideoplayer.video;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.calvimex.dvrpv.R;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 public abstract class StandardGSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -121,6 +124,20 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
 
     public void release() {
         setStateAndUi(CURRENT_STATE_NORMAL);
+    }
+
+    public View getFullscreenButton() {
+        return findViewById(R.id.fullscreen);
+    }
+
+    public boolean isInPlayingState() {
+        return mCurrentState >= 0 && mCurrentState != CURRENT_STATE_NORMAL
+                && mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR;
+    }
+
+    /** Nothing to re-layout: the stand-in has no separate full-screen window. */
+    public void onConfigurationChanged(Activity activity, Configuration newConfig, OrientationUtils orientationUtils,
+                                       boolean hideActionBar, boolean hideStatusBar) {
     }
 
     public int getCurrentState() {

@@ -4,7 +4,7 @@ import android.os.Environment
 import app.db.schema.DaoMaster
 import app.db.schema.DaoSession
 import app.util.DbOpenHelper
-import com.umeng.commonsdk.statistics.common.ULog
+import com.umeng.commonsdk.statistics.common.MLog
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceInfoDao
 import com.lornenex.app.db.LocalFileInfoDao
@@ -13,6 +13,7 @@ import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lornenex.app.dvr.control.impl.file.remote.DownloadFileImpl
 import com.lornenex.app.dvr.control.impl.parse.VideoParseImpl
 import com.lordenor.lib.net.AbNetDelegate
+import com.liulishuo.okdownload.OkDownload
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.util.Locale
@@ -58,9 +59,9 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
     override fun refreshFileInfo(fileInfo: LocalFileInfo): Observable<LocalFileInfo> = createObservableOnSubscribe<LocalFileInfo> {
         try {
             // Drops cached entities so the queries below read current rows.
-            mDaoSession.clear()
-            val completedInfo = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.FileState.eq(1), LocalFileInfoDao.Properties.FileName.eq(fileInfo.fileName)).unique()
-            c.f.a.e_2.l().e().b()
+            mDaoSession.clearDaoCaches()
+            val completedInfo = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(1), LocalFileInfoDao.Properties.fileName.eq(fileInfo.fileName)).unique()
+            OkDownload.with().downloadDispatcher().cancelAll()
             // A finished row (state 1) for this name goes back to 0, and its temp file is removed.
             if (completedInfo != null) {
                 val tempName = completedInfo.fileName
@@ -69,7 +70,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
                 mFileInfoDao.update(completedInfo)
             }
             // Every row in state 4 is reset to 0, not only this file's.
-            val progressList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.FileState.eq(4)).list()
+            val progressList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(4)).list()
             if (!progressList.isEmpty()) {
                 for (item in progressList) {
                     item.fileState = 0
@@ -85,7 +86,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
             }
             val destFile = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), saveDir)
             if (destFile.exists()) {
-                val destFileName = "${destFile.absolutePath}/${fileInfo.fileName}"
+                val destFileName = "${destFile.absolutePath}/${fileInfo.fileName.lowercase(Locale.getDefault())}"
                 val destFile2 = File(destFileName)
                 if (destFile2.isFile) {
                     fileInfo.localPath = destFileName
@@ -117,7 +118,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
     override fun isProtected(fileInfo: LocalFileInfo): Observable<Boolean> = createObservableOnSubscribe<Boolean> {
         try {
             mFileInfoDao.queryBuilder()
-            val localInfo = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.FileName.eq(fileInfo.fileName)).unique()
+            val localInfo = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileName.eq(fileInfo.fileName)).unique()
             if (localInfo != null) {
                 localInfo.fileState = 4
                 mFileInfoDao.update(localInfo)
@@ -158,7 +159,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
                 val httpErrorBuilder = deviceInfoBuilder.append("当前播放地址：").append(playPath ?: "播放地址无效").append(fileInfo?.toString() ?: "文件信息获取失败")
                 UMCrash.generateCustomLog(httpErrorBuilder.toString(), "播放异常")
             } catch (exception: Exception) {
-                UMCrash.generateCustomLog(ULog.getStackTrace(exception), "播放异常")
+                UMCrash.generateCustomLog(MLog.getStackTrace(exception), "播放异常")
             }
         }.start()
     }

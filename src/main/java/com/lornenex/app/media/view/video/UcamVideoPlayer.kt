@@ -10,8 +10,7 @@ import android.widget.LinearLayout
 
 import app.video.listener.PathListener
 
-import c.i.a.o.d_2
-import c.i.a.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 
 import com.dvr.media.res.R
 
@@ -36,7 +35,7 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
     override fun init(context: Context?) {
         super.init(context)
         // global setting of the player library
-        d_2.c(5)
+        IjkPlayerManager.setLogLevel(5)
 
         // These views come from the layout that super.init inflates, so the lookups must follow
         // that call.
@@ -59,11 +58,11 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
                 // The small icon keeps its previous image; the listener gets the origin and
                 // current URL each time this state is drawn.
                 GSYVideoView.CURRENT_STATE_ERROR -> {
-                    imageView.setImageResource(e_2.video_click_error_selector)
+                    imageView.setImageResource(R.drawable.video_click_error_selector)
                     mPlayErrorReport?.onPathChanged(mOriginUrl, mUrl)
                 }
                 else -> {
-                    imageView.setImageResource(e_2.video_click_play_selector)
+                    imageView.setImageResource(R.drawable.video_click_play_selector)
                     ivSmallState.setImageResource(R.drawable.ic_small_play)
                 }
             }

@@ -10,6 +10,7 @@ import com.lornenex.pro.dvr.app.ui.device.SettingListFrag;
 import com.lornenex.pro.dvr.app.ui.media.MediaInfoFrag;
 import com.lornenex.pro.dvr.app.ui.preview.LivePreviewFrag;
 import com.lornenex.pro.dvr.app.ui.preview.PhotoListPreviewFrag;
+import com.lornenex.pro.dvr.app.ui.preview.UcamPlayerFrag;
 import com.yqdvr.fc.app.R;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -35,6 +36,9 @@ public final class ControlAct extends BaseActivity {
                     break;
                 case 3:
                     fragment = new AboutFrag();
+                    break;
+                case 4:
+                    fragment = new UcamPlayerFrag();
                     break;
                 case 5:
                     fragment = new PhotoListPreviewFrag();

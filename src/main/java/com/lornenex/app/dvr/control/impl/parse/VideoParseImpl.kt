@@ -32,15 +32,15 @@ import com.lornenex.app.dvr.exception.TrackException
 import com.lornenex.app.media.parse.VideoParse
 import com.lordenor.lib.net.AbNetDelegate
 
-import d.a.a.b.f_2
-import d.a.a.b.g_2
-import d.a.a.b.h_2
-import d.a.a.b.i_2
-import d.a.a.e.e_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 import java.io.File
 
-class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), IVideoParse {
+open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), IVideoParse {
     private val mParseStateDao: VideoParseStateInfoDao by lazy {
         mDaoSession.videoParseStateInfoDao
     }
@@ -197,18 +197,18 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
         }
     }
 
-    private fun getParseState(fileInfo: LocalFileInfo): f_2<VideoParseStateInfo> =
-        createObservableOnSubscribe(object : h_2<VideoParseStateInfo> {
-            override fun subscribe(e: g_2<VideoParseStateInfo>) {
+    private fun getParseState(fileInfo: LocalFileInfo): Observable<VideoParseStateInfo> =
+        createObservableOnSubscribe(object : ObservableOnSubscribe<VideoParseStateInfo> {
+            override fun subscribe(e: ObservableEmitter<VideoParseStateInfo>) {
                 try {
                     // Records are keyed by file name plus local path, so the same name in another
                     // folder gets its own record.
-                    var parseInfo = mParseStateDao.G()
-                        .q(
-                            VideoParseStateInfoDao.Properties.vName.a(fileInfo.fileName),
-                            VideoParseStateInfoDao.Properties.vPath.a(fileInfo.localPath)
+                    var parseInfo = mParseStateDao.queryBuilder()
+                        .where(
+                            VideoParseStateInfoDao.Properties.vName.eq(fileInfo.fileName),
+                            VideoParseStateInfoDao.Properties.vPath.eq(fileInfo.localPath)
                         )
-                        .p() as VideoParseStateInfo?
+                        .unique() as VideoParseStateInfo?
                     if (parseInfo == null) {
                         // -1 is the state that getTrackList sends to parseVideoInfo and that
                         // saveTrackList writes from.
@@ -216,7 +216,7 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                             v_name = fileInfo.fileName
                             v_path = fileInfo.localPath
                             v_parse_state = -1
-                            v_id = mParseStateDao.s(this)
+                            v_id = mParseStateDao.insert(this)
                         }
                     }
                     e.onNext(parseInfo)
@@ -227,7 +227,7 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                         v_name = fileInfo.fileName
                         v_path = fileInfo.localPath
                         v_parse_state = -1
-                        v_id = mParseStateDao.s(this)
+                        v_id = mParseStateDao.insert(this)
                     }
                     e.onNext(parseInfo)
                 }
@@ -235,14 +235,14 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
             }
         })
 
-    private fun getTrackInfoById(v_id: Long): f_2<MapPlatformInfo> =
-        createObservableOnSubscribe(object : h_2<MapPlatformInfo> {
-            override fun subscribe(emitter: g_2<MapPlatformInfo>) {
+    private fun getTrackInfoById(v_id: Long): Observable<MapPlatformInfo> =
+        createObservableOnSubscribe(object : ObservableOnSubscribe<MapPlatformInfo> {
+            override fun subscribe(emitter: ObservableEmitter<MapPlatformInfo>) {
                 try {
                     val platForm: Int = getMapPlatform()
-                    val trackList: MutableList<VideoTrackInfo> = mTrackInfoDao.G()
-                        .q(VideoTrackInfoDao.Properties.videoId.a(v_id))
-                        .l()
+                    val trackList: MutableList<VideoTrackInfo> = mTrackInfoDao.queryBuilder()
+                        .where(VideoTrackInfoDao.Properties.videoId.eq(v_id))
+                        .list()
                     Log.d(TAG, "轨迹数量为：" + trackList.size)
                     val result = MapPlatformInfo()
                     result.mapPlatform = platForm
@@ -349,9 +349,9 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
             }
         })
 
-    private fun parseVideoInfo(fileInfo: VideoParseStateInfo): f_2<MapPlatformInfo> =
-        createObservableOnSubscribe(object : h_2<MutableList<VideoTrackInfo>> {
-            override fun subscribe(emitter: g_2<MutableList<VideoTrackInfo>>) {
+    private fun parseVideoInfo(fileInfo: VideoParseStateInfo): Observable<MapPlatformInfo> =
+        createObservableOnSubscribe(object : ObservableOnSubscribe<MutableList<VideoTrackInfo>> {
+            override fun subscribe(emitter: ObservableEmitter<MutableList<VideoTrackInfo>>) {
                 try {
                     val parse = VideoParse()
                     // Files outside the app's own storage are copied to a temporary file first
@@ -405,11 +405,11 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                     e.printStackTrace()
                 }
             }
-        }).i(object : e_2<MutableList<VideoTrackInfo>, i_2<VideoParseStateInfo>?> {
-            override fun apply(t: MutableList<VideoTrackInfo>): i_2<VideoParseStateInfo>? =
+        }).flatMap(object : Function<MutableList<VideoTrackInfo>, ObservableSource<VideoParseStateInfo>> {
+            override fun apply(t: MutableList<VideoTrackInfo>): ObservableSource<VideoParseStateInfo> =
                 saveTrackList(fileInfo, t)
-        }).i(object : e_2<VideoParseStateInfo, i_2<MapPlatformInfo>?> {
-            override fun apply(t: VideoParseStateInfo?): i_2<MapPlatformInfo>? =
+        }).flatMap(object : Function<VideoParseStateInfo, ObservableSource<MapPlatformInfo>> {
+            override fun apply(t: VideoParseStateInfo): ObservableSource<MapPlatformInfo> =
                 getTrackInfoById(
                     t!!.v_id
                 )
@@ -418,23 +418,23 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
     private fun saveTrackList(
         parseInfo: VideoParseStateInfo,
         list: MutableList<VideoTrackInfo>,
-    ): f_2<VideoParseStateInfo> {
-        return createObservableOnSubscribe(object : h_2<VideoParseStateInfo> {
-            override fun subscribe(e: g_2<VideoParseStateInfo>) {
+    ): Observable<VideoParseStateInfo> {
+        return createObservableOnSubscribe(object : ObservableOnSubscribe<VideoParseStateInfo> {
+            override fun subscribe(e: ObservableEmitter<VideoParseStateInfo>) {
                 try {
                     // Only a record still at -1 has its list written. Setting 0 afterwards sends
                     // later getTrackList calls straight to the stored track instead of parsing
                     // again.
                     if (parseInfo.v_parse_state == -1) {
-                        mTrackInfoDao.v(list)
+                        mTrackInfoDao.insertInTx(list)
                         parseInfo.v_parse_state = 0
-                        mParseStateDao.L(parseInfo)
+                        mParseStateDao.update(parseInfo)
                         Log.d(TAG, "轨迹信息插入成功,数量为:" + list.size)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     parseInfo.v_parse_state = -1
-                    mParseStateDao.u(parseInfo)
+                    mParseStateDao.update(parseInfo)
                 } finally {
                     e.onNext(parseInfo)
                     e.onComplete()
@@ -443,9 +443,9 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
         })
     }
 
-    private fun verifyError(): f_2<MapPlatformInfo> {
-        return createObservableOnSubscribe(object : h_2<MapPlatformInfo> {
-            override fun subscribe(e: g_2<MapPlatformInfo>) {
+    private fun verifyError(): Observable<MapPlatformInfo> {
+        return createObservableOnSubscribe(object : ObservableOnSubscribe<MapPlatformInfo> {
+            override fun subscribe(e: ObservableEmitter<MapPlatformInfo>) {
                 // No platform, line or markers are set on this result.
                 val any = MapPlatformInfo()
                 e.onNext(any)
@@ -505,15 +505,15 @@ class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
     override fun getMapPlatform(): Int =
         sharedPreferences.getInt("map_key", MapPlatform.AUTO.value)
 
-    override fun getTrackList(fileInfo: LocalFileInfo): f_2<MapPlatformInfo> {
+    override fun getTrackList(fileInfo: LocalFileInfo): Observable<MapPlatformInfo> {
         // Without the "certification" flag, or under the one excluded package, callers get an
         // empty MapPlatformInfo.
         return if (sharedPreferences.getBoolean("certification", false)) {
             if (mContext.packageName != "com.yqdvr.fc.app") {
                 getParseState(fileInfo)
-                    .i(object :
-                        e_2<VideoParseStateInfo, i_2<MapPlatformInfo>?> {
-                        override fun apply(t: VideoParseStateInfo?): i_2<MapPlatformInfo>? =
+                    .flatMap(object :
+                        Function<VideoParseStateInfo, ObservableSource<MapPlatformInfo>> {
+                        override fun apply(t: VideoParseStateInfo): ObservableSource<MapPlatformInfo> =
                             when (t!!.v_parse_state) {
                                 0 -> getTrackInfoById(t.v_id)
                                 1 -> verifyError()

@@ -22,11 +22,12 @@ import app.dvr.presenter.device.FileDetailPresenter
 import app.dvr.presenter.device.FileDetailView
 import app.ui.alert.AlertDialog2
 import app.util2.ToastHelper
-import c.e.a.h_2
-import c.i.a.c_2
-import c.i.a.k.a_2
-import c.i.a.m.b_2
-import c.i.a.m.e_2
+import com.bumptech.glide.Glide
+import com.gyf.immersionbar.ImmersionBar
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.MapStatus
 import com.baidu.mapapi.map.MapStatusUpdateFactory
@@ -49,7 +50,7 @@ import com.lordenor.lib.widget.AppToolbar
 import java.io.File
 
 class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), FileDetailView,
-    e_2, OnMapReadyCallback {
+    GSYVideoProgressListener, OnMapReadyCallback {
     private val dismissListener by lazy {
         object : DismissListener {
             override fun onDismiss() {
@@ -61,7 +62,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 _mActivity.stopService(intent)
                 // Reloads the detail after the download dialog closes, so the view reflects the
                 // new local copy.
-                presenter.fetchFileDetail(fileInfo!!)
+                presenter.refreshFileInfo(fileInfo!!)
             }
         }
     }
@@ -112,7 +113,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
 
     private fun trimOrShare(localPath: String, fileName: String) {
         if (!TextUtils.isEmpty(localPath)) {
-            c_2.u()
+            GSYVideoManager.releaseAllVideos()
             // Zero means the duration is not yet known. The value from the prepared callback is
             // preferred, then the player's own value.
             if (duration == 0) {
@@ -139,7 +140,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 // On API 29 and above, a path that does not contain the package name
                 // (case-insensitive) is exported through the presenter rather than shared
                 // directly.
-                presenter.exportVideo(localPath, fileName)
+                presenter.loadVideoPath(localPath, fileName)
             } else {
                 showVideoPath(localPath)
             }
@@ -160,7 +161,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             // 更新状态
             _mActivity.setResult(2)
             // 停止播放
-            c_2.u()
+            GSYVideoManager.releaseAllVideos()
             // 视频信息
             this.fileInfo = fileInfo
             // 设置播放器
@@ -268,11 +269,11 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             return
         }
         val thumbImageView = ImageView(_mActivity)
-        c.a.a.c_2.u(this)
-            .q(if (fileInfo!!.localPath.isEmpty()) fileInfo!!.thumbnailUrl else fileInfo!!.localPath)
-            .w0(thumbImageView)
+        Glide.with(this)
+            .load(if (fileInfo!!.localPath.isEmpty()) fileInfo!!.thumbnailUrl else fileInfo!!.localPath)
+            .into(thumbImageView)
 
-        val gsyVideoOption = a_2()
+        val gsyVideoOption = GSYVideoOptionBuilder()
         gsyVideoOption.apply {
             // Without a local copy the remote path is played and the thumbnail URL is shown.
             val path = if (fileInfo!!.localPath.isEmpty()) {
@@ -288,21 +289,21 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             setIsTouchWiget(false)
             setIsTouchWigetFull(false)
             setThumbImageView(thumbImageView)
-            setVideoAllCallBack(object : b_2() {
-                override fun P(url: String?, vararg objects: Any) {
-                    super.P(url, *objects)
+            setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     // Stored for trimOrShare and clearTempFiles.
                     duration = videoView.duration
                 }
 
-                override fun w(url: String?, vararg objects: Any) {
-                    super.w(url, *objects)
+                override fun onPlayError(url: String?, vararg objects: Any?) {
+                    super.onPlayError(url, *objects)
                     // The presenter receives the fileInfo field, which can be null here.
                     presenter.renameFile(fileInfo, url)
                 }
 
-                override fun z(url: String?, vararg objects: Any) {
-                    super.z(url, *objects)
+                override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+                    super.onQuitFullscreen(url, *objects)
                     orientationUtils.backToProtVideo()
                 }
             })
@@ -388,7 +389,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
         // shares the Baidu layout.
         playView = stub.inflate()
 
-        setToolbar(playView.findViewById<AppToolbar>(R.id.toolbar))
+        toolbar = playView.findViewById<AppToolbar>(R.id.toolbar)
         videoView = playView.findViewById(R.id.video_view)
         orientationUtils = OrientationUtils(_mActivity, videoView)
 
@@ -398,13 +399,13 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 return when (item.itemId) {
                     R.id.menu_lock -> {
-                        presenter.updateLockStatus(fileInfo!!.dataSource)
+                        presenter.setLockStatus(fileInfo!!.dataSource)
                         true
                     }
                     R.id.menu_save -> {
                         // 暂停播放
                         videoView.onVideoPause()
-                        presenter.fetchFileInfo(fileInfo!!)
+                        presenter.loadFileInfo(fileInfo!!)
                         true
                     }
                     R.id.menu_share -> {
@@ -422,7 +423,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                         true
                     }
                     R.id.menu_unlock -> {
-                        presenter.updateLockStatus(fileInfo!!.dataSource)
+                        presenter.setLockStatus(fileInfo!!.dataSource)
                         true
                     }
                     else -> false
@@ -465,7 +466,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             )
         )
         // 设置播放源
-        c_2.u()
+        GSYVideoManager.releaseAllVideos()
         // Resumes from the last position reported by the progress listener.
         videoView.setSeekOnStart(seekOnStart)
         setupVideoPlayer()
@@ -504,13 +505,13 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
         // 播放视频
         setupVideoPlayer()
         if (hasTrack) {
-            val alert = AlertDialog2(_mActivity)
+            val alert = AlertDialog2(_mActivity, R.style.style_load_dialog, R.layout.layout_alert_base)
             alert.setCancelable(false)
             alert.setTitle(R.string.alert)
             alert.setMsgRes(R.string.download_4k_content)
             alert.setCancelRes(R.string.download_4k)
             alert.setSureRes(R.string.download_4k_ignore)
-            alert.setListener(object : AlertDialog2.ButtonListener {
+            alert.setListener(object : AlertDialog2.ButtonListener() {
                 override fun onCancelClick(dialog: AlertDialog2?) {
                     // Makes the next showFileDetail with a local file start playback instead of
                     // trimming or sharing.
@@ -530,7 +531,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
         }
     }
 
-    override fun l(
+    override fun onProgress(
         progress: Int,
         secProgress: Int,
         currentPosition: Int,
@@ -562,13 +563,13 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 }
             )
         )
-        h_2
-            .j0(this)
-            .c0(R.id.status_bar)
-            .D()
+        ImmersionBar
+            .with(this)
+            .statusBarView(R.id.status_bar)
+            .init()
 
         // 显示播放地图
-        presenter.refreshMapPlatform(isRemote)
+        presenter.initView(isRemote)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -581,7 +582,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
 
     override fun onBackPressedSupport(): Boolean {
         orientationUtils.backToProtVideo()
-        return if (c_2.p(_mActivity)) {
+        return if (GSYVideoManager.backFromWindowFull(_mActivity)) {
             true
         } else super.onBackPressedSupport()
     }
@@ -603,7 +604,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.u()
+        GSYVideoManager.releaseAllVideos()
         // Below API 29 no temp files are cleared. Only the cached duration is reset.
         if (Build.VERSION.SDK_INT >= 29) {
             // 清理临时文件
@@ -627,7 +628,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
 
     override fun onPause() {
         super.onPause()
-        c_2.r()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
@@ -636,17 +637,17 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
             true -> {
                 // Cleared first so a later resume without trimming takes the plain branch.
                 returningFromTrim = false
-                c_2.u()
+                GSYVideoManager.releaseAllVideos()
                 videoView.setSeekOnStart(seekOnStart)
                 setupVideoPlayer()
                 videoView.startPlayLogic()
             }
 
-            else -> c_2.s()
+            else -> GSYVideoManager.onResume()
         }
     }
 
-    companion object
+    companion object {}
 
     override fun showMapInfo(mapInfo: MapPlatformInfo) {
         // 移除播放
