@@ -134,6 +134,32 @@ class UcamPlayerFragTest {
     }
 
     @Test
+    fun aDownloadedVideoPlaysWithoutTrackAndSaveMovesItToTheGallery() {
+        val dir = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "video").apply { mkdirs() }
+        val source = File(dir, "2021_0114_101500_001.mp4").apply { writeBytes(ByteArray(200)) }
+        val info = LocalFileInfo().apply {
+            fileName = source.name; localPath = source.absolutePath; fileIsPrivate = true; contentType = 2
+        }
+        // ControlAct 4 as the local album opens it
+        val intent = Intent(app, ControlAct::class.java).putExtra("target_fragment", 4)
+            .putExtra("media_info", info).putExtra("remote_info", false)
+        val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
+        val video = act.findViewById<UcamVideoPlayer>(R.id.video_view)
+        waitFor { video.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING }
+        assertEquals(source.absolutePath, video.url)
+        // the default platform's (Baidu) map view, taken away again as the file has no track
+        assertEquals(1, act.findViewById<android.view.ViewGroup>(R.id.video_view_parent).childCount)
+        assertEquals(listOf(R.id.menu_share, R.id.menu_save), menu(act))
+
+        tapMenu(act, R.id.menu_save)
+        waitFor { shadowOf(act).resultCode == 4 }
+        val saved = shadowOf(act).resultIntent.getParcelableExtra<LocalFileInfo>("file_status")!!
+        assertTrue(saved.localPath, saved.localPath.startsWith("content://media/external/video/media/"))
+        assertTrue(!source.exists())
+        assertEquals(listOf(R.id.menu_share), menu(act))
+    }
+
+    @Test
     fun aLockTheDvrRefusesShowsTheFailureAndKeepsTheLockAction() {
         val act = player(remoteVideo("2021_0114_101500_001.MP4"))
         File(tmp.root, "CARDV/MOVIE/2021_0114_101500_001.MP4").delete()
