@@ -1,6 +1,7 @@
 package com.lornenex.app.dvr.service
 
 import android.content.ComponentName
+import com.lornenex.pro.dvr.app.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -55,15 +56,6 @@ class SocketServiceTest {
     private fun seedCommands(vararg cmds: String) {
         val dao = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao
         cmds.forEach { dao.insert(DvrInfoCmdInfo().apply { cmd = it; ssid = dvr.ssid() }) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** The service started and bound as DeviceInfoFrag does, then a socket-aware screen. */

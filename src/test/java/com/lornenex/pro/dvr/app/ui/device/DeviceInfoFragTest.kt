@@ -1,6 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.device
 
 import android.app.Activity
+import com.lornenex.pro.dvr.app.waitFor
 import android.content.Context
 import android.location.LocationManager
 import android.net.wifi.WifiManager
@@ -62,15 +63,6 @@ class DeviceInfoFragTest {
 
     private fun wifiDialog(act: DeviceInfoAct) =
         act.supportFragmentManager.findFragmentByTag(WiFiConnectFrag::class.java.simpleName) as WiFiConnectFrag?
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun connectReadsTheDeviceAndEndsInTheLicenceRefusal() {

@@ -1,6 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.device
 
 import android.app.Dialog
+import com.lornenex.pro.dvr.app.waitFor
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -68,15 +69,6 @@ class SettingListFragTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun top(act: ControlAct): Fragment = act.supportFragmentManager.findFragmentById(R.id.fl_container)!!
 

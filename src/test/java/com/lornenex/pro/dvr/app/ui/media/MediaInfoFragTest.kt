@@ -1,6 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.media
 
 import android.content.Intent
+import com.lornenex.pro.dvr.app.waitFor
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -21,15 +22,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MediaInfoFragTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun homeAlbumOpensTheLocalAlbumListingTheDownloadedFiles() {

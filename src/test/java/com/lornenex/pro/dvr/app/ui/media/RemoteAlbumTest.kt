@@ -64,14 +64,7 @@ class RemoteAlbumTest {
     @After
     fun tearDown() = dvr.close()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out; DVR got " + dvr.requests() + "; dialog " + (ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alert_title)?.text) }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(what: () -> Boolean) = com.lornenex.pro.dvr.app.waitFor(15_000, { "; DVR got " + dvr.requests() + "; dialog " + (ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alert_title)?.text) }, what = what)
 
     /** ControlAct 1 as LivePreviewFrag opens it with one disk (no disk_info). */
     private fun remoteAlbum(disk: DiskInfo? = null): ControlAct {

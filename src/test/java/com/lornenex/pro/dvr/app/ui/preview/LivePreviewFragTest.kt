@@ -1,6 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.preview
 
 import android.content.Intent
+import com.lornenex.pro.dvr.app.waitFor
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
@@ -50,15 +51,6 @@ class LivePreviewFragTest {
 
     @After
     fun tearDown() = dvr.close()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun live(): ActivityController<ControlAct> {
         val controller = Robolectric.buildActivity(ControlAct::class.java,

@@ -1,6 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.preview
 
 import android.content.ComponentName
+import com.lornenex.pro.dvr.app.waitFor
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -35,15 +36,6 @@ class PhotoListPreviewFragTest {
     @Before
     fun forgetFileProviderRoots() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun photo(name: String) = LocalFileInfo().apply {

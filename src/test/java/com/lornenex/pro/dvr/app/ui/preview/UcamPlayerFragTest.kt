@@ -59,14 +59,7 @@ class UcamPlayerFragTest {
     @After
     fun tearDown() = dvr.close()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out; DVR got " + dvr.requests() }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(what: () -> Boolean) = com.lornenex.pro.dvr.app.waitFor(15_000, { "; DVR got " + dvr.requests() }, what = what)
 
     /** A DVR video as the remote list gives it (and keeps it in its table). */
     private fun remoteVideo(name: String, folder: String = "MOVIE") = LocalFileInfo().apply {

@@ -30,14 +30,7 @@ class VideoTrimmerActTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(what: () -> Boolean) = com.lornenex.pro.dvr.app.waitFor(20_000, what = what)
 
     private fun ffmpeg(vararg args: String): String {
         val p = ProcessBuilder(*args).redirectErrorStream(true).start()
