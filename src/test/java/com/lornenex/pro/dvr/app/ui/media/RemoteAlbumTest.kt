@@ -113,7 +113,8 @@ class RemoteAlbumTest {
 
         edit(act)
         click(act, R.id.album_selectall_toggle)
-        assertEquals(act.getString(R.string.album_edit_select_none), act.findViewById<TextView>(R.id.album_selectall_toggle).text)
+        // the edit-mode chain may still end in showAllSelected(false) after the tap: wait for the label to settle
+        waitFor { act.findViewById<TextView>(R.id.album_selectall_toggle).text.toString() == act.getString(R.string.album_edit_select_none) }
         waitFor { info(act).actionMode == 2 }
         click(act, R.id.album_delete_selected)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_sure).performClick()
