@@ -1,14 +1,7 @@
-// Stand-in for GSYVideoPlayer's IjkPlayerManager (the native ijk engine, not served): the engine type; keeps the log level it is given.
+// Stand-in for GSYVideoPlayer's IjkPlayerManager (the native ijk engine, not served): the engine type; it has no log to set a level on.
 package com.shuyu.gsyvideoplayer.player;
 
 public class IjkPlayerManager implements IPlayerManager {
-    private static int logLevel;
-
     public static void setLogLevel(int level) {
-        logLevel = level;
-    }
-
-    public static int getLogLevel() {
-        return logLevel;
     }
 }

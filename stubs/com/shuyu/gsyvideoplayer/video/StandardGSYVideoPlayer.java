@@ -33,7 +33,6 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
     protected GSYSampleCallBack mVideoAllCallBack;
     protected GSYVideoProgressListener mProgressListener;
     protected long mSeekOnStart;
-    protected long mPosition;
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
@@ -78,7 +77,6 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
         GSYVideoManager.setCurrent(this);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         setStateAndUi(CURRENT_STATE_PLAYING);
-        mPosition = mSeekOnStart;
         if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle);
     }
 
@@ -94,13 +92,8 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
         mSeekOnStart = seekOnStart;
     }
 
-    /** The stand-in decodes nothing: a seek only moves the position it reports. */
+    /** The stand-in decodes nothing: there is no position to move. */
     public void seekTo(long position) {
-        mPosition = position;
-    }
-
-    public long getCurrentPositionWhenPlaying() {
-        return mPosition;
     }
 
     /** Unknown without decoding. */
@@ -138,10 +131,6 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout {
     /** Nothing to re-layout: the stand-in has no separate full-screen window. */
     public void onConfigurationChanged(Activity activity, Configuration newConfig, OrientationUtils orientationUtils,
                                        boolean hideActionBar, boolean hideStatusBar) {
-    }
-
-    public int getCurrentState() {
-        return mCurrentState;
     }
 
     public String getUrl() {

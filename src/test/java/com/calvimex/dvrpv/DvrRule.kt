@@ -2,6 +2,7 @@ package com.calvimex.dvrpv
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import com.calvimex.dvrpv.ui.activity.HostActivity
 import com.calvimex.dvrpv.ui.fragment.camera.LiveFragment
 import com.calvimex.dvrpv.ui.fragment.main.MainFragment
@@ -66,3 +67,7 @@ fun until(done: () -> Boolean): Boolean {
     }
     return false
 }
+
+/** A GSY video view shows it plays: its big start button gone, its small state icon on "pause". */
+fun showsPlaying(player: View) = player.findViewById<View>(R.id.start).visibility == View.GONE &&
+    shadowOf(player.findViewById<ImageView>(R.id.iv_small_state).drawable).createdFromResId == R.drawable.ic_small_pause

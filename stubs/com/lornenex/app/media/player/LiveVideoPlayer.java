@@ -1,7 +1,7 @@
 // Stand-in for the live player's native side (libyqLivePlayer / libyqffmpeg, absent; the
 // original LiveVideoPlayer.java loads them and stays out of the build): a plain renderer that
 // takes the stream URL and the surface, reports prepared on prepare() and started on start()
-// through the main looper, and draws nothing.
+// through the main looper, and draws nothing. release() drops the listener, as the original does.
 package com.lornenex.app.media.player;
 
 import android.os.Handler;
@@ -15,7 +15,6 @@ public class LiveVideoPlayer {
     private PlaybackListener listener;
     private String dataSource;
     private Surface surface;
-    private boolean playing;
 
     public void setPlayListener(PlaybackListener listener) {
         this.listener = listener;
@@ -29,14 +28,6 @@ public class LiveVideoPlayer {
         dataSource = path;
     }
 
-    public String getDataSource() {
-        return dataSource;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void prepare() {
         handler.post(() -> {
             if (listener != null) listener.onPrepared();
@@ -44,7 +35,6 @@ public class LiveVideoPlayer {
     }
 
     public void start() {
-        playing = true;
         handler.post(() -> {
             if (listener != null) listener.onStartPlay();
         });
@@ -55,15 +45,13 @@ public class LiveVideoPlayer {
     }
 
     public void resume() {
-        playing = true;
     }
 
     public void stop() {
-        playing = false;
     }
 
     public void release() {
-        playing = false;
+        listener = null;
         surface = null;
     }
 }

@@ -29,10 +29,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setOption(int category, String name, long value) { options.put(category + ":" + name, value); }
     public void setOption(int category, String name, String value) { options.put(category + ":" + name, value); }
-    public Object getOption(int category, String name) { return options.get(category + ":" + name); }
 
     public void setDataSource(String path) { dataSource = path; }
-    public String getDataSource() { return dataSource; }
 
     public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) { onBuffering = l; }

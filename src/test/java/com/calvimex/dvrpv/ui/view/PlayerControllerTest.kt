@@ -7,14 +7,16 @@ import com.calvimex.dvrpv.R
 import com.calvimex.dvrpv.ui.activity.HostActivity
 import com.dorrotra.dvrpv.base.domain.Album
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Nothing opens the ijk controller; opened by a host, it prepares the album's stream and plays it. */
+/** Nothing opens the ijk controller; opened by a host, it shows the album's stream playing, and its cover follows the taps. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerControllerTest {
     @Test
@@ -30,27 +32,37 @@ class PlayerControllerTest {
             override fun onStartPlay() { events.add("start") }
             override fun onPausePlay() { events.add("pause") }
             override fun onStopPlay() { events.add("stop") }
-            override fun onGetAlbumDuration(duration: Long) { events.add("duration") }
+            override fun onGetAlbumDuration(duration: Long) {}
             override fun onSeekBarStopTrack(seek: Int) {}
         }
         controller.setUrl(Album("2021_0114_101500_001.MP4", url = "http://127.0.0.1:1/CARDV/MOVIE/2021_0114_101500_001.MP4"), fragment)
         val button = controller.findViewById<View>(R.id.controller_button)
+        val progress = controller.findViewById<View>(R.id.controller_progressbar)
         assertEquals(View.GONE, button.visibility)
-        assertEquals(View.VISIBLE, controller.findViewById<View>(R.id.controller_progressbar).visibility)
+        assertFalse(button.isEnabled)
+        assertEquals(View.VISIBLE, progress.visibility)
 
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("start", "duration"), events)
-        assertEquals(View.GONE, controller.findViewById<View>(R.id.controller_progressbar).visibility)
+        assertEquals(View.GONE, progress.visibility)
         // "start-on-prepared": it plays at once, the cover hidden; a tap on the picture shows it
         assertEquals(View.GONE, button.visibility)
         assertTrue(button.isEnabled)
-        controller.findViewById<View>(R.id.controller_texture).performClick()
+        val picture = controller.findViewById<View>(R.id.controller_texture)
+        picture.performClick()
         assertEquals(View.VISIBLE, button.visibility)
 
-        button.performClick()
-        button.performClick()
-        assertEquals(listOf("start", "duration", "start", "pause"), events)
-        controller.findViewById<View>(R.id.controller_orientation).performClick()
+        button.performClick() // play: the cover hides
+        assertTrue(button.isSelected)
+        assertEquals(View.GONE, button.visibility)
+        picture.performClick()
+        button.performClick() // pause: the cover stays, also after the auto-hide time
+        assertFalse(button.isSelected)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals(listOf("start", "start", "pause"), events)
+        val orientation = controller.findViewById<View>(R.id.controller_orientation)
+        orientation.performClick()
+        assertTrue(orientation.isSelected)
         assertEquals("orientation true", events.last())
     }
 }

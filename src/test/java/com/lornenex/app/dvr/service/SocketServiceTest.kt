@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,7 @@ class SocketServiceTest {
     private lateinit var dvr: DvrStandIn
     private val clock = TestScheduler()
     private val app get() = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<ControlAct>? = null
 
     @Before
     fun setUp() {
@@ -47,6 +49,9 @@ class SocketServiceTest {
 
     @After
     fun tearDown() {
+        // the screen unregisters its socket callback on pause: nothing reaches it once the test ends
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         RxJavaPlugins.reset()
         GlobalConfig.SOCKET_SERVICE_IS_START = false
         dvr.close()
@@ -65,10 +70,10 @@ class SocketServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
             ComponentName(app, SocketService::class.java), service.onBind(intent))
         GlobalConfig.SOCKET_SERVICE_IS_START = true
-        val act = Robolectric.buildActivity(ControlAct::class.java,
-            Intent(app, ControlAct::class.java).putExtra("target_fragment", target)).setup().get()
+        screen = Robolectric.buildActivity(ControlAct::class.java,
+            Intent(app, ControlAct::class.java).putExtra("target_fragment", target)).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        return act
+        return screen!!.get()
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.showsPlaying
 import com.calvimex.dvrpv.ui.activity.HostActivity
 import com.calvimex.dvrpv.ui.adapter.AlbumListAdapter
 import com.calvimex.dvrpv.ui.custom.LoadingTextDialogManager
@@ -19,7 +20,6 @@ import com.dorrotra.dvrpv.base.domain.Album
 import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.dorrotra.dvrpv.base.util.NtkCusUtil
 import com.lornenex.app.dvr.api.GlobalConfig
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import dvr.standin.DvrStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -206,7 +206,7 @@ class AlbumFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val player = host.fragmentManager[0] as VideoPlayerFrag
         val view = player.requireView().findViewById<LocalVideoPlayer>(R.id.video_view)
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, view.currentState)
+        assertTrue(showsPlaying(view))
         assertEquals("http://${dvr.host()}/CARDV/MOVIE/${movie.name}", view.url)
 
         player.requireView().findViewById<View>(R.id.video_download_share).performClick()
@@ -219,7 +219,7 @@ class AlbumFragmentTest {
         assertEquals("video/*", share.type)
         assertEquals("content://com.calvimex.dvrpv.fileprovider/media/Movie/${movie.name}",
             share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, view.currentState)
+        assertTrue(showsPlaying(view))
         host.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(host.fragmentManager[0] === album)

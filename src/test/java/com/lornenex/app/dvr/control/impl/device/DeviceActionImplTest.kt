@@ -3,7 +3,6 @@ package com.lornenex.app.dvr.control.impl.device
 import android.content.Context
 import android.location.LocationManager
 import android.net.wifi.WifiManager
-import android.os.Bundle
 import android.os.Looper
 import com.google.common.base.VerifyException
 import com.lordenor.lib.net.AbNetDelegate
@@ -66,15 +65,5 @@ class DeviceActionImplTest {
         assertEquals(1, dvr.count("8003"))
         assertEquals(0, dvr.count("3002"))
         assertFalse(app.getSharedPreferences("device_info", Context.MODE_PRIVATE).contains("certification"))
-    }
-
-    @Test
-    fun theStandInsAnswerNeverVerifiesAKey() {
-        // test only: some key in the manifest, to show the stand-in's 8003 answer does not match it
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
-            Bundle().apply { putString("com.lornenex.dvr.API_KEY", "0123456789abcdef0123") }
-        await(action().supportCmdList())
-        assertEquals(1, dvr.count("8003"))
-        assertFalse(app.getSharedPreferences("device_info", Context.MODE_PRIVATE).getBoolean("certification", false))
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
+import com.calvimex.dvrpv.showsPlaying
 import com.liulishuo.okdownload.OkDownload
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
@@ -16,7 +17,6 @@ import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.app.media.view.video.UcamVideoPlayer
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.lornenex.pro.dvr.app.ui.media.MediaDownloadDialogFrag
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
 import org.junit.After
@@ -96,7 +96,7 @@ class UcamPlayerFragTest {
         val name = "2021_0114_101500_001.MP4"
         val act = player(remoteVideo(name))
         val video = act.findViewById<UcamVideoPlayer>(R.id.video_view)
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, video.currentState)
+        assertTrue(showsPlaying(video))
         assertEquals("http://${dvr.host()}/CARDV/MOVIE/$name", video.url)
 
         tapMenu(act, R.id.menu_lock)
@@ -138,7 +138,7 @@ class UcamPlayerFragTest {
             .putExtra("media_info", info).putExtra("remote_info", false)
         val act = Robolectric.buildActivity(ControlAct::class.java, intent).setup().get()
         val video = act.findViewById<UcamVideoPlayer>(R.id.video_view)
-        waitFor { video.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING }
+        waitFor { showsPlaying(video) }
         assertEquals(source.absolutePath, video.url)
         // the default platform's (Baidu) map view, taken away again as the file has no track
         assertEquals(1, act.findViewById<android.view.ViewGroup>(R.id.video_view_parent).childCount)
