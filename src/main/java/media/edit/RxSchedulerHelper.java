@@ -2,10 +2,10 @@ package media.edit;
 
 import android.content.Context;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.f_2;
-import d.a.a.b.h_2;
-import d.a.a.i.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Rx线程切换帮助类
@@ -25,10 +25,10 @@ public class RxSchedulerHelper {
     /**
      * 统一对Observable设置线程转换
      */
-    public <T> f_2<T> applySchedulers(h_2<T> o) {
-        return f_2.e(o)
-                .A(a_2.b())
-                .A(b_2.b())
-                .s(b_2.b());
+    public <T> Observable<T> applySchedulers(ObservableOnSubscribe<T> o) {
+        return Observable.create(o)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

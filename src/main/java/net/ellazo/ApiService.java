@@ -2,10 +2,10 @@ package net.ellazo;
 
 import java.util.Map;
 
-import k.g0;
+import okhttp3.ResponseBody;
 
-import o.z.f_2;
-import o.z.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 /**
  * 接口地址
@@ -15,6 +15,6 @@ public interface ApiService {
     /**
      * Fixed address, the same host that BasePresenter passes to its base class.
      */
-    @f_2("http://192.168.1.254/")
-    d.a.a.b.f_2<g0> fetchData(@u Map<String, Object> params);
+    @GET("http://192.168.1.254/")
+    io.reactivex.rxjava3.core.Observable<ResponseBody> fetchData(@QueryMap Map<String, Object> params);
 }

@@ -29,9 +29,9 @@ public abstract class IntProperty<T> extends Property<T, Integer> {
     public Property<T, Integer> toDirectProperty() {
         // newer platforms get a wrapper that sets the primitive int directly
         if (Build.VERSION.SDK_INT > 18) {
-            return new a.b.a_2<T>(null) {
+            return new android.util.IntProperty<T>(null) {
                 @Override
-                public void b(@NonNull T object, int value) {
+                public void setValue(@NonNull T object, int value) {
                     IntProperty.this.setInt(object, value);
                 }
 

@@ -1,16 +1,18 @@
 package app.net.adapter;
 
-import k.d0;
-import k.f0;
-import k.y;
+import java.io.IOException;
 
-public class ConnectionCloseInterceptor implements y {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ConnectionCloseInterceptor implements Interceptor {
 
 
     @Override
-    public f0 a(a_2 chain) {
+    public Response intercept(Chain chain) throws IOException {
         // Every request is sent on with the header pair Connection: close applied.
-        d0 request = chain.S().h().a("Connection","close").b();
-       return    chain.a(request);
+        Request request = chain.request().newBuilder().header("Connection","close").build();
+       return    chain.proceed(request);
     }
 }

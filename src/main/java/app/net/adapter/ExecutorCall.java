@@ -2,13 +2,13 @@ package app.net.adapter;
 
 import java.util.concurrent.Executor;
 
-import o.d_2;
+import retrofit2.Call;
 
 public class ExecutorCall<T> implements AdaptedCall<T> {
-    final public d_2<T> delegate;
+    final public Call<T> delegate;
     final public Executor callbackExecutor;
 
-    public ExecutorCall(d_2<T> delegate, Executor callbackExecutor) {
+    public ExecutorCall(Call<T> delegate, Executor callbackExecutor) {
         this.delegate = delegate;
         this.callbackExecutor = callbackExecutor;
     }

@@ -3,14 +3,14 @@ package app.net.adapter;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
-import o.d_2;
-import o.e_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 /**
- * Wraps every call in an ExecutorCall that carries the executor given at construction; a() reports
- * the response type unchanged.
+ * Wraps every call in an ExecutorCall that carries the executor given at construction;
+ * responseType() reports the response type unchanged.
  */
-public class ExecutorCallAdapter<R> implements e_2<R, AdaptedCall<R>> {
+public class ExecutorCallAdapter<R> implements CallAdapter<R, AdaptedCall<R>> {
     final public Type responseType;
     final public Executor callbackExecutor;
 
@@ -20,12 +20,12 @@ public class ExecutorCallAdapter<R> implements e_2<R, AdaptedCall<R>> {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return responseType;
     }
 
     @Override
-    public AdaptedCall<R> b(d_2<R> call) {
+    public AdaptedCall<R> adapt(Call<R> call) {
         return new ExecutorCall<>(call, callbackExecutor);
     }
 

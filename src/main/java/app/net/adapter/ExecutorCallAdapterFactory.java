@@ -5,15 +5,15 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
-import o.e_2;
-import o.u;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
-public class ExecutorCallAdapterFactory extends e_2.a_2 {
+public class ExecutorCallAdapterFactory extends CallAdapter.Factory {
 
 
     @Override
-    public e_2<?, ?> a(Type returnType, Annotation[] annotations, u retrofit) {
-        Class<?> rawType = c(returnType);
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(returnType);
 
         if (rawType != AdaptedCall.class) {
             return null;
@@ -24,8 +24,8 @@ public class ExecutorCallAdapterFactory extends e_2.a_2 {
             throw new IllegalStateException("MyCall must have generic type (e.g., MyCall<ResponseBody>)");
         }
 
-        Type responseType = b(0, (ParameterizedType) returnType);
-        Executor executor = retrofit.b();
+        Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        Executor executor = retrofit.callbackExecutor();
         return new ExecutorCallAdapter(responseType, executor);
     }
 }

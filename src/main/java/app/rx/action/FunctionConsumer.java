@@ -1,23 +1,23 @@
 package app.rx.action;
 
-import c.e.a.d_2;
-import c.e.a.n_2;
+import com.gyf.immersionbar.BarProperties;
+import com.gyf.immersionbar.OnBarListener;
 
-import g.w.c.l_2;
-import g.w.d.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each received value to function and drops whatever it returns.
  */
-public final class FunctionConsumer implements n_2 {
-    public final l_2 function;
+public final class FunctionConsumer implements OnBarListener {
+    public final Function1 function;
 
-    public FunctionConsumer(l_2 function) {
+    public FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void a(d_2 t) {
-        Intrinsics.d(this.function.invoke(t), "invoke(...)");
+    public final void onBarChange(BarProperties t) {
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(t), "invoke(...)");
     }
 }

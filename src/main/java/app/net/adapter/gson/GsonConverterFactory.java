@@ -7,17 +7,17 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.e0;
-import k.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import o.h_2;
-import o.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Both directions look up a Gson TypeAdapter for the exact Type, so one Gson configuration governs
  * request and response bodies.
  */
-public class GsonConverterFactory extends h_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     public final Gson gson;
 
@@ -44,7 +44,7 @@ public class GsonConverterFactory extends h_2.a_2 {
      * 请求为服务端对象返回JSON格式
      */
     @Override
-    public h_2<?, e0> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Annotations are ignored and null is never returned, so every type asked about gets a
         // JSON converter from this factory.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -57,7 +57,7 @@ public class GsonConverterFactory extends h_2.a_2 {
      * 把网络请求返回结果 用gson转换成Java对象
      */
     @Override
-    public h_2<g0, ?> d(Type type, Annotation[] annotations, u retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Same lookup as for requests, so a type written with this Gson is read back with the same
         // adapter.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

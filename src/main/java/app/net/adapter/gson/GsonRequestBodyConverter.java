@@ -8,13 +8,15 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import k.e0;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import o.h_2;
+import okio.Buffer;
 
-public class GsonRequestBodyConverter<T> implements h_2<T, e0> {
-    public final static z MEDIA_TYPE = z.f("application/json; charset=UTF-8");
+import retrofit2.Converter;
+
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    public final static MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public final static Charset UTF_8 = Charset.forName("UTF-8");
 
     public final Gson gson;
@@ -27,16 +29,16 @@ public class GsonRequestBodyConverter<T> implements h_2<T, e0> {
 
 
     @Override
-    public e0 convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         //将参数对象T转换成请求体
-        l.e_2 buffer=new l.e_2();
+        Buffer buffer=new Buffer();
         // Encodes as UTF-8 to match the charset declared in MEDIA_TYPE.
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.w(), UTF_8);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter also closes and flushes the OutputStreamWriter, so all bytes are
         // in the buffer before they are taken.
         jsonWriter.close();
-        return e0.c(MEDIA_TYPE,buffer.B());
+        return RequestBody.create(MEDIA_TYPE,buffer.readByteString());
     }
 }

@@ -11,12 +11,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import k.g0;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import o.h_2;
+import retrofit2.Converter;
 
-public class GsonResponseBodyConverter<T> implements h_2<g0, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public Gson gson;
     public TypeAdapter<T> adapter;
 
@@ -26,12 +26,12 @@ public class GsonResponseBodyConverter<T> implements h_2<g0, T> {
     }
 
     @Override
-    public T convert(g0 responseBody) throws IOException {
+    public T convert(ResponseBody responseBody) throws IOException {
         //将响应体转换成T对象
-        String result = responseBody.l();
-        z mediaType = responseBody.d();
+        String result = responseBody.string();
+        MediaType mediaType = responseBody.contentType();
         //此处的Charset字符转码
-        Charset charset = mediaType ==null? StandardCharsets.UTF_8: mediaType.c(StandardCharsets.UTF_8);
+        Charset charset = mediaType ==null? StandardCharsets.UTF_8: mediaType.charset(StandardCharsets.UTF_8);
         InputStream jsonInputStream = new ByteArrayInputStream(result.getBytes(charset));
         InputStreamReader jsonInputStreamReader = new InputStreamReader(jsonInputStream,charset);
         JsonReader jsonReader = gson.newJsonReader(jsonInputStreamReader);

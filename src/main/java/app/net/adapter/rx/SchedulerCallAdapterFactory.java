@@ -1,46 +1,46 @@
 package app.net.adapter.rx;
 
-import d.a.a.b.f_2;
-import d.a.a.b.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import o.d_2;
-import o.e_2;
-import o.u;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
-public class SchedulerCallAdapterFactory extends e_2.a_2 {
+public class SchedulerCallAdapterFactory extends CallAdapter.Factory {
 
-    public final k_2 scheduler;
+    public final Scheduler scheduler;
 
-    public SchedulerCallAdapterFactory(final k_2 scheduler) {
+    public SchedulerCallAdapterFactory(final Scheduler scheduler) {
         super();
         this.scheduler = scheduler;
     }
 
     @Override
-    public e_2<?, ?> a(final Type returnType, final Annotation[] annotations, final u retrofit) {
-        // Only return types whose raw class is f_2 are handled; every other type gets null.
-        if (c(returnType) != f_2.class) {
+    public CallAdapter<?, ?> get(final Type returnType, final Annotation[] annotations, final Retrofit retrofit) {
+        // Only return types whose raw class is Observable are handled; every other type gets null.
+        if (getRawType(returnType) != Observable.class) {
             return null;
         }
 
         @SuppressWarnings("unchecked")
-        final e_2<Object, ?> delegate = (e_2<Object, ?>) retrofit.e(this, returnType, annotations);
-        return new e_2<Object, Object>() {
+        final CallAdapter<Object, ?> delegate = (CallAdapter<Object, ?>) retrofit.nextCallAdapter(this, returnType, annotations);
+        return new CallAdapter<Object, Object>() {
 
             @Override
-            public Type a() {
-                return delegate.a();
+            public Type responseType() {
+                return delegate.responseType();
             }
 
             @SuppressWarnings("unchecked")
             @Override
-            public Object b(d_2<Object> call) {
-                // The cast relies on the delegate producing an f_2, which the return type check
+            public Object adapt(Call<Object> call) {
+                // The cast relies on the delegate producing an Observable, which the return type check
                 // above requires.
-                return ((f_2) delegate.b(call)).s(scheduler);
+                return ((Observable) delegate.adapt(call)).observeOn(scheduler);
             }
         };
     }

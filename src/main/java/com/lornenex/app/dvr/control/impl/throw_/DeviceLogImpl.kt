@@ -4,9 +4,9 @@ import android.util.Log
 
 import app.db.schema.DaoMaster
 import app.db.schema.DaoSession
-import app.base.common.util.BaseUtils
 import app.util.DbOpenHelper
 
+import com.calvimex.dvrpv.App
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceLogInfoDao
 
@@ -20,7 +20,7 @@ class DeviceLogImpl {
      */
     private val mDaoSession: DaoSession by lazy {
         DaoMaster(
-            DbOpenHelper(BaseUtils.getContext(), "device-cmd-db", null)
+            DbOpenHelper(App.application, "device-cmd-db", null)
                 .writableDatabase
         ).newSession()
     }

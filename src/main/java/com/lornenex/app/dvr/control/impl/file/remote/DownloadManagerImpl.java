@@ -38,7 +38,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
             @Override
             public final void subscribe(ObservableEmitter<DelDownloadManagerResult> emitter) {
                 try {
-                    DelDownloadManagerResult result = new DelDownloadManagerResult(0, null, 0, false, 15, null);
+                    DelDownloadManagerResult result = new DelDownloadManagerResult();
                     int size = getMFileList().size();
                     for (int i2 = 0; i2 < size; i2++) {
                         LocalFileInfo tempInfo = getMFileList().get(i2);
@@ -52,8 +52,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                                 result.setUpdateType(1);
                                 //删除临时文件
                                 File tempDir = new File(mContext.getExternalFilesDir(null), "/temp");
-                                String suffix = StringsKt.k(fileName, "MP4", false, 2, null) ? "MP4" : "JPG";
-                                String tempFileName = StringsKt.t(fileName, suffix, "temp", false, 4, null);
+                                String suffix = StringsKt.endsWith(fileName, "MP4", false) ? "MP4" : "JPG";
+                                String tempFileName = StringsKt.replace(fileName, suffix, "temp", false);
                                 File tempFile = new File(tempDir, tempFileName);
                                 // isFile skips a missing temp file. The delete result is only
                                 // logged, so a failed delete does not stop the cancel.
@@ -82,7 +82,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                             // Every matched entry ends in state 5 whichever branch ran.
                             // initDownloadList filters on this same state.
                             tempInfo.setFileState(5);
-                            getMFileInfoDao().L(tempInfo);
+                            getMFileInfoDao().update(tempInfo);
                             // The index of the match, so the caller can refresh that row. Without
                             // a match it keeps its initial value.
                             result.setPosition(i2);
@@ -119,7 +119,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                         LocalFileInfo tempInfo = getMFileList().get(i);
                         if (Intrinsics.areEqual((tempInfo.getFileName()), (completeInfo.getFileName()))) {
                             tempInfo.setFileState(2);
-                            getMFileInfoDao().L(completeInfo);
+                            getMFileInfoDao().update(completeInfo);
                             emitter.onNext(i);
                             break;
                         }
@@ -142,8 +142,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                 try {
                     QueryBuilder<LocalFileInfo> queryBuilder = getMFileInfoDao().queryBuilder();
                     Property fileState = LocalFileInfoDao.Properties.fileState;
-                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.b(5))
-                            , fileState.b(2)).l();
+                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.notEq(5))
+                            , fileState.notEq(2)).list();
                     // Rows are appended to whatever the list already holds; it is not cleared
                     // first.
                     getMFileList().addAll(dbList);
@@ -170,18 +170,18 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                     // being given to the DAO.
                     for (LocalFileInfo tempFile : fileList) {
                         QueryBuilder<LocalFileInfo> queryBuilder = getMFileInfoDao().queryBuilder();
-                        LocalFileInfo dbFile = queryBuilder.where(LocalFileInfoDao.Properties.fileName.a(tempFile.getFileName())).p();
+                        LocalFileInfo dbFile = queryBuilder.where(LocalFileInfoDao.Properties.fileName.eq(tempFile.getFileName())).unique();
                         String tip;
                         if (dbFile != null) {
                             dbFile.setFileState(5);
                             dbFile.setLocalPath("");
-                            getMFileInfoDao().L(dbFile);
+                            getMFileInfoDao().update(dbFile);
                              tip = "update: " + tempFile.getFileName();
                         } else {
                             tempFile.setFileState(5);
                             tempFile.setLocalPath("");
 
-                            tip = "insert= " + getMFileInfoDao().s(tempFile);
+                            tip = "insert= " + getMFileInfoDao().insert(tempFile);
                         }
                         Log.d(TAG, tip);
                     }
