@@ -67,6 +67,7 @@ public final class DvrStandIn implements Closeable {
     private int sensors = 2, disks = 1, browseDisk;
     private Future<?> fileOp;
     private volatile boolean closed;
+    private volatile long blockPause;
 
     public DvrStandIn(File mediaRoot) throws IOException {
         this(mediaRoot, 0, 0);
@@ -119,6 +120,8 @@ public final class DvrStandIn implements Closeable {
         if (Integer.parseInt(pip) >= Math.max(1, n)) pip = "0";
     }
     public synchronized void setBusy(boolean b) { busy = b; }
+    /** Waits this long after each 64 KB block of a served file (0 = none), so a download can be caught midway. */
+    public void setBlockPause(long ms) { blockPause = ms; }
     /** One (A: SD card) or two (plus B: eMMC) disks. */
     public synchronized void setDiskCount(int n) {
         disks = Math.max(1, Math.min(2, n));
@@ -541,7 +544,7 @@ public final class DvrStandIn implements Closeable {
                 }
                 if (!isMediaFile(f) || !f.isFile()) send(out, 404, "text/plain", bytes("not found"), headOnly);
                 else if (cmd.startsWith("4001")) send(out, 200, "image/jpeg", thumbnail(f), headOnly);
-                else sendFile(out, f, headers.get("range"), headOnly);
+                else sendFile(out, f, headers.get("range"), headOnly, blockPause);
             } else if (cmd.isEmpty()) {
                 send(out, 400, "text/plain", bytes("missing cmd"), headOnly);
             } else {
@@ -597,7 +600,7 @@ public final class DvrStandIn implements Closeable {
     }
 
     /** Serves the file, honouring "Range: bytes=N-", "bytes=N-M" and "bytes=-K". */
-    private static void sendFile(OutputStream out, File f, String range, boolean headOnly) throws IOException {
+    private static void sendFile(OutputStream out, File f, String range, boolean headOnly, long pause) throws IOException {
         long size = f.length(), from = 0, to = size - 1;
         int code = 200;
         List<String> extra = new ArrayList<>(List.of("Accept-Ranges: bytes"));
@@ -629,6 +632,14 @@ public final class DvrStandIn implements Closeable {
                     if (n < 0) break;
                     out.write(buf, 0, n);
                     left -= n;
+                    if (pause > 0) {
+                        out.flush();
+                        try {
+                            Thread.sleep(pause);
+                        } catch (InterruptedException e) {
+                            throw new InterruptedIOException("closed");
+                        }
+                    }
                 }
             }
         }

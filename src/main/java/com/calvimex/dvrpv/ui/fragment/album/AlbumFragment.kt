@@ -45,7 +45,7 @@ class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener
     val localFileMap = mutableMapOf<String, String>()
     var isRemote = true
     var isWorking = false
-    override var inDownloading = false
+    @Volatile override var inDownloading = false
     override val flymeOSFlag: String = Build.DISPLAY ?: ""
     override var downloadAlert: AlertDialog? = null
     override var downloadWork: Future<Unit>? = null
@@ -164,7 +164,11 @@ class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener
         val titleTv = content.findViewById<TextView>(R.id.download_title)
         titleTv.text = getString(R.string.alert_file_downloading) + " 1/" + albums.size
         val dialog = AlertDialog.Builder(requireContext()).setView(content).setCancelable(false).create()
-        content.findViewById<View>(R.id.download_cancel).setOnClickListener { dialog.dismiss() }
+        // Cancel clears the flag, which ends the download loop after its current chunk.
+        content.findViewById<View>(R.id.download_cancel).setOnClickListener {
+            inDownloading = false
+            dialog.dismiss()
+        }
         dialog.setOnDismissListener(AlbumDownloadDismissListener)
         downloadAlert = dialog
         dialog.show()
@@ -184,6 +188,8 @@ class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener
     fun showSelectNoneWarning() {
         CusAlert(requireContext(), layoutId = R.layout.layout_alert_base_one).apply {
             setTitle(R.string.alert_select_none)
+            // The default listener's OK closes the warning.
+            listener = CusAlert.ClickListener()
             show()
         }
     }

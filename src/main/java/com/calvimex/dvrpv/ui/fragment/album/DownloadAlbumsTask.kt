@@ -17,6 +17,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
@@ -62,7 +63,8 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
                 NtkCusUtil.local_photo_path
             else
                 NtkCusUtil.local_movie_path
-            val filePath = baseFolder + '/' + album.name
+            // The player's single video is saved under its bare file name.
+            val filePath = baseFolder + '/' + if (adapter == null) File(album.name).name else album.name
             // Canonical paths reject names such as "../x" that would resolve outside the media
             // folder.
             if (!isInsideFolder(baseFolder, filePath)) {
@@ -83,6 +85,8 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
             if (file.exists()) {
                 progressBar.progress = 100
             } else {
+                // Each file starts from 0, so a cut after a finished one still removes its partial file.
+                progressBar.progress = 0
                 // Data is written to "<name>.tmp" and renamed only when progress reaches exactly
                 // 100.
                 val tmpFile = File("$filePath.tmp")
@@ -111,7 +115,9 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
 
                     val buffer = ByteArray(8192)
                     var len: Int
-                    var downloadedLen: Long = tmpFile.length()
+                    // shared with the posted progress runnables, which read the latest value
+                    val downloadedLen = Ref.LongRef()
+                    downloadedLen.element = tmpFile.length()
                     // Stops when the stream ends or when inDownloading is cleared by a cancel.
                     while (fragment.inDownloading) {
                         len = bis.read(buffer)
@@ -120,24 +126,29 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
                         if (fosFlymeOS != null) {
                             fosFlymeOS.write(buffer, 0, len)
                         }
-                        downloadedLen += len
+                        downloadedLen.element += len
                         // Example: 4,194,304 of 8,388,608 bytes gives 50.
-                        progressBar.progress = (downloadedLen * 100 / total).toInt()
-                        fragment.mHandler?.post {
+                        progressBar.progress = (downloadedLen.element * 100 / total).toInt()
+                        if (adapter == null) fragment.mHandler?.post(DownloadAlbumsProgressRunnable(this, total, downloadedLen))
+                        else fragment.mHandler?.post {
                             progressText.text = if (App.isRtl) {
                                 "(%" +
                                         progressBar.progress +
                                         ") " +
                                         toFormatMBSizeStr(total).reversed() + "\\" +
-                                        toFormatMBSizeStr(downloadedLen).reversed()
+                                        toFormatMBSizeStr(downloadedLen.element).reversed()
                             } else {
-                                toFormatMBSizeStr(downloadedLen) + '/' +
+                                toFormatMBSizeStr(downloadedLen.element) + '/' +
                                         toFormatMBSizeStr(total) + " (" + progressBar.progress + "%)"
                             }
                         }
                     }
                     fos.flush()
                     fos.close()
+                    fosFlymeOS?.apply {
+                        flush()
+                        close()
+                    }
                     bis.close()
 
                     if (progressBar.progress == 100) {

@@ -26,7 +26,7 @@ private const val ARG_PARAM2 = "param2"
  */
 class VideoPlayerFrag : BaseFragment(), DownloadHost {
     lateinit var album: Album
-    override var inDownloading = false
+    @Volatile override var inDownloading = false
     override val flymeOSFlag: String = Build.DISPLAY ?: ""
     override var downloadAlert: AlertDialog? = null
     override var downloadWork: Future<Unit>? = null
@@ -52,7 +52,11 @@ class VideoPlayerFrag : BaseFragment(), DownloadHost {
         if (inDownloading) return
         val content = layoutInflater.inflate(R.layout.dialog_album_download, null)
         val dialog = AlertDialog.Builder(requireContext()).setView(content).setCancelable(false).create()
-        content.findViewById<View>(R.id.download_cancel).setOnClickListener { dialog.dismiss() }
+        // Cancel clears the flag, which ends the download loop after its current chunk.
+        content.findViewById<View>(R.id.download_cancel).setOnClickListener {
+            inDownloading = false
+            dialog.dismiss()
+        }
         downloadAlert = dialog
         dialog.show()
         requireView().findViewById<LocalVideoPlayer>(R.id.video_view).onVideoPause()

@@ -150,6 +150,8 @@ class AlbumFragmentTest {
         val album = openAlbum()
         click(album, R.id.album_delete)
         assertEquals(album.getString(R.string.alert_select_none), latestAlertTitle())
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.alert_button).performClick()
+        assertFalse(ShadowDialog.getLatestDialog()!!.isShowing)
 
         select(album, 0, 1)
         click(album, R.id.album_delete)
@@ -197,6 +199,25 @@ class AlbumFragmentTest {
         assertFalse(dvr.requests().any { it.startsWith("/CARDV/PHOTO/" + photo.name) })
         assertTrue(adapter(album, 1).fileList.single { it.name == other.name }.isLocal)
         assertFalse(adapter(album, 1).hasShowCheckBox)
+    }
+
+    @Test
+    fun a15_cancelStopsTheDownloadLeavesNoPartialFileAndSendsNoNextRequest() {
+        Files.write(movie.toPath(), ByteArray(4 shl 20))
+        dvr.setBlockPause(50)
+        val album = openAlbum()
+        select(album, 0, 3, 1)
+        click(album, R.id.album_download)
+        val tmp = File(NtkCusUtil.local_movie_path, movie.name + ".tmp")
+        waitUntil("download under way") { tmp.length() > 0 }
+        album.downloadAlert!!.findViewById<View>(R.id.download_cancel)!!.performClick()
+        waitUntil("download thread ended") { album.downloadWork!!.isDone }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(album.downloadAlert!!.isShowing)
+        assertFalse(tmp.exists() || File(NtkCusUtil.local_movie_path, movie.name).exists())
+        assertFalse(dvr.requests().any { it.startsWith("/CARDV/EMR/") && !it.contains("cmd=4001") })
+        host.onBackPressed()
+        waitUntil("back in live view") { host.fragmentManager[0] is LiveFragment }
     }
 
     @Test
