@@ -9,6 +9,7 @@ import com.calvimex.dvrpv.ui.fragment.main.MainFragment
 import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.lornenex.app.dvr.api.GlobalConfig
 import dvr.standin.DvrStandIn
+import org.jetbrains.anko.BackgroundExecutor
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
@@ -17,6 +18,8 @@ import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Test support: the DVR stand-in on 127.0.0.1 with seeded media, the app pointed at it. */
 class DvrRule : ExternalResource() {
@@ -40,6 +43,7 @@ class DvrRule : ExternalResource() {
     override fun after() {
         App.instance.stopHB()
         dvr.close()
+        endBackgroundTasks()
     }
 
     /** HostActivity with MainFragment, after a tap on "connect" has led to live view. */
@@ -51,6 +55,13 @@ class DvrRule : ExternalResource() {
         assertTrue(until { host.fragmentManager.firstOrNull() is LiveFragment })
         return host
     }
+}
+
+/** The app's background tasks end in the test that started them, not in the next, where the app points elsewhere. */
+fun endBackgroundTasks() {
+    BackgroundExecutor.executor.shutdown()
+    BackgroundExecutor.executor.awaitTermination(10, TimeUnit.SECONDS)
+    BackgroundExecutor.executor = Executors.newCachedThreadPool()
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

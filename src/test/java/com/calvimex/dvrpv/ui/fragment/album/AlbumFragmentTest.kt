@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.endBackgroundTasks
 import com.calvimex.dvrpv.showsPlaying
 import com.calvimex.dvrpv.ui.activity.HostActivity
 import com.calvimex.dvrpv.ui.adapter.AlbumListAdapter
@@ -62,6 +63,7 @@ class AlbumFragmentTest {
     fun tearDown() {
         LoadingTextDialogManager.dismiss()
         dvr.close()
+        endBackgroundTasks()
         media.deleteRecursively()
     }
 
