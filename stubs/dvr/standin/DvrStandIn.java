@@ -361,7 +361,15 @@ public final class DvrStandIn implements Closeable {
 
     private String menuXml() {
         StringBuilder sb = new StringBuilder(XML_HEAD).append("<LIST>");
-        for (String[] item : menu()) {
+        List<String[]> items = menu();
+        if (sensors >= 3) { // one picture-in-picture style per sensor; its value is pip (3028)
+            String[] pipItem = new String[3 + sensors];
+            pipItem[0] = "3028";
+            pipItem[1] = "Pip style";
+            for (int i = 0; i < sensors; i++) pipItem[3 + i] = "PIP " + (i + 1);
+            items.add(pipItem);
+        }
+        for (String[] item : items) {
             sb.append("\n<Item>\n<Name>").append(item[1]).append("</Name>\n<Cmd>").append(item[0]).append("</Cmd>\n<MenuList>");
             for (int i = 3; i < item.length; i++) {
                 sb.append("\n<Option>\n<Id>").append(item[i]).append("</Id>\n<Index>").append(i - 3).append("</Index>\n</Option>");

@@ -1,7 +1,9 @@
 // Stand-in for libVLC's MediaPlayer (a renderer): decodes nothing; it records what it was asked to
-// play and reports the events of its play/pause/stop calls to its listener.
+// play and reports the events of its play/pause/stop calls to its listener; its video output keeps
+// the view it was given and draws nothing.
 package org.videolan.libvlc;
 
+import android.view.SurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,23 @@ public class MediaPlayer {
     private boolean playing;
     private EventListener listener;
     private final List<Media> played = new ArrayList<>();
+    private final IVLCVout vout = new IVLCVout() {
+        private SurfaceView view;
+
+        @Override
+        public void setVideoView(SurfaceView videoSurfaceView) {
+            view = videoSurfaceView;
+        }
+
+        @Override
+        public void attachViews() {
+        }
+
+        @Override
+        public void detachViews() {
+            view = null;
+        }
+    };
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -20,6 +39,10 @@ public class MediaPlayer {
 
     public void setMedia(Media media) {
         this.media = media;
+    }
+
+    public IVLCVout getVLCVout() {
+        return vout;
     }
 
     public void setEventListener(EventListener listener) {

@@ -1,6 +1,7 @@
 package com.calvimex.dvrpv.ui.fragment.camera
 
 import android.net.Uri
+import android.view.SurfaceView
 import android.view.View
 import com.calvimex.dvrpv.R
 import com.calvimex.dvrpv.base.BaseFragment
@@ -40,12 +41,16 @@ class LiveFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<View>(R.id.dvr_snapshot).setOnClickListener(this)
         rootView.findViewById<View>(R.id.dvr_album).setOnClickListener(this)
         rootView.findViewById<View>(R.id.dvr_setting).setOnClickListener(GoSettingAction(this))
+        rootView.findViewById<View>(R.id.dvr_pip_change).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.dvr_pip_change2).setOnClickListener(this)
     }
 
     override fun onLoad() {
         libvlc = LibVLC(requireContext())
         mediaPlayer = MediaPlayer(libvlc)
         mediaPlayer.setEventListener(LiveFragmentEventListener(this))
+        mediaPlayer.vlcVout.setVideoView(requireView().findViewById<SurfaceView>(R.id.dvr_video_view))
+        mediaPlayer.vlcVout.attachViews()
     }
 
     override fun onUnCovered() {
@@ -59,6 +64,18 @@ class LiveFragment : BaseFragment(), View.OnClickListener {
         if (::mediaPlayer.isInitialized) mediaPlayer.pause()
     }
 
+    /** Leaving the screen (home, screen off) pauses the stream; the DVR goes on recording. */
+    override fun onPause() {
+        if (isForeground() && ::mediaPlayer.isInitialized) {
+            mediaPlayer.pause()
+            doAsync(task = PlayPauseTask)
+        }
+        super.onPause()
+    }
+
+    /** A DVR notice (3020, e.g. recording stopped by itself): BaseActivity has set the flag, show it. */
+    override fun onGetNotify(cmd: String, status: String) = resetRecStatus(BaseNtkUtil.isRec)
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.dvr_rec_toggle -> {
@@ -71,6 +88,7 @@ class LiveFragment : BaseFragment(), View.OnClickListener {
                 doAsync(task = SnapShotTask(this, Ref.IntRef()))
             }
             R.id.dvr_album -> startFragment(AlbumFragment.newInstance())
+            R.id.dvr_pip_change, R.id.dvr_pip_change2 -> doAsync(task = PipChangeTask(this))
         }
     }
 
@@ -108,6 +126,7 @@ class LiveFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         if (::mediaPlayer.isInitialized) {
+            mediaPlayer.vlcVout.detachViews()
             mediaPlayer.release()
             libvlc.release()
         }

@@ -40,6 +40,16 @@ internal class ToggleRecTask(val fragment: LiveFragment) : (AnkoAsyncContext<Liv
     }
 }
 
+/** Sets the DVR's next picture-in-picture style (3028, cycling through its pipCount styles); replays the stream. */
+internal class PipChangeTask(val fragment: LiveFragment) : (AnkoAsyncContext<LiveFragment>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<LiveFragment>) {
+        val style = BaseNtkUtil.qryDvrStatus()["3028"]?.toIntOrNull() ?: 0
+        if (BaseNtkUtil.execCmdForResult("3028", ((style + 1) % BaseNtkUtil.pipCount).toString())) {
+            p1.uiThread { fragment.refreshLive(BaseNtkUtil.isRec) }
+        }
+    }
+}
+
 /** Plays the DVR's live stream. */
 internal class PlayUiPrepare(private val task: PlayTask) : (LiveFragment) -> Unit {
     override fun invoke(p1: LiveFragment) {

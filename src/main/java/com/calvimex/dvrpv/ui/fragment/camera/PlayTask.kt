@@ -5,6 +5,7 @@ import com.dorrotra.dvrpv.base.domain.ModeEnum
 import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.domain.SettingMenuItem
+import com.calvimex.dvrpv.utils.NtkUtil
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
@@ -49,6 +50,7 @@ internal class PlayTask(val fragment: LiveFragment) : Function1<AnkoAsyncContext
         // Both flags are cleared after one use, so later runs skip reinitialisation.
         fragment.reGetLiveUrl = false
         BaseNtkUtil.qrySensorNum()
+        NtkUtil.initSettingItem2()
 
         if (!info.isNullOrEmpty()) {
             BaseNtkUtil.qryDvrStatus()

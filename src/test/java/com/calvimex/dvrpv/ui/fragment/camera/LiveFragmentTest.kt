@@ -58,6 +58,18 @@ class LiveFragmentTest {
         assertEquals(1, rule.dvr.count("2001"))
         assertFalse(BaseNtkUtil.isFirstConn)
 
+        // each PIP tap sets the next of the 3 styles and replays the stream
+        for ((button, style) in listOf(R.id.dvr_pip_change to "1", R.id.dvr_pip_change2 to "2", R.id.dvr_pip_change to "0")) {
+            val replays = live.mediaPlayer.played().size
+            view(button).performClick()
+            assertTrue(until { live.mediaPlayer.played().size > replays })
+            assertEquals(style, rule.dvr.value("3028"))
+        }
+        // the DVR stops recording by itself and says so
+        rule.dvr.setRecording(false)
+        assertTrue(until { rule.dvr.notifyStatus("3020", "2"); !view(R.id.dvr_rec_toggle).isSelected })
+        assertEquals(View.GONE, view(R.id.dvr_rec_status).visibility)
+
         val plays = live.mediaPlayer.played().size
         live.mediaPlayer.stop()
         idleFor(1400)
