@@ -89,6 +89,8 @@ public final class DevicePresenter extends BasePresenter<DeviceView> {
     }
 
     public final void loadCommands(final DeviceView deviceView) {
+        // Load type 31: the progress dialog shows while the commands load; onConnectionChanged dismisses it.
+        mBuilder.setLoadType(31);
         // The firmware version is requested only after supportCmdList emits, and the cmdList value
         // itself is not used.
         getDeviceAction().supportCmdList().flatMap(new Function<String, ObservableSource<? extends CommonInfo>>() {

@@ -1,8 +1,10 @@
 package com.lornenex.pro.dvr.app.ui.device
 
+import android.Manifest
 import android.app.Activity
-import com.lornenex.pro.dvr.app.waitFor
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.Looper
@@ -11,7 +13,11 @@ import android.view.View
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
 import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
+import com.lornenex.app.dvr.service.SocketService
+import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.lornenex.pro.dvr.app.ui.DeviceInfoAct
+import com.lornenex.pro.dvr.app.waitFor
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
 import org.junit.After
@@ -28,7 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowWifiInfo
+import java.net.URL
+import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoFragTest {
@@ -43,8 +53,26 @@ class DeviceInfoFragTest {
         GlobalConfig.notifyPort = dvr.notifyPort()
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+    private var service: ServiceController<SocketService>? = null
+
     @After
-    fun tearDown() = dvr.close()
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        service?.let { refusingExit { it.destroy() } } // SocketService ends its process on destroy
+        GlobalConfig.SOCKET_SERVICE_IS_START = false
+        shadowOf(Looper.getMainLooper()).idle()
+        dvr.close()
+    }
+
+    private fun refusingExit(run: () -> Unit) {
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try { run() } catch (e: SecurityException) { } finally { System.setSecurityManager(previous) }
+    }
 
     private fun location(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java))
         .setProviderEnabled(LocationManager.GPS_PROVIDER, on)
@@ -56,9 +84,10 @@ class DeviceInfoFragTest {
     }
 
     private fun home(): DeviceInfoAct {
-        val act = Robolectric.buildActivity(DeviceInfoAct::class.java).setup().get()
+        val controller = Robolectric.buildActivity(DeviceInfoAct::class.java).setup()
+        started += controller
         shadowOf(Looper.getMainLooper()).idle()
-        return act
+        return controller.get()
     }
 
     private fun wifiDialog(act: DeviceInfoAct) =
@@ -78,6 +107,33 @@ class DeviceInfoFragTest {
         val session = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession()
         assertEquals(0L, session.dvrInfoCmdInfoDao.count())
         assertEquals(dvr.ssid(), session.deviceInfoDao.load(dvr.ssid()).ssId)
+    }
+
+    @Test
+    fun behindTheLicenceTheLoadedCommandsStartTheSocketServiceWhoseConnectionOpensTheLivePreview() {
+        location(true)
+        joinWifi(dvr.ssid())
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE)
+        val act = home()
+        act.findViewById<View>(R.id.bt_main).performClick()
+        waitFor { wifiDialog(act) != null } // the licence refusal
+        // test only: what the licence check would have let through, the 3002 command table and `certification`
+        val table = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
+        val cmds = Regex("<Cmd>(\\d+)</Cmd>").findAll(table).map { DvrInfoCmdInfo(null, it.groupValues[1], dvr.ssid()) }
+        DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao.insertInTx(cmds.toList())
+        app.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().putBoolean("certification", true).apply()
+        // the system's part: it creates the service and hands its binder to whoever binds
+        service = Robolectric.buildService(SocketService::class.java).create()
+        val intent = Intent(GlobalConfig.ACTION_SOCKET_SERVICE).setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+            ComponentName(app, SocketService::class.java), service!!.get().onBind(intent))
+
+        act.supportFragmentManager.fragments.filterIsInstance<DeviceInfoFrag>().single().onCommandsDone()
+        var live: Intent? = null
+        waitFor { live = shadowOf(act).nextStartedActivity; live != null }
+        assertEquals(ControlAct::class.java.name, live!!.component!!.className)
+        assertEquals(0, live!!.getIntExtra("target_fragment", -1))
+        assertTrue(dvr.count("3016") > 0)
     }
 
     @Test

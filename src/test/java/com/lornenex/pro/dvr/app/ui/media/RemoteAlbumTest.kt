@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteAlbumTest {
@@ -192,6 +195,24 @@ class RemoteAlbumTest {
         // issue 8's SocketService hands the screen the DVR's last 8015 notification
         info(act).handleCommand(CommonInfo().apply { cmd = "8015"; status = "0"; value = "100"; string = "A:\\CARDV\\MOVIE\\2021_0114_101500_001.MP4" })
         waitFor { info(act).progressDialog?.isShowing == false && rows(act) == listOf("# 2021/01/15", "2021_0115_083000_002.MP4") }
+    }
+
+    @Test
+    fun pullingTheListDownShowsWhatWasDownloadedSince() {
+        val act = remoteAlbum()
+        waitFor { rows(act).size == 4 }
+        val name = "2021_0114_101500_001.MP4"
+        File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "video").apply { mkdirs() }.resolve(name).writeBytes(ByteArray(16))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the first load's header closes
+        val list = page(act)
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Int) = list.rootView.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + list.width / 2f, at[1] + 10f + dy, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (dy in 20..600 step 20) touch(MotionEvent.ACTION_MOVE, dy)
+        touch(MotionEvent.ACTION_UP, 600)
+        waitFor { (list.adapter as MediaListAdapter).fileList.first { it.fileName == name }.fileState == 2 }
     }
 
     @Test
