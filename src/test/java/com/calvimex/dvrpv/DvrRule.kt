@@ -17,6 +17,7 @@ import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.security.Permission
 import java.time.Duration
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -62,6 +63,23 @@ fun endBackgroundTasks() {
     BackgroundExecutor.executor.shutdown()
     BackgroundExecutor.executor.awaitTermination(10, TimeUnit.SECONDS)
     BackgroundExecutor.executor = Executors.newCachedThreadPool()
+}
+
+/** Runs [run] under a security manager that refuses System.exit; true when [run] tried to exit. */
+fun exitRefused(run: () -> Unit): Boolean {
+    val previous = System.getSecurityManager()
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkExit(status: Int) = throw SecurityException("exit $status")
+    })
+    return try {
+        run()
+        false
+    } catch (e: SecurityException) {
+        true
+    } finally {
+        System.setSecurityManager(previous)
+    }
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.exitRefused
 import com.calvimex.dvrpv.ui.fragment.about.UserProtocolFragment
 import com.calvimex.dvrpv.ui.fragment.main.MainFragment
 import com.calvimex.dvrpv.utils.SpUtil
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.security.Permission
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,20 +81,7 @@ class SplashActivityTest {
     @Test
     fun cancelEndsTheApp() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val previous = System.getSecurityManager()
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(status: Int) = throw SecurityException("exit $status")
-        })
-        val exited = try {
-            privacyDialog()!!.findViewById<Button>(R.id.btn_cancel_use)!!.performClick()
-            false
-        } catch (e: SecurityException) {
-            true
-        } finally {
-            System.setSecurityManager(previous)
-        }
-        assertTrue(exited)
+        assertTrue(exitRefused { privacyDialog()!!.findViewById<Button>(R.id.btn_cancel_use)!!.performClick() })
         assertTrue(splash.isFinishing)
         assertFalse(SpUtil.isFirst())
     }

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.view.View
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
+import com.calvimex.dvrpv.exitRefused
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.app.dvr.service.SocketService
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.URL
-import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoFragTest {
@@ -59,20 +59,12 @@ class DeviceInfoFragTest {
     @After
     fun tearDown() {
         started.forEach { it.pause().stop().destroy() }
-        service?.let { refusingExit { it.destroy() } } // SocketService ends its process on destroy
+        service?.let { exitRefused { it.destroy() } } // SocketService ends its process on destroy
         GlobalConfig.SOCKET_SERVICE_IS_START = false
         shadowOf(Looper.getMainLooper()).idle()
         dvr.close()
     }
 
-    private fun refusingExit(run: () -> Unit) {
-        val previous = System.getSecurityManager()
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(status: Int) = throw SecurityException("exit $status")
-        })
-        try { run() } catch (e: SecurityException) { } finally { System.setSecurityManager(previous) }
-    }
 
     private fun location(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java))
         .setProviderEnabled(LocationManager.GPS_PROVIDER, on)
