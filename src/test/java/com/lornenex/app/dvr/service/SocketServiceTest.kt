@@ -1,14 +1,12 @@
 package com.lornenex.app.dvr.service
 
+import com.lornenex.pro.dvr.app.storeCommands
 import android.content.ComponentName
 import com.lornenex.pro.dvr.app.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.db.schema.DaoMaster
-import app.util.DbOpenHelper
 import com.lornenex.app.dvr.api.GlobalConfig
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
@@ -58,10 +56,7 @@ class SocketServiceTest {
     }
 
     /** Test only: what the 3002 answer would have stored once the licence check let it through. */
-    private fun seedCommands(vararg cmds: String) {
-        val dao = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao
-        cmds.forEach { dao.insert(DvrInfoCmdInfo().apply { cmd = it; ssid = dvr.ssid() }) }
-    }
+    private fun seedCommands(vararg cmds: String) = storeCommands(dvr, cmds.toList())
 
     /** The service started and bound as DeviceInfoFrag does, then a socket-aware screen. */
     private fun screenWithService(target: Int): ControlAct {

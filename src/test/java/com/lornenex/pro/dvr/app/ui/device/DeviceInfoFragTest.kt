@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.device
 
+import com.lornenex.pro.dvr.app.storeCommands
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
@@ -14,7 +15,6 @@ import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
 import com.calvimex.dvrpv.exitRefused
 import com.lornenex.app.dvr.api.GlobalConfig
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.app.dvr.service.SocketService
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.lornenex.pro.dvr.app.ui.DeviceInfoAct
@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowWifiInfo
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoFragTest {
@@ -110,9 +109,7 @@ class DeviceInfoFragTest {
         act.findViewById<View>(R.id.bt_main).performClick()
         waitFor { wifiDialog(act) != null } // the licence refusal
         // test only: what the licence check would have let through, the 3002 command table and `certification`
-        val table = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
-        val cmds = Regex("<Cmd>(\\d+)</Cmd>").findAll(table).map { DvrInfoCmdInfo(null, it.groupValues[1], dvr.ssid()) }
-        DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao.insertInTx(cmds.toList())
+        storeCommands(dvr)
         app.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().putBoolean("certification", true).apply()
         // the system's part: it creates the service and hands its binder to whoever binds
         service = Robolectric.buildService(SocketService::class.java).create()

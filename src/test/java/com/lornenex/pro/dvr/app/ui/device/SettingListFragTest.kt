@@ -1,5 +1,7 @@
 package com.lornenex.pro.dvr.app.ui.device
 
+import com.lornenex.pro.dvr.app.storeCommands
+import com.lornenex.pro.dvr.app.commandTable
 import android.app.Dialog
 import com.lornenex.pro.dvr.app.waitFor
 import android.content.Context
@@ -14,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
 import com.lornenex.app.dvr.api.GlobalConfig
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdList
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
@@ -35,8 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.simpleframework.xml.core.Persister
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp") // every row of the list on screen
@@ -57,13 +55,10 @@ class SettingListFragTest {
 
     /** Test only: what the licence check lets through — the 3002 command table (less [drop]) and `certification`. */
     private fun seedLicensed(vararg drop: String) {
-        val xml = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
         val db = DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null)
-        val dao = DaoMaster(db.writableDatabase).newSession().dvrInfoCmdInfoDao
-        dao.deleteAll()
-        Persister().read(DvrInfoCmdList::class.java, xml).cmd.filter { it !in drop }
-            .forEach { c -> dao.insert(DvrInfoCmdInfo().apply { cmd = c; ssid = dvr.ssid() }) }
+        DaoMaster(db.writableDatabase).newSession().dvrInfoCmdInfoDao.deleteAll()
         db.close()
+        storeCommands(dvr, commandTable(dvr).filter { it !in drop })
         app.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit()
             .putString("wifi_ssid", dvr.ssid()).putBoolean("certification", true).apply()
     }

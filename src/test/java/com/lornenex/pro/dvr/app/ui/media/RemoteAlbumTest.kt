@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.media
 
+import com.lornenex.pro.dvr.app.storeCommands
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
@@ -9,14 +10,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.db.schema.DaoMaster
-import app.util.DbOpenHelper
 import com.google.android.material.tabs.TabLayout
 import com.liulishuo.okdownload.OkDownload
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CommonInfo
 import com.lornenex.app.dvr.control.entity.DiskInfo
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.app.dvr.control.impl.file.remote.DownloadFileImpl
 import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.pro.dvr.app.ui.ControlAct
@@ -38,7 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +50,7 @@ class RemoteAlbumTest {
         dvr = DvrStandIn(tmp.root)
         GlobalConfig.deviceHost = dvr.host()
         // test only: what the licence check would have let through, the command table of the 3002 answer
-        val table = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
-        val cmds = Regex("<Cmd>(\\d+)</Cmd>").findAll(table).map { DvrInfoCmdInfo(null, it.groupValues[1], dvr.ssid()) }
-        DaoMaster(DbOpenHelper(app, "device-cmd-db", null).writableDatabase).newSession().dvrInfoCmdInfoDao.insertInTx(cmds.toList())
+        storeCommands(dvr)
         // a fresh process each time: the service ends its process on destroy (OkDownload's singleton, the bound flag)
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         GlobalConfig.DOWNLOAD_SERVICE_IS_RUN = false

@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.preview
 
+import com.lornenex.pro.dvr.app.storeCommands
 import android.content.Intent
 import com.lornenex.pro.dvr.app.waitFor
 import android.content.pm.ActivityInfo
@@ -7,11 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
-import app.db.schema.DaoMaster
-import app.util.DbOpenHelper
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DiskInfo
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
@@ -44,9 +42,7 @@ class LivePreviewFragTest {
         dvr = DvrStandIn(tmp.root)
         GlobalConfig.deviceHost = dvr.host()
         // test only: the command table the 3002 answer would have stored behind the licence check
-        val dao = DaoMaster(DbOpenHelper(app, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase).newSession().dvrInfoCmdInfoDao
-        listOf("2001", "2015", "2016", "2017", "2019", "3001", "3005", "3006", "3014", "3024", "3028", "3031", "8018", "8019")
-            .forEach { dao.insert(DvrInfoCmdInfo().apply { cmd = it; ssid = dvr.ssid() }) }
+        storeCommands(dvr, listOf("2001", "2015", "2016", "2017", "2019", "3001", "3005", "3006", "3014", "3024", "3028", "3031", "8018", "8019"))
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.preview
 
+import com.lornenex.pro.dvr.app.storeCommands
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -11,7 +12,6 @@ import app.util.DbOpenHelper
 import com.calvimex.dvrpv.showsPlaying
 import com.liulishuo.okdownload.OkDownload
 import com.lornenex.app.dvr.api.GlobalConfig
-import com.lornenex.app.dvr.control.entity.DvrInfoCmdInfo
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.app.media.view.video.UcamVideoPlayer
@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class UcamPlayerFragTest {
@@ -48,9 +47,7 @@ class UcamPlayerFragTest {
         dvr = DvrStandIn(tmp.root)
         GlobalConfig.deviceHost = dvr.host()
         // test only: what the licence check would have let through, the command table of the 3002 answer
-        val table = URL("http://${dvr.host()}/?custom=1&cmd=3002").readText()
-        val cmds = Regex("<Cmd>(\\d+)</Cmd>").findAll(table).map { DvrInfoCmdInfo(null, it.groupValues[1], dvr.ssid()) }
-        DaoMaster(DbOpenHelper(app, "device-cmd-db", null).writableDatabase).newSession().dvrInfoCmdInfoDao.insertInTx(cmds.toList())
+        storeCommands(dvr)
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         GlobalConfig.DOWNLOAD_SERVICE_IS_RUN = false
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 shl 20, 1 shl 19, 1 shl 19)
