@@ -277,8 +277,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 }
             }
         }
-        // Requires a non-empty list; an empty one throws IndexOutOfBoundsException.
-        fragmentManager[0].onUnCovered()
+        // With an empty list there is no fragment to uncover.
+        fragmentManager.firstOrNull()?.onUnCovered()
     }
 
     fun addFragmentFromLeft(toFragment: BaseFragment, fromFragment: BaseFragment) {
@@ -315,6 +315,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     override fun onDestroy() {
         super.onDestroy()
         App.instance.removeHeartBeatListener(heartBeatListener)
+        App.instance.removeHeartBeatListener(heartbeatListener)
         BaseNtkUtil.isFirstConn = true
         // Only a live connection is torn down: brand cleared, heartbeat stopped, Wi-Fi dropped.
         if (App.connectionSuccess) {

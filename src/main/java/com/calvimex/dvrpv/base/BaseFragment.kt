@@ -19,8 +19,8 @@ import java.util.Date
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Base for stacked fragments. onLoad runs once, when both the visible hint and a created view are
- * present, whichever arrives second.
+ * Base for stacked fragments. onLoad runs once per view, when both the visible hint and a created
+ * view are present, whichever arrives second.
  */
 abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, MyAnkoLogger {
     protected var rootView: View? = null
@@ -109,7 +109,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, M
     private var hasLoadData = false
     private fun lazyLoadDataIfPrepared() {
         // Called from both setUserVisibleHint and onViewCreated. The flag limits onLoad to once
-        // until onDestroy clears it.
+        // per view: onDestroyView clears it.
         if (userVisibleHint && hasViewPrepared && !hasLoadData) {
             onLoad()
             hasLoadData = true
@@ -192,9 +192,10 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks, M
         isVisibleToUser = false
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Lets onLoad run again if this instance gets a new view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Lets onLoad run again when this instance gets a new view.
+        hasViewPrepared = false
         hasLoadData = false
     }
 

@@ -33,7 +33,7 @@ class SqlHelper : ManagedSQLiteOpenHelper(App.application, "fileDb", null, 5) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.run {
-            // Both tables use ifNotExists, so calling onCreate again leaves existing tables and
+            // Every table uses ifNotExists, so calling onCreate again leaves existing tables and
             // rows alone. A new dvr_version defaults to "0".
             createTable("dvrlist", true,
                     "deviceId" to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
@@ -60,6 +60,18 @@ class SqlHelper : ManagedSQLiteOpenHelper(App.application, "fileDb", null, 5) {
                     "duration" to INTEGER,
                     "readOnly" to INTEGER
             )
+
+            // The DVRs joined (ssid is the key that replace overwrites) and the settings JSON
+            // each device last sent (DvrDBHelper keeps it in ssid).
+            createTable("connectionDvr", true,
+                    "ssid" to TEXT + PRIMARY_KEY,
+                    "lastTime" to INTEGER,
+                    "rssi" to INTEGER)
+            createTable("setting", true,
+                    "deviceId" to TEXT,
+                    "ssid" to TEXT,
+                    "lastTime" to INTEGER,
+                    "rssi" to INTEGER)
         }
     }
 
@@ -68,7 +80,7 @@ class SqlHelper : ManagedSQLiteOpenHelper(App.application, "fileDb", null, 5) {
             // Only an upgrade that lands exactly on version 5 takes this branch. Any other version
             // change leaves the schema untouched.
             if (newVersion == 5 && newVersion > oldVersion) {
-                dropTable("fileDb", true)
+                listOf("dvrlist", "albumAttr", "connectionDvr", "setting").forEach { dropTable(it, true) }
                 onCreate(this)
             }
         }

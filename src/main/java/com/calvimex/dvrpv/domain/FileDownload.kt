@@ -64,7 +64,7 @@ object FileDownload {
             } finally {
                 it.onCompleted();
             }
-        }.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { }
+        }.subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { })
 
 
     }

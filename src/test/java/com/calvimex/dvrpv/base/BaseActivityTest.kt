@@ -1,9 +1,12 @@
 package com.calvimex.dvrpv.base
 
+import android.view.View
 import android.widget.TextView
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.DvrRule
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.idle
+import com.calvimex.dvrpv.ui.activity.HostActivity
 import com.calvimex.dvrpv.ui.custom.CusAlert
 import com.calvimex.dvrpv.ui.fragment.camera.LiveFragment
 import com.calvimex.dvrpv.ui.fragment.main.MainFragment
@@ -16,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -82,5 +86,19 @@ class BaseActivityTest {
         assertTrue(until { alertTitle() == host.getString(R.string.alert_dvr_lose_connection) })
         (ShadowDialog.getLatestDialog() as CusAlert).findViewById<TextView>(R.id.alert_button).performClick()
         assertEquals(listOf(MainFragment::class.java), host.fragmentManager.map { it.javaClass })
+    }
+
+    @Test
+    fun closingAfterALostConnectionLeavesNoHeartbeatListener() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup()
+        idle()
+        activity.get().supportFragmentManager.findFragmentByTag(MainFragment::class.java.simpleName)!!
+            .requireView().findViewById<View>(R.id.main_connect).performClick()
+        assertTrue(until { rule.dvr.count("3016") > 0 })
+        rule.dvr.close()
+        assertTrue(until { alertTitle() == activity.get().getString(R.string.alert_dvr_lose_connection) })
+        activity.pause().stop().destroy()
+        val listeners = App::class.java.getDeclaredField("heartBeatListeners").apply { isAccessible = true }.get(App.instance)
+        assertEquals(emptyList<Any>(), listeners)
     }
 }

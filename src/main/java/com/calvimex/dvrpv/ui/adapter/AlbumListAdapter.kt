@@ -320,10 +320,10 @@ class AlbumListAdapter(val fragment: Fragment,
     if ((data?.size ?: 0) > 1) {
       topTitle.text = data?.get(0)?.time
       topTitle.setVisibility(true)
-      realAlbumList.addAll(data?.filter { !it.isTimeTitle } ?: mutableListOf())
     }else{
       topTitle.setVisibility(false)
     }
+    realAlbumList.addAll(data?.filter { !it.isTimeTitle } ?: mutableListOf())
 
     // The diff is computed against the old fileList, so it must run before the list is replaced
     // below.

@@ -28,6 +28,7 @@ class ListPopupWindowAdapter(private val mContext: Context) : BaseAdapter() {
         this.settingItem = newItem
 
         data.clear()
+        currentShownValue = null
         settingItem?.menuList?.let {
             it.option?.forEach {
                 // Every option must have an id; a null id throws here.

@@ -24,7 +24,6 @@ object LoadingTextDialogManager {
                 mContext,
                 msg
             )
-            dialog!!.setCancelable(cancelable)
         } else {
             // A dialog tied to another context is dismissed and replaced rather than reused.
             if (dialog!!.mContext != mContext) {
@@ -41,8 +40,10 @@ object LoadingTextDialogManager {
             }
         }
 
-        // Clears the reference however the dialog closes, so the next call creates a fresh one.
-        dialog!!.setOnDismissListener { dialog = null }
+        dialog!!.setCancelable(cancelable)
+        // Clears the reference however the dialog closes, so the next call creates a fresh one;
+        // a dialog closed earlier leaves the reference to a newer one alone.
+        dialog!!.setOnDismissListener { if (dialog === it) dialog = null }
         dialog!!.show()
     }
 

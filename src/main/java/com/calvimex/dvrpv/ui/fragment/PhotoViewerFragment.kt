@@ -54,6 +54,9 @@ class PhotoViewerFragment : DialogFragment(), MyAnkoLogger {
             fragment.albumList = filterList
             // The pager shows the filtered list, so the start is the chosen album's place in it.
             fragment.startIndex = filterList.indexOf(fragment.selectedAlbum).coerceAtLeast(0)
+            // Kept in the arguments too, so a viewer the system recreates shows the same photos.
+            fragment.requireArguments().putSerializable("albums", filterList)
+            fragment.requireArguments().putInt("startIndex", fragment.startIndex)
             return fragment
         }
     }
@@ -69,6 +72,9 @@ class PhotoViewerFragment : DialogFragment(), MyAnkoLogger {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        @Suppress("UNCHECKED_CAST")
+        albumList = arguments?.getSerializable("albums") as? List<Album>
+        startIndex = arguments?.getInt("startIndex") ?: 0
         setStyle(
             DialogFragment.STYLE_NO_TITLE,
             R.style.PhotoViewerDialogStyle

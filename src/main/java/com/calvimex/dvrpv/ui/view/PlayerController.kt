@@ -117,6 +117,9 @@ class PlayerController@JvmOverloads constructor(
                             interceptorToggle--
                         } else if (autoHidden && goingToHidden) {
                             hiddenCover(true)
+                        } else {
+                            // The latest timer ran out while paused: no hide is pending any more.
+                            goingToHidden = false
                         }
                     }
                 }
@@ -476,7 +479,10 @@ class PlayerController@JvmOverloads constructor(
     private val mOnErrorListener =
         IMediaPlayer.OnErrorListener { iMediaPlayer, what, extra ->
             warnLog { "onError: what=$what, extra=$extra" }
-            // Returning true reports the error as handled.
+            // Preparing ends, and the listener hears that playback stopped. Returning true reports
+            // the error as handled.
+            setPreparing(false)
+            listener?.onStopPlay()
             true
         }
 
@@ -543,8 +549,11 @@ class PlayerController@JvmOverloads constructor(
             mediaPlayer.pause()
             button.isSelected = false
         }
-        // Drops every pending message, which stops the progress loop and any pending auto-hide.
+        // Drops every pending message, which stops the progress loop and any pending auto-hide,
+        // so the hide bookkeeping starts afresh.
         mHandler.removeCallbacksAndMessages(null)
+        interceptorToggle = 0
+        goingToHidden = false
     }
 
     private fun destroy() {

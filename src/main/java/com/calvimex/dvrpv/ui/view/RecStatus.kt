@@ -51,7 +51,8 @@ class RecStatus : LinearLayout, Runnable {
 
     fun stop(){
         if(!animat)return
-        // Clearing animat lets the pending run() end the loop instead of posting again.
+        // The pending run() is dropped, so a start() soon after runs a single loop.
+        removeCallbacks(this)
         time = 0
         animat = false
         imageView.alpha = 0f

@@ -107,8 +107,8 @@ open class FileListManagerImpl(builder: LoadDelegate.Builder) : LoadDelegate(bui
                                 // Insert a header entry whenever the day changes
                                 if (time.isEmpty() || !album.time.contains(time)) {
                                     // The first ten characters are the yyyy/MM/dd part that names
-                                    // the header.
-                                    time = album.time.substring(0, 10)
+                                    // the header; a shorter time (the "#" marker) names it whole.
+                                    time = album.time.take(10)
                                     arrayList.add(Album("", time, isAlbumHeader = true))
                                 }
                                 arrayList.add(album)

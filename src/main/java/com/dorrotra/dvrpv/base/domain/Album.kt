@@ -1,6 +1,7 @@
 package com.dorrotra.dvrpv.base.domain
 
 import com.dorrotra.dvrpv.base.util.isPhoto
+import java.io.Serializable
 
 /**
  * A video or photo of the DVR (url, fPath) and/or its copy on the phone (filePath); a day header
@@ -14,7 +15,7 @@ class Album(
     fs: Long = 0,
     locked: Boolean = false,
     isAlbumHeader: Boolean = false
-) {
+) : Serializable {
     var filePath = ""
     var size = fs
     var duration = 0L

@@ -60,6 +60,10 @@ class PlayerControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.VISIBLE, button.visibility)
         assertEquals(listOf("start", "start", "pause"), events)
+        button.performClick() // play again: the cover a tap shows hides by itself again
+        picture.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.GONE, button.visibility)
         val orientation = controller.findViewById<View>(R.id.controller_orientation)
         orientation.performClick()
         assertTrue(orientation.isSelected)

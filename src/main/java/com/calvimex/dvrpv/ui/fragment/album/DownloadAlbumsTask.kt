@@ -158,9 +158,9 @@ internal class DownloadAlbumsTask<T>(private val fragment: T,
                         } else {
                             fragment.folderScan(filePath)
                         }
+                        albums[index].filePath = filePath
+                        albums[index].isLocal = true
                     }
-                    albums[index].filePath = filePath
-                    albums[index].isLocal = true
                 } catch (e: Exception) {
                     Log.e("album: ", "inDownloading error = " + e.message)
                 }

@@ -24,9 +24,9 @@ internal class SnapShotUiUpdate(private val task: SnapShotTask) : Function1<Live
             }
             task.fragment.setViewEnable(true, 2000)
         }
-        // Only 3, meaning recording was started here and a photo was taken, reloads the stream.
-        // This runs even when the fragment is detached.
-        if (task.result.element > 2) {
+        // Only 3, meaning recording was started here and a photo was taken, reloads the stream,
+        // and only while the fragment still has its view (the player is released with it).
+        if (task.result.element > 2 && task.fragment.view != null) {
             task.fragment.mediaPlayer.media = Media(task.fragment.libvlc, Uri.parse(NtkCusUtil.movie_url))
             task.fragment.mediaPlayer.play()
             task.fragment.resetRecStatus(BaseNtkUtil.isRec)

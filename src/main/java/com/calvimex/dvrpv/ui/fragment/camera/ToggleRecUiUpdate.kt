@@ -17,11 +17,12 @@ internal class ToggleRecUiUpdate(private val task: ToggleRecTask,private val res
             task.fragment.refreshLive(!task.fragment.requireView().findViewById<ImageView>(R.id.dvr_rec_toggle).isSelected)
             task.fragment.resetRecStatus(BaseNtkUtil.isRec)
         }
-        // The toggle and spinner are restored in every branch, including busy.
-        if (!task.fragment.requireView().findViewById<ImageView>(R.id.dvr_rec_toggle).isEnabled) {
+        // The toggle and spinner are restored in every branch, including busy, while the view
+        // exists.
+        if (task.fragment.view?.findViewById<ImageView>(R.id.dvr_rec_toggle)?.isEnabled == false) {
             task.fragment.requireView().findViewById<ImageView>(R.id.dvr_rec_toggle).isEnabled = true
         }
-        task.fragment.requireView().findViewById<ProgressBar>(R.id.dvr_loading_progress)?.setVisibility(false)
+        task.fragment.view?.findViewById<ProgressBar>(R.id.dvr_loading_progress)?.setVisibility(false)
 
     }
 }

@@ -1,10 +1,12 @@
 package com.calvimex.dvrpv.ui.fragment.album
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calvimex.dvrpv.App
 import com.calvimex.dvrpv.R
@@ -217,6 +219,7 @@ class AlbumFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(album.downloadAlert!!.isShowing)
         assertFalse(tmp.exists() || File(NtkCusUtil.local_movie_path, movie.name).exists())
+        assertFalse(adapter(album, 0).fileList.single { it.name == movie.name }.isLocal)
         assertFalse(dvr.requests().any { it.startsWith("/CARDV/EMR/") && !it.contains("cmd=4001") })
         host.onBackPressed()
         waitUntil("back in live view") { host.fragmentManager[0] is LiveFragment }
@@ -262,6 +265,29 @@ class AlbumFragmentTest {
         pager.currentItem = 0
         assertEquals(0, pager.currentItem)
         assertTrue(viewer.dialog!!.isShowing)
+    }
+
+    @Test
+    fun a17_theViewerKeepsItsPhotosWhenTheSystemRecreatesIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val photos = listOf(Album("", "2021/01/15", isAlbumHeader = true), Album("A.JPG"), Album("B.JPG"))
+        PhotoViewerFragment.instance(photos, 2, Rect()).show(activity.get().supportFragmentManager, "viewer")
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.recreate()
+        val pager = activity.get().supportFragmentManager.findFragmentByTag("viewer")!!.requireView() as HackyViewPager
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theLoaderShownAgainRightAfterItsDismissStillCloses() {
+        host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        LoadingTextDialogManager.showLoading(host)
+        LoadingTextDialogManager.dismiss()
+        LoadingTextDialogManager.showLoading(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        LoadingTextDialogManager.dismiss()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

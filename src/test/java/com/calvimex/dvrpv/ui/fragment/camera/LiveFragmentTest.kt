@@ -4,6 +4,10 @@ import android.view.View
 import android.widget.TextView
 import com.calvimex.dvrpv.DvrRule
 import com.calvimex.dvrpv.R
+import com.calvimex.dvrpv.db.DvrDBHelper
+import com.calvimex.dvrpv.db.SqlHelper
+import com.calvimex.dvrpv.endBackgroundTasks
+import com.calvimex.dvrpv.idle
 import com.calvimex.dvrpv.idleFor
 import com.calvimex.dvrpv.ui.fragment.album.AlbumFragment
 import com.calvimex.dvrpv.until
@@ -11,12 +15,15 @@ import com.dorrotra.dvrpv.base.util.BaseNtkUtil
 import com.dorrotra.dvrpv.base.util.NtkCusUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
 class LiveFragmentTest {
@@ -159,5 +166,45 @@ class LiveFragmentTest {
         settle()
         assertTrue(rule.dvr.isRecording)
         assertTrue(BaseNtkUtil.isRec)
+    }
+
+    /** Taps [button], then leaves live view before the DVR answers (it waits for the test's lock). */
+    private fun leaveBeforeTheDvrAnswers(button: Int) {
+        val host = live.hostActivity!!
+        synchronized(rule.dvr) {
+            view(button).performClick()
+            host.onBackPressed()
+            idleFor(500)
+            assertNull(live.view)
+        }
+        endBackgroundTasks()
+        idle()
+    }
+
+    @Test
+    fun leavingLiveViewBeforeTheToggleAnswers() {
+        live()
+        leaveBeforeTheDvrAnswers(R.id.dvr_rec_toggle)
+        assertFalse(rule.dvr.isRecording)
+    }
+
+    @Test
+    fun leavingLiveViewBeforeASnapshotThatStartsRecordingAnswers() {
+        live()
+        view(R.id.dvr_rec_toggle).performClick()
+        settle()
+        leaveBeforeTheDvrAnswers(R.id.dvr_snapshot)
+        assertEquals(1, rule.dvr.count("2017"))
+    }
+
+    @Test
+    fun theDvrsWifiAndSettingsAreKeptOnThePhone() {
+        assertTrue(DvrDBHelper.getConnectionDvr().isEmpty())
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("DVR_1"); shadowOf(it).setNetworkId(3) }
+        assertEquals("DVR_1", DvrDBHelper.insertConnectionDvr(wifi))
+        assertEquals(listOf("DVR_1"), DvrDBHelper.getConnectionDvr().map { it.ssid })
+        assertTrue(DvrDBHelper.insertSettingItem("dvr", "[]"))
+        assertEquals("[]", DvrDBHelper.getSettingItem("dvr")!!.settingItem)
+        SqlHelper.instance().close()
     }
 }

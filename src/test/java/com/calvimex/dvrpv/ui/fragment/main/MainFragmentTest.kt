@@ -134,4 +134,18 @@ class MainFragmentTest {
             assertEquals(about, host.fragmentManager[0])
         }
     }
+
+    @Test
+    fun aPageGivenANewViewLoadsItAgain() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        idle()
+        main(host).requireView().findViewById<View>(R.id.main_about).performClick()
+        idle()
+        host.fragmentManager[0].requireView().findViewById<View>(R.id.about_app_version).performClick()
+        idle()
+        val page = host.fragmentManager[0]
+        host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertTrue(page.requireView().findViewById<TextView>(R.id.app_version_name).text.endsWith(": 1.0.3 20210114"))
+    }
 }
