@@ -73,9 +73,8 @@ public final class AppToolbar extends Toolbar {
             toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     a.getDimensionPixelOffset(Styleable.AppToolbar_toolbar_title_text_size, 0));
         }
-        // Only the attribute's presence is checked: any value, even true, suppresses the default
-        // 10px elevation.
-        if (!a.hasValue(Styleable.AppToolbar_toolbar_show_elevation)) {
+        // The default 10px elevation shows unless the attribute is false.
+        if (a.getBoolean(Styleable.AppToolbar_toolbar_show_elevation, true)) {
             ViewCompat.setElevation(this, 10f);
         }
         // The array must not be read after recycle().

@@ -119,7 +119,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
             /**
              * The fields are cleared in finally, so a failed unregister cannot leave a stale
-             * binder or a true bound flag behind.
+             * binder behind. serviceBound stays set: the binding holds until unbindService.
              */
             override fun onServiceDisconnected(name: ComponentName?) {
                 try {
@@ -127,7 +127,6 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
                 } catch (e: Exception) {
                     // the service is already gone, nothing to unregister
                 } finally {
-                    serviceBound = false
                     callbackRegistered = false
                     socketService = null
                 }
@@ -255,7 +254,6 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
         // Binding is tried only when the flag is already true. The bindService result then
         // overwrites the flag, so a failed bind switches off every later flag check.
         if (GlobalConfig.SOCKET_SERVICE_IS_START) {
-            registerNetworkCallbackIfNeeded()
             if (needsSocketService()) {
                 serviceIntent.action = "android.intent.action.SocketService"
                 // packageName comes from the host activity in onCreate, so the intent resolves
@@ -264,6 +262,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
                 GlobalConfig.SOCKET_SERVICE_IS_START = _mActivity.bindService(
                     serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+                serviceBound = GlobalConfig.SOCKET_SERVICE_IS_START
             }
         }
     }
@@ -333,7 +332,7 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
                     createDialog()
                     dialog?.show()
                 } else {
-                    dialog!!.dismiss()
+                    dialog?.dismiss()
                 }
             }
         }
@@ -431,6 +430,8 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
 
     override fun onResume() {
         super.onResume()
+        // Registered here, as onPause unregisters it.
+        if (GlobalConfig.SOCKET_SERVICE_IS_START) registerNetworkCallbackIfNeeded()
         if (needsSocketService() && GlobalConfig.SOCKET_SERVICE_IS_START) {
             if (!callbackRegistered) {
                 callbackRegistered = socketService?.registerCallback(socketCallback) ?: false

@@ -113,10 +113,11 @@ public final class SettingListAdapter extends RecyclerView.Adapter<BaseViewHolde
             valueView = (TextView) Objects.requireNonNull(findViewById(R.id.setting_value));
 
             // The list and position are read at tap time, so clicks follow later setItems calls.
-            // Null entries and a missing listener are ignored.
+            // Null entries, a missing listener and an unknown position (rows being rebound) are
+            // ignored.
             itemView.setOnClickListener(view -> {
                 List<DeviceSettingItemInfo> list = getItems();
-                if (list != null) {
+                if (list != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     DeviceSettingItemInfo info = list.get(getAdapterPosition());
                     if (info != null) {
                         ItemClickListener<DeviceSettingItemInfo> listener = getClickListener();

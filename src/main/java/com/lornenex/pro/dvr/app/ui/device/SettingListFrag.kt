@@ -277,11 +277,11 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
     }
 
     /**
-     * With no list, the default type is formatted. With exactly one card, its index is used with
-     * no chooser. With two or more, the user picks a card first.
+     * With no list or an empty one, the default type is formatted. With exactly one card, its
+     * index is used with no chooser. With two or more, the user picks a card first.
      */
     override fun showSdCardList(infos: ArrayList<SdCardInfo.ListBean.OptionBean>?) {
-        if (infos == null) {
+        if (infos.isNullOrEmpty()) {
             showFormatSdDialog()
         } else if (infos.size == 1) {
             showFormatSdDialog(infos[0].index.toString())

@@ -76,10 +76,10 @@ public final class SettingPopListAdapter extends RecyclerView.Adapter<SettingPop
             valueView = (TextView) Objects.requireNonNull(findViewById(R.id.item_value));
 
             // The listener and list are read at tap time. Nothing happens while no listener is
-            // set.
+            // set, or while the row's position is unknown (the list is being rebound).
             itemView.setOnClickListener(view -> {
                 ItemClickListener<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean> clickListener = getListener();
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     List<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean> list = getItems();
                     clickListener.onItemClick(list.get(getAdapterPosition()), getAdapterPosition(), view);
                 }

@@ -247,7 +247,8 @@ public final class MediaDownloadDialogFrag extends DialogFragment {
 				// registered becomes false only when unregistering succeeds.
 				registered = !boolValueOf;
 			} catch (RemoteException e) {
-				throw new RuntimeException(e);
+				// The service's process is gone, and its callback list with it.
+				registered = false;
 			}
 			remoteService = null;
 		}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kit.core.app.common.GlideApp;
 import com.kit.core.app.common.GlideRequest;
@@ -249,7 +250,8 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
                 public final void onClick(View view) {
                     List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
                     LocalFileInfo localFileInfo = null;
-                    if (fileList != null) {
+                    // The position is unknown (-1) while the row is removed or the list rebound.
+                    if (fileList != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         localFileInfo = fileList.get(getAdapterPosition());
                     }
                     // Entries lacking a file time or size unit never reach the click listener.

@@ -67,12 +67,13 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     }
 
     /**
-     * Called on setup and on every page change. It reads the current page from photoList. An empty
-     * local path hides the toolbar; otherwise the menu is rebuilt.
+     * Called on setup and on every page change. It reads the current page from photoList; pages
+     * from fileList have no file info and leave the toolbar as it is. An empty local path hides
+     * the toolbar; otherwise the menu is rebuilt.
      */
     public final void updateToolbar() {
         ArrayList<LocalFileInfo> arrayList = this.photoList;
-        LocalFileInfo localFileInfo = arrayList.get(this.viewPager.getCurrentItem());
+        LocalFileInfo localFileInfo = arrayList != null ? arrayList.get(this.viewPager.getCurrentItem()) : null;
         this.currentFileInfo = localFileInfo;
         if (localFileInfo != null) {
             CharSequence localPath = localFileInfo.getLocalPath();

@@ -191,7 +191,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 for (dir in dirs) {
                     try {
                         val cacheDir = File(
-                            requireActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES),
+                            _mActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                             File.separator + dir
                         )
                         if (cacheDir.exists()) {

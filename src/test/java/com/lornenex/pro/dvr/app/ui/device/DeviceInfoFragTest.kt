@@ -126,6 +126,13 @@ class DeviceInfoFragTest {
     }
 
     @Test
+    fun aConnectionWithNoProgressDialogYetStillOpensTheLivePreview() {
+        val act = home()
+        act.supportFragmentManager.fragments.filterIsInstance<DeviceInfoFrag>().single().onConnectionChanged(true)
+        assertEquals(0, shadowOf(act).nextStartedActivity.getIntExtra("target_fragment", -1))
+    }
+
+    @Test
     fun locationOffOpensTheLocationSettingsAndRetriesOnReturn() {
         location(false)
         val act = home()

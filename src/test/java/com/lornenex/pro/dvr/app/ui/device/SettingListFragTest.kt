@@ -233,4 +233,21 @@ class SettingListFragTest {
         assertTrue(row in rows(frag))
         assertFalse(popup(frag).isShowing)
     }
+
+    @Test
+    fun aTapOnARowWhileItsListIsReboundIsIgnored() {
+        seedLicensed()
+        val (_, frag) = openSettings()
+        tapRow(frag, app.getString(R.string.setting_cyclic_rec))
+        val pop = popup(frag).contentView.findViewById<RecyclerView>(R.id.recycler_view_pop_list)
+        val options = pop.adapter as SettingPopListAdapter
+        options.setItems(options.getItems())
+        pop.getChildAt(0).performClick()
+        val settings = list(frag).adapter as SettingListAdapter
+        settings.setItems(settings.getItems())
+        list(frag).getChildAt(0).performClick()
+        idle()
+        assertTrue(popup(frag).isShowing)
+        assertEquals(0, dvr.count("2003"))
+    }
 }

@@ -46,5 +46,11 @@ class MediaInfoFragTest {
         val rows = list()!!.fileList!!.map { if (it.contentType == 1) "# " + it.fileGroupName else it.fileName }
         assertEquals(listOf("# 2024/03/02", "2024_0302_090000_003.MP4", "# 2024/03/01", "2024_0301_081500_002.MP4"), rows)
         assertEquals(false, File(videos, "2024_0302_091000_004.MP4.temp").exists())
+
+        // a thumbnail tapped while its row is being removed opens nothing
+        val row = act.findViewById<RecyclerView>(R.id.recycler_view_media_list).findViewHolderForAdapterPosition(1)!!.itemView
+        list()!!.removeItem(1)
+        row.findViewById<View>(R.id.iv_media_thumbnail).performClick()
+        assertEquals(null, shadowOf(act).nextStartedActivity)
     }
 }

@@ -98,6 +98,21 @@ class PhotoListPreviewFragTest {
         assertEquals(listOf(R.id.menu_share), (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).itemId })
     }
 
+    /** Without the "file_list" extra the pager pages the files a host gives it. */
+    @Test
+    fun theFileListFallbackPagesTheGivenFiles() {
+        val host = Robolectric.buildActivity(ControlAct::class.java,
+            Intent(app, ControlAct::class.java).putExtra("target_fragment", -1)).setup().get()
+        val files = listOf("2024_0301_081500_001.JPG", "2024_0301_081600_002.JPG").map { File(photo(it).localPath) }
+        host.loadRootFragment(R.id.fl_container, PhotoListPreviewFrag().apply { fileList = ArrayList(files) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val count = host.findViewById<TextView>(R.id.tv_img_num)
+        assertEquals("1/2", count.text.toString())
+        host.findViewById<ViewPager>(R.id.view_pager_photo_preview).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2/2", count.text.toString())
+    }
+
     @Test
     fun aPhotoInTheGalleryIsCopiedOutBeforeItIsShared() {
         addShareApp()
