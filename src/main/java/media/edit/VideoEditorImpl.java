@@ -51,9 +51,10 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
     public final int threadCount = 4;
     public VideoCallback callback;
     /**
-     * One pool for every call on this instance, so at most four frames render at the same time.
+     * One pool for the calls on this instance (a failed run replaces it), so at most four frames
+     * render at the same time.
      */
-    public final ExecutorService executor = Executors.newFixedThreadPool(threadCount);
+    public ExecutorService executor = Executors.newFixedThreadPool(threadCount);
     /**
      * The counters below are instance fields shared between processVideo and the observer in
      * onAddWater.
@@ -222,10 +223,11 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
                 emitter.onComplete();
             }
         } catch (Exception e) {
-            // On failure the pool is shut down, with up to two seconds for running frames, before
-            // the error is sent.
+            // On failure the pool is shut down, with up to two seconds for running frames, and a
+            // fresh one takes its place for the next call before the error is sent.
             executor.shutdown();
             executor.awaitTermination(2, TimeUnit.SECONDS);
+            executor = Executors.newFixedThreadPool(threadCount);
             if (!emitter.b()) {
                 emitter.onError(e);
             }
@@ -297,7 +299,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
     }
 
     private i_2<VideoInfo> buildVideoFlow(ViewWaterInfo viewWaterInfo, String folderPath, String recordPath, String inputPath, List<HDM7Message> records) {
-        return createProcessingFlow(records, viewWaterInfo, folderPath, recordPath, inputPath);
+        return createProcessingFlow(records, viewWaterInfo, recordPath, folderPath, inputPath);
     }
 
     @Override

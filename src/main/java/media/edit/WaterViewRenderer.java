@@ -48,8 +48,7 @@ public class WaterViewRenderer implements Runnable {
     public final int frameIndex;
     public final TravelInfo travelInfo;
     /**
-     * Shared by every frame of one message; saveBitmap counts it down once, even when the write
-     * fails.
+     * Shared by every frame of one message; run counts it down once, even when a step fails.
      */
     public final CountDownLatch doneLatch;
     public View layoutView;
@@ -198,27 +197,21 @@ public class WaterViewRenderer implements Runnable {
      * 保存位图
      */
     public final void saveBitmap(Bitmap bitmap) throws IOException {
-        try {
-            // Frames go to <external cache>/<folderName>/img/; each message's frames share this
-            // folder.
-            File container = new File(context.getExternalCacheDir(), File.separator  + folderName + File.separator + "img");
-            if (!container.exists()) {
-                container.mkdirs();
-            }
-
-            // frameIndex runs on across all messages, so a later frame never overwrites an earlier
-            // file.
-            File imageFile = new File(container, frameIndex + ".png");
-            FileOutputStream out = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality argument 0 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
-            out.flush();
-            out.close();
-        } finally {
-            // In finally so a failed write still releases the latch that
-            // VideoEditorImpl.processVideo waits on.
-            doneLatch.countDown();
+        // Frames go to <external cache>/<folderName>/img/; each message's frames share this
+        // folder.
+        File container = new File(context.getExternalCacheDir(), File.separator  + folderName + File.separator + "img");
+        if (!container.exists()) {
+            container.mkdirs();
         }
+
+        // frameIndex runs on across all messages, so a later frame never overwrites an earlier
+        // file.
+        File imageFile = new File(container, frameIndex + ".png");
+        FileOutputStream out = new FileOutputStream(imageFile);
+        // PNG is lossless, so the quality argument 0 has no effect.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+        out.flush();
+        out.close();
     }
 
     /**
@@ -344,11 +337,15 @@ public class WaterViewRenderer implements Runnable {
     @Override
     public void run() {
         // Views must be bound before renderAndSave draws them, so the order here matters.
-        inflateLayout();
         try {
+            inflateLayout();
             renderAndSave();
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            // In finally so a frame that fails at any step still releases the latch that
+            // VideoEditorImpl.processVideo waits on.
+            doneLatch.countDown();
         }
     }
 }

@@ -66,8 +66,7 @@ public final class DeviceSettingsAction extends DeviceActionImpl implements Devi
 
     /**
      * Items appear in the order they are added here. On any exception the list is never passed to
-     * onNext, but onComplete still runs in finally. A subscriber then sees completion with no
-     * list.
+     * onNext and the subscriber gets the error; the onComplete in finally is then ignored.
      */
     public final Observable<List<DeviceSettingItemInfo>> createSettingItems(final CommonInfo fwInfo) {
         return createObservableOnSubscribe(new ObservableOnSubscribe<List<DeviceSettingItemInfo>>() {
@@ -146,6 +145,7 @@ public final class DeviceSettingsAction extends DeviceActionImpl implements Devi
                     e.onNext(resultList);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    e.onError(ex);
                 } finally {
                     e.onComplete();
                 }

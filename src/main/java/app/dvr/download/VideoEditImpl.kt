@@ -203,16 +203,19 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
         val inChannel = FileInputStream(file).channel
         val fos = FileOutputStream(out)
         val outChannel = fos.channel
-        val byteBuffer = ByteBuffer.allocate(4096)
-        while (inChannel.read(byteBuffer) != -1) {
-            byteBuffer.flip()
-            outChannel.write(byteBuffer)
-            byteBuffer.clear()
+        try {
+            val byteBuffer = ByteBuffer.allocate(4096)
+            while (inChannel.read(byteBuffer) != -1) {
+                byteBuffer.flip()
+                outChannel.write(byteBuffer)
+                byteBuffer.clear()
+            }
+            fos.flush()
+        } finally {
+            fos.close()
+            inChannel.close()
+            outChannel.close()
         }
-        fos.flush()
-        fos.close()
-        inChannel.close()
-        outChannel.close()
         // localPath moves to the copy only after all streams are closed; the source file is left
         // for the caller to delete.
         info.localPath = out

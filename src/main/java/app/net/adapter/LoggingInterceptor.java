@@ -150,7 +150,6 @@ public class LoggingInterceptor implements y {
         //打印返回体
         long startNs = System.nanoTime();
         try {
-            logBuffer.setLength(0);
             response = chain.a(request);
         } catch (Exception e) {
             logBuffer.append("HTTP FAILED: " + e).append("\n");
@@ -172,6 +171,7 @@ public class LoggingInterceptor implements y {
 
 
 
+        headers = response.r();
         for (int i = 0, count = headers.size(); i < count; i++) {
             logHeader(headers, i);
         }

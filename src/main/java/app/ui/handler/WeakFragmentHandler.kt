@@ -15,9 +15,7 @@ import java.lang.ref.WeakReference
  */
 class WeakFragmentHandler<V : MvpView, P : MvpPresenter<V>>(frag: BaseMVPFragment<V, P>) : Handler(Looper.getMainLooper()) {
 
-    val fragmentRef: WeakReference<BaseMVPFragment<V, P>> by lazy {
-        WeakReference(frag)
-    }
+    val fragmentRef: WeakReference<BaseMVPFragment<V, P>> = WeakReference(frag)
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)

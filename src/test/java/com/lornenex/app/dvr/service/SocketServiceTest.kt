@@ -6,8 +6,10 @@ import com.lornenex.pro.dvr.app.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.ui.handler.WeakFragmentHandler
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.pro.dvr.app.ui.ControlAct
+import com.lornenex.pro.dvr.app.ui.preview.LivePreviewFrag
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +103,16 @@ class SocketServiceTest {
         }
         assertEquals(GlobalConfig.UCAM_MAIN_ACTIVITY, home!!.action)
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun aQueuedSocketMessageDoesNotKeepItsScreenAlive() {
+        val frag = WeakReference(LivePreviewFrag())
+        val handler = frag.get()!!.getHandler() as WeakFragmentHandler<*, *>
+        handler.sendEmptyMessageDelayed(2, 60_000)
+        repeat(20) { if (frag.get() != null) { System.gc(); Thread.sleep(50) } }
+        assertNull(handler.fragmentRef.get())
+        handler.removeCallbacksAndMessages(null)
     }
 
     @Test
