@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.RemoteCallbackList
+import android.os.RemoteException
 import android.util.Log
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CommonInfo
@@ -156,7 +157,11 @@ class SocketService : Service() {
                         //通知所有观察者
                         for (k in 0 until K) {
                             val iSocketCallback = mCallback.getBroadcastItem(k)
-                            iSocketCallback.onSocketIsExit(t)
+                            try {
+                                iSocketCallback.onSocketIsExit(t)
+                            } catch (e: RemoteException) {
+                                // a client that died: RemoteCallbackList drops it, the others still hear
+                            }
                         }
                         mCallback.finishBroadcast()
                     }
@@ -186,7 +191,11 @@ class SocketService : Service() {
                             //通知所有观察者
                             for (i in 0 until N) {
                                 val iSocketCallback = mCallback.getBroadcastItem(i)
-                                iSocketCallback.onSocketIsConnect(it)
+                                try {
+                                    iSocketCallback.onSocketIsConnect(it)
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
+                                }
                             }
                             mCallback.finishBroadcast()
                         }
@@ -207,7 +216,10 @@ class SocketService : Service() {
                         this@SocketService.stopSelf()
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        // The link failed: the next heartbeat connects again.
+                        mSocketTaskIsRunning = false
+                    }
 
                     override fun onNext(result: CommonInfo) {
                         if (mCallbackIsRegister) {
@@ -216,7 +228,11 @@ class SocketService : Service() {
                             //通知所有观察者
                             for (k in 0 until K) {
                                 val iSocketCallback = mCallback.getBroadcastItem(k)
-                                iSocketCallback.onSocketResult(result)
+                                try {
+                                    iSocketCallback.onSocketResult(result)
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
+                                }
                             }
                             mCallback.finishBroadcast()
                         }

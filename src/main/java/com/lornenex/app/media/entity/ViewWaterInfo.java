@@ -83,6 +83,7 @@ public class ViewWaterInfo {
                 ", mLeftBottomView=" + mLeftBottomView +
                 ", mCenterBottomView=" + mCenterBottomView +
                 ", mRightBottomView=" + mRightBottomView +
+                ", mTopCenterView=" + mTopCenterView +
                 '}';
     }
 }

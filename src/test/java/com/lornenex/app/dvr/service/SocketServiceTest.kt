@@ -4,9 +4,13 @@ import com.lornenex.pro.dvr.app.storeCommands
 import android.content.ComponentName
 import com.lornenex.pro.dvr.app.waitFor
 import android.content.Intent
+import android.os.DeadObjectException
 import android.os.Looper
 import android.view.View
 import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.CommonInfo
+import com.lornenex.app.dvr.control.entity.ISocketCallback
+import com.lornenex.app.dvr.control.entity.ISocketService
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
@@ -27,6 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,5 +122,60 @@ class SocketServiceTest {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(act.isFinishing)
+    }
+
+    /** A client of the service noting what it hears, or a dead one when [heard] is null. */
+    private fun client(heard: MutableList<String>?) = object : ISocketCallback.Stub() {
+        fun hear(what: String) = heard?.add(what) ?: throw DeadObjectException()
+        override fun onSocketResult(result: CommonInfo) { hear(result.cmd + ":" + result.status) }
+        override fun onSocketIsConnect(connected: Boolean) { hear("linked") }
+        override fun onSocketIsExit(info: CommonInfo?) { hear("heartbeat") }
+    }
+
+    private fun serviceWith(vararg clients: ISocketCallback) {
+        val service = Robolectric.buildService(SocketService::class.java).create().get()
+        val binder = ISocketService.Stub.asInterface(service.onBind(Intent()))
+        clients.forEach { binder.registerCallback(it) }
+    }
+
+    @Test
+    fun aDeadClientMissesTheBroadcastsAndTheOthersHearThemAll() {
+        seedCommands("3016")
+        val heard = mutableListOf<String>()
+        serviceWith(client(null), client(heard))
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        waitFor { heard == listOf("heartbeat", "linked") }
+        waitFor {
+            dvr.notifyStatus("3020", "2")
+            heard.contains("3020:2")
+        }
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        waitFor { heard.count { it == "heartbeat" } == 2 }
+    }
+
+    /** The DVR's end of the notification link played by the test. */
+    @Test
+    fun messagesSplitAcrossReadsArriveWholeAndALinkTheDvrClosesOrResetsIsMadeAgain() {
+        seedCommands("3016")
+        val heard = mutableListOf<String>()
+        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { link ->
+            link.soTimeout = 20
+            GlobalConfig.notifyPort = link.localPort
+            serviceWith(client(heard))
+            fun linked(): Socket? = try { link.accept() } catch (e: SocketTimeoutException) { clock.advanceTimeBy(1, TimeUnit.SECONDS); null }
+            var dvrEnd: Socket? = null
+            waitFor { linked()?.also { dvrEnd = it } != null }
+            val out = dvrEnd!!.getOutputStream()
+            out.write("<Function><Cmd>3020</Cmd><Status>2</Status></Function><Function><Cmd>30".toByteArray())
+            out.flush()
+            waitFor { heard.contains("3020:2") }
+            out.write("20</Cmd><Status>1</Status></Function>".toByteArray())
+            out.flush()
+            waitFor { heard.contains("3020:1") }
+            // the DVR closes its end, then resets the next link: each time a later heartbeat links again
+            dvrEnd!!.close()
+            waitFor { linked()?.apply { setSoLinger(true, 0) }?.close() != null }
+            waitFor { linked()?.close() != null }
+        }
     }
 }

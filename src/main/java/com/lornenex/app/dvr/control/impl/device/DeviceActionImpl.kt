@@ -667,9 +667,9 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     var pipCount: Int = 0 //当前码流数量
     override fun changePip(): Observable<CommonInfo> {
         // Steps to the next stream and wraps. With pipCount 3 and currentPip 1, it sends 2; the
-        // next call sends 3 % 3 = 0.
+        // next call sends 3 % 3 = 0. Before the camera count is known (pipCount 0), it sends 0.
         currentPip += 1
-        val pip = currentPip % pipCount
+        val pip = if (pipCount > 0) currentPip % pipCount else 0
         return checkCmdIsExec("3028", pip.toString()).map {
             getResult(it.string())
         }

@@ -26,6 +26,7 @@ import okhttp3.ResponseBody
 import org.simpleframework.xml.core.Persister
 
 import java.net.Socket
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,6 +43,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
     /**
      * socket 是否正在运行
      */
+    @Volatile
     private var mIsRunning: Boolean = false
     /**
      * socket 超时时间
@@ -148,27 +150,34 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                     var byteStr: String
                     var result = StringBuilder()
                     mIsRunning = true
-                    // Polls until setConnectStatus(false) clears the flag or the socket reports it
-                    // is not connected. Bytes are read only when available() shows some are
-                    // waiting.
+                    // Reads until setConnectStatus(false) clears the flag, the socket reports it
+                    // is not connected, or the device closes its end (read gives -1). A read
+                    // waits at most the 5 s socket timeout, so the flag is checked again after it.
                     while (mIsRunning) {
                         if (!socket.isConnected) {
                             Log.e("SocketInfoImpl", "receiveMsg: 断开连接")
                             mIsRunning = false
                             break
-                        } else if (inputStream.available() > 0) {
-                            len = inputStream.read(b)
+                        } else {
+                            len = try { inputStream.read(b) } catch (e: SocketTimeoutException) { 0 }
+                            if (len < 0) {
+                                mIsRunning = false
+                                break
+                            }
                             byteStr = String(b, 0, len)
                             byteStr = byteStr.replace("\u0000", "")
                             result.append(byteStr)
                             // Reads are appended to one buffer until the closing tag arrives, and
-                            // only then is the whole message parsed.
-                            if (result.contains("</Function>")) {
+                            // only then is the whole message parsed; what follows the tag starts
+                            // the next message.
+                            while (result.contains("</Function>")) {
+                                val end = result.indexOf("</Function>") + "</Function>".length
+                                val message = result.substring(0, end)
                                 // 3016 是发了一条心跳命令了，所以没必要出发他的回调
-                                if (!result.contains("3016")) {
-                                    it.onNext(getResult(result.toString()))
+                                if (!message.contains("3016")) {
+                                    it.onNext(getResult(message))
                                 }
-                                result = StringBuilder()
+                                result = StringBuilder(result.substring(end))
                             }
                         }
                     }

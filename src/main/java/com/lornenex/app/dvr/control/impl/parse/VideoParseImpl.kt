@@ -165,20 +165,21 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                 break
             }
             val next = list[index]
-            // Only a positive latitude or longitude sets flag, and the last point is never checked
+            // Any non-zero latitude or longitude sets flag, and the last point is never checked
             // as current. A list with one point is therefore always cleared, and an empty list
             // stays empty.
-            if (current.latitude > 0 || current.longitude > 0) {
+            if (current.latitude != 0f || current.longitude != 0f) {
                 if (!flag) {
                     flag = true
                 }
             }
-            // Equal latitudes leave temp at its previous value, so the check below repeats the
-            // outcome of the last comparison whose latitudes differed.
+            // Equal latitudes are no jump.
             if (current.latitude > next.latitude) {
                 temp = current.latitude - next.latitude
             } else if (current.latitude < next.latitude) {
                 temp = next.latitude - current.latitude
+            } else {
+                temp = 0f
             }
             if (temp < 9) {
                 i = index
@@ -403,6 +404,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                     emitter.onComplete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    emitter.onError(e)
                 }
             }
         }).flatMap(object : Function<MutableList<VideoTrackInfo>, ObservableSource<VideoParseStateInfo>> {

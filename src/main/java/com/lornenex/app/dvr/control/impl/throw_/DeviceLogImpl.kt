@@ -34,11 +34,12 @@ class DeviceLogImpl {
             try {
                 val mutableListOf = mLogInfoDao.loadAll()
                 var useWifi = ""
+                val usedWifi = mutableSetOf<String>()
                 for (info in mutableListOf) {
                     if (info.ssid != null) {
                         var lastErr = 0
-                        // 同一 ssid 连续出现时只处理一次
-                        if (useWifi.isNotEmpty() && info.ssid == useWifi)
+                        // 每个 ssid 只处理一次
+                        if (!usedWifi.add(info.ssid))
                             continue
                         useWifi = info.ssid
                         val list =

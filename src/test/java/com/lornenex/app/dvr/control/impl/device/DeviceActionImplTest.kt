@@ -7,11 +7,13 @@ import android.os.Looper
 import com.google.common.base.VerifyException
 import com.lordenor.lib.net.AbNetDelegate
 import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.pro.dvr.app.storeCommands
 import dvr.standin.DvrStandIn
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -65,5 +67,12 @@ class DeviceActionImplTest {
         assertEquals(1, dvr.count("8003"))
         assertEquals(0, dvr.count("3002"))
         assertFalse(app.getSharedPreferences("device_info", Context.MODE_PRIVATE).contains("certification"))
+    }
+
+    @Test
+    fun beforeTheCameraCountIsKnownPipGoesToTheFirstStyle() {
+        storeCommands(dvr, listOf("3028")) // test only: the command table the 3002 answer would have stored
+        assertNull(await(action().changePip()))
+        assertTrue(dvr.requests().toString(), dvr.requests().contains("custom=1&cmd=3028&par=0"))
     }
 }

@@ -11,8 +11,11 @@ import app.db.schema.DaoMaster
 import app.util.DbOpenHelper
 import com.calvimex.dvrpv.showsPlaying
 import com.liulishuo.okdownload.OkDownload
+import com.lordenor.lib.net.AbNetDelegate
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
+import com.lornenex.app.dvr.control.entity.VideoTrackInfo
+import com.lornenex.app.dvr.control.impl.parse.VideoParseImpl
 import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.app.media.view.video.UcamVideoPlayer
 import com.lornenex.pro.dvr.app.ui.ControlAct
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -157,5 +161,33 @@ class UcamPlayerFragTest {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_file_locked_failed) }
         assertEquals(listOf(R.id.menu_lock, R.id.menu_share), menu(act))
         assertEquals(0, shadowOf(act).resultCode)
+    }
+
+    @Test
+    fun aVideoWhoseTrackCannotBeReadClosesTheLoadingDialog() {
+        // test only: the flag the licence check would have set
+        app.getSharedPreferences("device_info", 0).edit().putBoolean("certification", true).commit()
+        val info = LocalFileInfo().apply {
+            fileName = "2021_0114_101500_001.mp4"; localPath = "content://media/external/video/media/404"; contentType = 2
+        }
+        val intent = Intent(app, ControlAct::class.java).putExtra("target_fragment", 4)
+            .putExtra("media_info", info).putExtra("remote_info", false)
+        Robolectric.buildActivity(ControlAct::class.java, intent).setup()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
+    }
+
+    /** The parser's points as the stand-in parser cannot give them: a southern-western track; a jump, then points on one latitude. */
+    @Test
+    fun aTrackKeepsItsSouthWesternPointsAndTheLongitudesOfPointsOnOneLatitude() {
+        val fill = VideoParseImpl::class.java.getDeclaredMethod("fillNoTrackToList", MutableList::class.java)
+            .apply { isAccessible = true }
+        val parse = VideoParseImpl(AbNetDelegate.Builder(app))
+        fun track(vararg at: Float) = at.toList().chunked(2).map { VideoTrackInfo().apply { latitude = it[0]; longitude = it[1] } }.toMutableList()
+        val south = track(-33.90f, -70.60f, -33.91f, -70.61f)
+        fill.invoke(parse, south)
+        assertEquals(2, south.size)
+        val jump = track(30f, 120.0f, 45f, 120.1f, 45f, 120.2f)
+        fill.invoke(parse, jump)
+        assertEquals(listOf(120.1f, 120.1f, 120.2f), jump.map { it.longitude })
     }
 }
