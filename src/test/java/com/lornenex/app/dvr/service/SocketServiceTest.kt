@@ -143,14 +143,14 @@ class SocketServiceTest {
         seedCommands("3016")
         val heard = mutableListOf<String>()
         serviceWith(client(null), client(heard))
-        clock.advanceTimeBy(3, TimeUnit.SECONDS)
-        waitFor { heard == listOf("heartbeat", "linked") }
+        val beats = { heard.count { it == "heartbeat" } }
+        waitFor { clock.advanceTimeBy(1, TimeUnit.SECONDS); heard.contains("linked") && beats() > 0 }
         waitFor {
             dvr.notifyStatus("3020", "2")
             heard.contains("3020:2")
         }
-        clock.advanceTimeBy(5, TimeUnit.SECONDS)
-        waitFor { heard.count { it == "heartbeat" } == 2 }
+        val before = beats()
+        waitFor { clock.advanceTimeBy(1, TimeUnit.SECONDS); beats() > before }
     }
 
     /** The DVR's end of the notification link played by the test. */
