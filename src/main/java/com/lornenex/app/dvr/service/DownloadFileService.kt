@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.RemoteCallbackList
+import android.os.RemoteException
 import android.util.Log
 
 import app.base.res.main.R
@@ -214,13 +215,17 @@ class DownloadFileService : Service() {
     private fun updateDownloadList() {
         mDownloadImpl!!.updateDownloadList().map(object : Function<Boolean, Boolean> {
             override fun apply(isFile: Boolean): Boolean {
-                // Each beginBroadcast is paired with finishBroadcast before returning.
+                // Each beginBroadcast is paired with finishBroadcast before returning, also when a
+                // callback throws.
                 val count = mCallback.beginBroadcast()
-                for (i in 0 until count) {
-                    val callback = mCallback.getBroadcastItem(i)
-                    callback.onDownloadList(mDownloadImpl?.downloadList)
+                try {
+                    for (i in 0 until count) {
+                        val callback = mCallback.getBroadcastItem(i)
+                        callback.onDownloadList(mDownloadImpl?.downloadList)
+                    }
+                } finally {
+                    mCallback.finishBroadcast()
                 }
-                mCallback.finishBroadcast()
                 // Blocks the current thread for 300 ms after the callbacks have been notified,
                 // before the flag is returned.
                 Thread.sleep(300)
@@ -238,7 +243,9 @@ class DownloadFileService : Service() {
             }
 
             override fun onError(e: Throwable) {
-
+                e.printStackTrace()
+                // The clients hear that this download ended.
+                mainHandler.sendEmptyMessage(DownloadFileImpl.MSG_DOWNLOAD_TASK_STOP)
             }
 
             override fun onComplete() {
@@ -262,51 +269,57 @@ class DownloadFileService : Service() {
                 if (service != null) {
                     val count: Int
                     // Every branch that calls beginBroadcast must fall through to finishBroadcast
-                    // below. A second beginBroadcast before finishBroadcast throws. Codes 20 and
-                    // unknown ones return early and never begin a broadcast.
-                    when (msg.what) {
-                        17 -> {
-                            //更新进度
-                            val result = msg.obj as DownloadResult
-                            count = service.mCallback.beginBroadcast()
+                    // below, also when a client has died. A second beginBroadcast before
+                    // finishBroadcast throws. Codes 20 and unknown ones return early and never begin
+                    // a broadcast.
+                    try {
+                        when (msg.what) {
+                            17 -> {
+                                //更新进度
+                                val result = msg.obj as DownloadResult
+                                count = service.mCallback.beginBroadcast()
 
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                callback.onDownloadProgress(result.downloadError, result.fileInfo)
-                                callback.onDownloadList(service.mDownloadImpl?.downloadList)
+                                for (i in 0 until count) {
+                                    val callback = service.mCallback.getBroadcastItem(i)
+                                    callback.onDownloadProgress(result.downloadError, result.fileInfo)
+                                    callback.onDownloadList(service.mDownloadImpl?.downloadList)
+                                }
                             }
-                        }
-                        18 -> {
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                callback.onDownloadComplete()
-                            }
+                            18 -> {
+                                count = service.mCallback.beginBroadcast()
+                                for (i in 0 until count) {
+                                    val callback = service.mCallback.getBroadcastItem(i)
+                                    callback.onDownloadComplete()
+                                }
 
-                        }
-                        19 -> {
-                            Log.d(TAG, "停止下载")
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                callback.onDownloadStop()
+                            }
+                            19 -> {
+                                Log.d(TAG, "停止下载")
+                                count = service.mCallback.beginBroadcast()
+                                for (i in 0 until count) {
+                                    val callback = service.mCallback.getBroadcastItem(i)
+                                    callback.onDownloadStop()
+                                }
+                            }
+                            21 -> {
+                                val result = msg.obj as DownloadResult
+                                count = service.mCallback.beginBroadcast()
+                                for (i in 0 until count) {
+                                    service.mCallback.getBroadcastItem(i)
+                                        .onDownloadProgress(result.downloadError, result.fileInfo)
+                                }
+                            }
+                            20 -> {
+                                service.notifyDelUpdate()
+                                return
+                            }
+                            else -> {
+                                return
                             }
                         }
-                        21 -> {
-                            val result = msg.obj as DownloadResult
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                service.mCallback.getBroadcastItem(i)
-                                    .onDownloadProgress(result.downloadError, result.fileInfo)
-                            }
-                        }
-                        20 -> {
-                            service.notifyDelUpdate()
-                            return
-                        }
-                        else -> {
-                            return
-                        }
+                    } catch (e: RemoteException) {
+                        // A client that died mid-broadcast; the list drops it.
+                        e.printStackTrace()
                     }
 
                     service.mCallback.finishBroadcast()

@@ -31,6 +31,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
 import java.io.File
 import java.io.FileNotFoundException
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -238,7 +239,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val localList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.type.eq(minType)).orderAsc(LocalFileInfoDao.Properties.fileTimeMillis).list()
                 val nameMap = mutableMapOf<String, String>()
                 if (localList.isEmpty()) {
-                    localList.add(LocalFileInfo().apply {
+                    mFileList.clear()
+                    mFileList.add(LocalFileInfo().apply {
                         this.contentType = 3
                     })
                 }else{
@@ -643,7 +645,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                                 aDao.fileTimeMillis = fileDate.time
                                 aDao.fileTime = mDataFormat.format(fileDate)
                                 mYmdFormat.format(fileDate)
-                            } catch (e: DataFormatException) {
+                            } catch (e: ParseException) {
                                 e.printStackTrace()
                             }
                             dataList.add(aDao)
@@ -745,7 +747,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 list.forEach { key ->
                     val replaceAll = key.replace(
                         "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
-                        "$1-$2-$3 $4:$5:$6"
+                        "$1/$2/$3 $4:$5:$6"
                     )
                     val date = mLocalDateFormat.parse(replaceAll)
                     val dateTemp = mYmdFormat.format(date)

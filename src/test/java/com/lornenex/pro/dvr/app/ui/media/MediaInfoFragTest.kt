@@ -1,6 +1,12 @@
 package com.lornenex.pro.dvr.app.ui.media
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.res.AssetFileDescriptor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import com.lornenex.pro.dvr.app.waitFor
 import android.os.Environment
 import android.os.Looper
@@ -47,4 +53,25 @@ class MediaInfoFragTest {
         assertEquals(listOf("# 2024/03/02", "2024_0302_090000_003.MP4", "# 2024/03/01", "2024_0301_081500_002.MP4"), rows)
         assertEquals(false, File(videos, "2024_0302_091000_004.MP4.temp").exists())
     }
+
+    @Test
+    fun aPhoneVideoWithoutADateInItsNameLeavesTheDownloadedOnesListed() {
+        File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "video").apply { mkdirs() }.resolve("2024_0301_081500_002.MP4").writeBytes(ByteArray(16))
+        Robolectric.setupContentProvider(PhoneVideos::class.java, "media")
+        val act = Robolectric.buildActivity(ControlAct::class.java, Intent(app, ControlAct::class.java).putExtra("target_fragment", 7)).setup().get()
+        val list = { act.findViewById<RecyclerView>(R.id.recycler_view_media_list)?.adapter as MediaListAdapter? }
+        waitFor { list()?.fileList?.any { it.fileName == "2024_0301_081500_002.MP4" } == true }
+    }
+}
+
+/** The phone's MediaStore with one video of its own, named without a date. */
+class PhoneVideos : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply { addRow(arrayOf<Any>(7L, "holiday.mp4", 16L)) }
+    override fun openAssetFile(uri: Uri, mode: String) =
+        AssetFileDescriptor(ParcelFileDescriptor.open(File.createTempFile("holiday", ".mp4"), ParcelFileDescriptor.MODE_READ_ONLY), 0, -1)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
 }

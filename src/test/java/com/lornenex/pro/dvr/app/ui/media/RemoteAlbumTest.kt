@@ -3,6 +3,7 @@ package com.lornenex.pro.dvr.app.ui.media
 import com.lornenex.pro.dvr.app.storeCommands
 import android.content.ComponentName
 import android.content.Intent
+import android.os.DeadObjectException
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -15,11 +16,17 @@ import com.liulishuo.okdownload.OkDownload
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CommonInfo
 import com.lornenex.app.dvr.control.entity.DiskInfo
+import com.lornenex.app.dvr.control.entity.IDownloadCallback
+import com.lornenex.app.dvr.control.entity.IRemoteService
+import com.lornenex.app.dvr.control.entity.LocalFileInfo
+import com.lornenex.app.dvr.control.impl.file.FileInfoListImpl
 import com.lornenex.app.dvr.control.impl.file.remote.DownloadFileImpl
+import com.lordenor.lib.net.AbNetDelegate
 import com.lornenex.app.dvr.service.DownloadFileService
 import com.lornenex.pro.dvr.app.ui.ControlAct
 import com.yqdvr.fc.app.R
 import dvr.standin.DvrStandIn
+import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -153,24 +160,103 @@ class RemoteAlbumTest {
     private fun dialogOf(act: ControlAct) = act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<MediaDownloadDialogFrag>().firstOrNull()
 
+    /** A client of the download service that hears nothing. */
+    private open class Client : IDownloadCallback.Stub() {
+        override fun onDownloadList(fileList: MutableList<LocalFileInfo>?) {}
+        override fun onDownloadProgress(position: Int, item: LocalFileInfo?) {}
+        override fun onDownloadStop() {}
+        override fun onDownloadComplete() {}
+    }
+
+    private fun downloadAll(act: ControlAct) {
+        edit(act)
+        click(act, R.id.album_selectall_toggle)
+        waitFor { info(act).actionMode == 2 }
+        click(act, R.id.album_select_download)
+    }
+
     @Test
-    fun cancelStopsTheQueueAndTheService() {
+    fun cancelStopsTheQueueAndTheServiceAndALaterDownloadFetchesAll() {
+        val act = remoteAlbum()
+        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
+        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
+        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
+        val binder = service.onBind(Intent("android.intent.action.download.service"))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
+        downloadAll(act)
+        waitFor { dialogOf(act)?.titleView?.text?.endsWith("1/2") == true }
+        dialogOf(act)!!.requireView().findViewById<View>(R.id.download_cancel).performClick()
+        waitFor { dialogOf(act) == null }
+        assertEquals("android.intent.action.download.service", shadowOf(app).nextStoppedService.action)
+        val photos = { File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo").list().orEmpty().filter { it.endsWith(".jpg") } }
+        assertTrue(photos().toString(), photos().size < 2)
+
+        // the same service, asked again once its worker has ended, fetches the photos and reports the end as complete
+        waitFor { !DownloadFileImpl.DOWNLOAD_STATE }
+        val ends = mutableListOf<String>()
+        (binder as IRemoteService).registerCallback(object : Client() {
+            override fun onDownloadStop() { ends += "stop" }
+            override fun onDownloadComplete() { ends += "complete" }
+        })
+        edit(act)
+        tap(act, "2021_0114_101510_003.JPG")
+        tap(act, "2021_0115_083005_004.JPG")
+        waitFor { info(act).actionMode == 2 }
+        click(act, R.id.album_select_download)
+        waitFor { ends.isNotEmpty() && dialogOf(act) == null }
+        assertEquals(2, photos().size)
+        assertEquals(listOf("complete"), ends)
+    }
+
+    @Test
+    fun aPhotoGoneFromTheDvrIsSkippedAndTheOtherIsDownloaded() {
         val act = remoteAlbum()
         act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
         waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
         val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java),
             service.onBind(Intent("android.intent.action.download.service")))
-        edit(act)
-        click(act, R.id.album_selectall_toggle)
-        waitFor { info(act).actionMode == 2 }
-        click(act, R.id.album_select_download)
-        waitFor { dialogOf(act)?.titleView?.text?.endsWith("1/2") == true }
-        dialogOf(act)!!.requireView().findViewById<View>(R.id.download_cancel).performClick()
+        assertTrue(File(tmp.root, "CARDV/PHOTO/2021_0114_101510_003.JPG").delete())
+        downloadAll(act)
+        waitFor { dialogOf(act) != null }
         waitFor { dialogOf(act) == null }
-        assertEquals("android.intent.action.download.service", shadowOf(app).nextStoppedService.action)
-        val photos = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo").list().orEmpty()
-        assertTrue(photos.toList().toString(), photos.count { it.endsWith(".jpg") } < 2)
+        assertTrue(File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo/2021_0115_083005_004.jpg").exists())
+    }
+
+    @Test
+    fun aClientThatDiesMidBroadcastLeavesTheOthersTheirNews() {
+        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
+        val binder = service.onBind(Intent("android.intent.action.download.service")) as IRemoteService
+        var died = false
+        val lists = mutableListOf<Int>()
+        binder.registerCallback(object : Client() {
+            override fun onDownloadList(fileList: MutableList<LocalFileInfo>?) { died = binder.unregisterCallback(this); throw DeadObjectException() }
+        })
+        binder.registerCallback(object : Client() {
+            override fun onDownloadList(fileList: MutableList<LocalFileInfo>?) { lists += fileList!!.size }
+        })
+        binder.startDownload(true)
+        waitFor { died }
+        val heard = lists.size
+        binder.startDownload(true)
+        waitFor { lists.size == heard + 1 }
+    }
+
+    @Test
+    fun theCachedListDropsAFileByNameAndAnEmptiedCacheShowsThePlaceholder() {
+        val files = FileInfoListImpl(AbNetDelegate.Builder(app))
+        fun <T : Any> take(o: Observable<T>) = mutableListOf<T>().also { got ->
+            var done = false
+            o.subscribe({ got += it }, { throw it }, { done = true })
+            waitFor { done }
+        }
+        val name = "2021_0114_101500_001.MP4"
+        files.mFileInfoDao.insert(LocalFileInfo().apply { fileName = name; type = 0; contentType = 2; fileDate = "2021/01/14 10:15:00" })
+        assertEquals(listOf(1, 2), take(files.loadFileList(0, true)).single().map { it.contentType })
+        // the player's result names the file it deleted: its row, then its emptied day's header
+        assertEquals(listOf(1, 0), take(files.removeList(arrayListOf(name))))
+        files.mFileInfoDao.deleteAll()
+        assertEquals(listOf(3), take(files.loadFileList(0, true)).single().map { it.contentType })
     }
 
     @Test

@@ -60,7 +60,8 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
 
     private var mDownloadStop = false
 
-    // 下载表
+    // 下载表. The worker thread, the Rx threads and the main thread share these three; every access
+    // holds the lock of mDownloadTaskList.
     internal val mDownloadList = ArrayList<LocalFileInfo>()
     private val mTempDownloadList = mutableMapOf<String, LocalFileInfo>()
     internal val mDownloadTaskList = ArrayList<DownloadTask>()
@@ -193,51 +194,54 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     }
 
     override fun getDownloadList(): List<LocalFileInfo> {
-        return mDownloadList
+        return synchronized(mDownloadTaskList) { ArrayList(mDownloadList) }
     }
 
     override fun notifyDelUpdate(): Observable<Boolean> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { e ->
             try {
                 Log.d(TAG, "删除前数量为: ${mDownloadList.size}")
-                val iterator = mTempDownloadList.iterator()
-                while (iterator.hasNext()) {
-                    val temp = iterator.next()
-                    val fileInfo = mFileInfoDao.queryBuilder()
-                        .where(
-                            LocalFileInfoDao.Properties.fileName.eq(temp.key),
-                            LocalFileInfoDao.Properties.fileState.notEq(5),
-                        )
-                        .list()
-                    // No row matched, so the file counts as deleted. Its task is cancelled, its
-                    // cache file is removed, and it leaves all three lists.
-                    if (fileInfo.isEmpty()) {
-                        val iterator0 = mDownloadTaskList.iterator()
-                        while (iterator0.hasNext()) {
-                            val task = iterator0.next()
-                            val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
-                            Log.d(TAG, "notifyDelUpdate: ${fileInfo.fileName}  ${temp.value.fileName}")
-                            if (fileInfo.fileName == temp.value.fileName) {
-                                mDownloadState = DownloadState.REMOVE
-                                if (OkDownload.with().downloadDispatcher().isRunning(task)) {
-                                    task.cancel()
-                                    val file = task.file
-                                    if (file != null && file.isFile) {
-                                        file.delete() // 删除缓存文件
+                mDownloadState = DownloadState.START
+                synchronized(mDownloadTaskList) {
+                    val iterator = mTempDownloadList.iterator()
+                    while (iterator.hasNext()) {
+                        val temp = iterator.next()
+                        val fileInfo = mFileInfoDao.queryBuilder()
+                            .where(
+                                LocalFileInfoDao.Properties.fileName.eq(temp.key),
+                                LocalFileInfoDao.Properties.fileState.notEq(5),
+                            )
+                            .list()
+                        // No row matched, so the file counts as deleted. Its task is cancelled, its
+                        // cache file is removed, and it leaves all three lists.
+                        if (fileInfo.isEmpty()) {
+                            val iterator0 = mDownloadTaskList.iterator()
+                            while (iterator0.hasNext()) {
+                                val task = iterator0.next()
+                                val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
+                                Log.d(TAG, "notifyDelUpdate: ${fileInfo.fileName}  ${temp.value.fileName}")
+                                if (fileInfo.fileName == temp.value.fileName) {
+                                    mDownloadState = DownloadState.REMOVE
+                                    if (OkDownload.with().downloadDispatcher().isRunning(task)) {
+                                        task.cancel()
+                                        val file = task.file
+                                        if (file != null && file.isFile) {
+                                            file.delete() // 删除缓存文件
+                                        }
+                                        Log.d(TAG, "http-->下载取消,${file?.absolutePath}")
                                     }
-                                    Log.d(TAG, "http-->下载取消,${file?.absolutePath}")
+                                    mDownloadTaskList.remove(task)
+                                    // Leave the loop right after removing through the list instead of
+                                    // through iterator0. Advancing iterator0 after that would throw
+                                    // ConcurrentModificationException.
+                                    break
                                 }
-                                mDownloadTaskList.remove(task)
-                                // Leave the loop right after removing through the list instead of
-                                // through iterator0. Advancing iterator0 after that would throw
-                                // ConcurrentModificationException.
-                                break
                             }
+                            mDownloadList.remove(temp.value)
+                            // Removal goes through the iterator so that iterating mTempDownloadList
+                            // stays valid.
+                            iterator.remove()
                         }
-                        mDownloadList.remove(temp.value)
-                        // Removal goes through the iterator so that iterating mTempDownloadList
-                        // stays valid.
-                        iterator.remove()
                     }
                 }
                 Log.d(TAG, "删除后数量为: ${mDownloadList.size}")
@@ -264,22 +268,27 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     override fun setDownloadState(state: DownloadState) {
         mDownloadStop = true
         // The passed state is not read. This always stops the queue, and startDownloadWiFi will
-        // then report MSG_DOWNLOAD_TASK_STOP.
+        // then report MSG_DOWNLOAD_TASK_STOP. The queue is emptied, so a later
+        // updateDownloadList queues its files anew.
         OkDownload.with().downloadDispatcher().cancelAll()
-        mDownloadTaskList.clear()
+        synchronized(mDownloadTaskList) {
+            mDownloadTaskList.clear()
+            mDownloadList.clear()
+            mTempDownloadList.clear()
+        }
     }
 
     override fun startDownloadWiFi() {
         // 使用wifi文件下载
         Log.d(TAG, "startDownloadWiFi: $DOWNLOAD_STATE")
+        mDownloadStop = false
         // 启动子线程执行任务
         Thread {
             DOWNLOAD_STATE = true
-            // Exits once completed() has removed every task or DOWNLOAD_STATE is cleared. A task
-            // that ends in error stays at index 0, and k(mListener) is called on it again after
-            // the next 1500 ms pause.
-            while (DOWNLOAD_STATE && mDownloadTaskList.size != 0) {
-                val task = mDownloadTaskList[0] // 取第一个
+            // Exits once completed() or error() has removed every task or DOWNLOAD_STATE is
+            // cleared. The 1500 ms pause lets that removal arrive before the next task is taken.
+            while (DOWNLOAD_STATE) {
+                val task = synchronized(mDownloadTaskList) { mDownloadTaskList.firstOrNull() } ?: break // 取第一个
                 task.execute(mListener)
 
                 // 线程休眠
@@ -305,7 +314,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                     if (dbList.contains(typeInfo)) {
                         dbList.sortWith(Comparator { o1, o2 -> o1.fileTimeMillis.compareTo(o2.fileTimeMillis) })
                     }
-                    for (dbInfo in dbList) {
+                    for (dbInfo in dbList) synchronized(mDownloadTaskList) {
                         // Entries are keyed by fileName, so calling this again never queues the
                         // same file twice.
                         if (!mTempDownloadList.containsKey(dbInfo.fileName)) {
@@ -409,14 +418,16 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         }
 
         override fun completed(task: DownloadTask) { // 下载完成
-            val iterator = mDownloadList.iterator()
-            while (iterator.hasNext()) {
-                if (iterator.next().fileName == (task.tag as LocalFileInfo).fileName) {
-                    iterator.remove()
-                    break
+            synchronized(mDownloadTaskList) {
+                val iterator = mDownloadList.iterator()
+                while (iterator.hasNext()) {
+                    if (iterator.next().fileName == (task.tag as LocalFileInfo).fileName) {
+                        iterator.remove()
+                        break
+                    }
                 }
+                mDownloadTaskList.remove(task) // 移除
             }
-            mDownloadTaskList.remove(task) // 移除
             val userExtra = task.tag as LocalFileInfo
             val msg = Message()
             msg.data.putSerializable(TEMP_FILE, task.file)
@@ -446,6 +457,11 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 exp.printStackTrace()
             }
             Log.e(TAG, "error: ", e) // 下载错误
+            // The failed file leaves the queue as a finished one does, so the worker goes on.
+            synchronized(mDownloadTaskList) {
+                mDownloadList.remove(task.tag as LocalFileInfo)
+                mDownloadTaskList.remove(task)
+            }
         }
 
         override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {

@@ -119,7 +119,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                         LocalFileInfo tempInfo = getMFileList().get(i);
                         if (Intrinsics.areEqual((tempInfo.getFileName()), (completeInfo.getFileName()))) {
                             tempInfo.setFileState(2);
-                            getMFileInfoDao().update(completeInfo);
+                            getMFileInfoDao().update(tempInfo);
                             emitter.onNext(i);
                             break;
                         }
