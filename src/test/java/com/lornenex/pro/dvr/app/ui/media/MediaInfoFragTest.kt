@@ -69,7 +69,7 @@ class PhoneVideos : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply { addRow(arrayOf<Any>(7L, "holiday.mp4", 16L)) }
     override fun openAssetFile(uri: Uri, mode: String) =
-        AssetFileDescriptor(ParcelFileDescriptor.open(File.createTempFile("holiday", ".mp4"), ParcelFileDescriptor.MODE_READ_ONLY), 0, -1)
+        AssetFileDescriptor(ParcelFileDescriptor.open(File.createTempFile("holiday", ".mp4").apply { deleteOnExit() }, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1)
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
