@@ -215,17 +215,17 @@ class DownloadFileService : Service() {
     private fun updateDownloadList() {
         mDownloadImpl!!.updateDownloadList().map(object : Function<Boolean, Boolean> {
             override fun apply(isFile: Boolean): Boolean {
-                // Each beginBroadcast is paired with finishBroadcast before returning, also when a
-                // callback throws.
+                // Each beginBroadcast is paired with finishBroadcast before returning.
                 val count = mCallback.beginBroadcast()
-                try {
-                    for (i in 0 until count) {
-                        val callback = mCallback.getBroadcastItem(i)
+                for (i in 0 until count) {
+                    val callback = mCallback.getBroadcastItem(i)
+                    try {
                         callback.onDownloadList(mDownloadImpl?.downloadList)
+                    } catch (e: RemoteException) {
+                        // a client that died: RemoteCallbackList drops it, the others still hear
                     }
-                } finally {
-                    mCallback.finishBroadcast()
                 }
+                mCallback.finishBroadcast()
                 // Blocks the current thread for 300 ms after the callbacks have been notified,
                 // before the flag is returned.
                 Thread.sleep(300)
@@ -269,57 +269,67 @@ class DownloadFileService : Service() {
                 if (service != null) {
                     val count: Int
                     // Every branch that calls beginBroadcast must fall through to finishBroadcast
-                    // below, also when a client has died. A second beginBroadcast before
-                    // finishBroadcast throws. Codes 20 and unknown ones return early and never begin
-                    // a broadcast.
-                    try {
-                        when (msg.what) {
-                            17 -> {
-                                //更新进度
-                                val result = msg.obj as DownloadResult
-                                count = service.mCallback.beginBroadcast()
+                    // below. A second beginBroadcast before finishBroadcast throws. Codes 20 and
+                    // unknown ones return early and never begin a broadcast.
+                    when (msg.what) {
+                        17 -> {
+                            //更新进度
+                            val result = msg.obj as DownloadResult
+                            count = service.mCallback.beginBroadcast()
 
-                                for (i in 0 until count) {
-                                    val callback = service.mCallback.getBroadcastItem(i)
+                            for (i in 0 until count) {
+                                val callback = service.mCallback.getBroadcastItem(i)
+                                try {
                                     callback.onDownloadProgress(result.downloadError, result.fileInfo)
                                     callback.onDownloadList(service.mDownloadImpl?.downloadList)
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
                                 }
-                            }
-                            18 -> {
-                                count = service.mCallback.beginBroadcast()
-                                for (i in 0 until count) {
-                                    val callback = service.mCallback.getBroadcastItem(i)
-                                    callback.onDownloadComplete()
-                                }
-
-                            }
-                            19 -> {
-                                Log.d(TAG, "停止下载")
-                                count = service.mCallback.beginBroadcast()
-                                for (i in 0 until count) {
-                                    val callback = service.mCallback.getBroadcastItem(i)
-                                    callback.onDownloadStop()
-                                }
-                            }
-                            21 -> {
-                                val result = msg.obj as DownloadResult
-                                count = service.mCallback.beginBroadcast()
-                                for (i in 0 until count) {
-                                    service.mCallback.getBroadcastItem(i)
-                                        .onDownloadProgress(result.downloadError, result.fileInfo)
-                                }
-                            }
-                            20 -> {
-                                service.notifyDelUpdate()
-                                return
-                            }
-                            else -> {
-                                return
                             }
                         }
-                    } catch (e: RemoteException) {
-                        // A client that died mid-broadcast; the list drops it.
-                        e.printStackTrace()
+                        18 -> {
+                            count = service.mCallback.beginBroadcast()
+                            for (i in 0 until count) {
+                                val callback = service.mCallback.getBroadcastItem(i)
+                                try {
+                                    callback.onDownloadComplete()
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
+                                }
+                            }
+
+                        }
+                        19 -> {
+                            Log.d(TAG, "停止下载")
+                            count = service.mCallback.beginBroadcast()
+                            for (i in 0 until count) {
+                                val callback = service.mCallback.getBroadcastItem(i)
+                                try {
+                                    callback.onDownloadStop()
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
+                                }
+                            }
+                        }
+                        21 -> {
+                            val result = msg.obj as DownloadResult
+                            count = service.mCallback.beginBroadcast()
+                            for (i in 0 until count) {
+                                try {
+                                    service.mCallback.getBroadcastItem(i)
+                                        .onDownloadProgress(result.downloadError, result.fileInfo)
+                                } catch (e: RemoteException) {
+                                    // a client that died: RemoteCallbackList drops it, the others still hear
+                                }
+                            }
+                        }
+                        20 -> {
+                            service.notifyDelUpdate()
+                            return
+                        }
+                        else -> {
+                            return
+                        }
                     }
 
                     service.mCallback.finishBroadcast()
