@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.DeadObjectException
 import android.os.Environment
+import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -131,14 +132,7 @@ class RemoteAlbumTest {
 
     @Test
     fun downloadOfTheSelectedPhotoRunsTheServiceAndTheLocalAlbumListsIt() {
-        val act = remoteAlbum()
-        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
-        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
-        // the system's part: it creates the service and hands its binder to whoever binds
-        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
-        val binder = service.onBind(Intent("android.intent.action.download.service"))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
-
+        val (act) = photoTabWithDownloadService()
         edit(act)
         tap(act, "2021_0115_083005_004.JPG")
         waitFor { info(act).actionMode == 1 }
@@ -155,6 +149,17 @@ class RemoteAlbumTest {
         waitFor { local.findViewById<TabLayout>(R.id.tab_layout_media).tabCount == 2 }
         local.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
         waitFor { rows(local).contains("2021_0115_083005_004.jpg") }
+    }
+
+    /** The remote album on its photos tab, and the system's part: it creates the download service and hands its binder to whoever binds. */
+    private fun photoTabWithDownloadService(): Pair<ControlAct, IBinder> {
+        val act = remoteAlbum()
+        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
+        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
+        val binder = Robolectric.buildService(DownloadFileService::class.java).create().get()
+            .onBind(Intent("android.intent.action.download.service"))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
+        return act to binder
     }
 
     private fun dialogOf(act: ControlAct) = act.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
@@ -177,12 +182,7 @@ class RemoteAlbumTest {
 
     @Test
     fun cancelStopsTheQueueAndTheServiceAndALaterDownloadFetchesAll() {
-        val act = remoteAlbum()
-        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
-        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
-        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
-        val binder = service.onBind(Intent("android.intent.action.download.service"))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java), binder)
+        val (act, binder) = photoTabWithDownloadService()
         downloadAll(act)
         waitFor { dialogOf(act)?.titleView?.text?.endsWith("1/2") == true }
         dialogOf(act)!!.requireView().findViewById<View>(R.id.download_cancel).performClick()
@@ -210,12 +210,7 @@ class RemoteAlbumTest {
 
     @Test
     fun aPhotoGoneFromTheDvrIsSkippedAndTheOtherIsDownloaded() {
-        val act = remoteAlbum()
-        act.findViewById<TabLayout>(R.id.tab_layout_media).getTabAt(1)!!.select()
-        waitFor { rows(act).contains("2021_0115_083005_004.JPG") }
-        val service = Robolectric.buildService(DownloadFileService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadFileService::class.java),
-            service.onBind(Intent("android.intent.action.download.service")))
+        val (act) = photoTabWithDownloadService()
         assertTrue(File(tmp.root, "CARDV/PHOTO/2021_0114_101510_003.JPG").delete())
         downloadAll(act)
         waitFor { dialogOf(act) != null }
