@@ -8,11 +8,11 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.onComplete
 
 internal class GoSettingTask(private val owner: GoSettingAction) : Function1<AnkoAsyncContext<GoSettingAction>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<GoSettingAction>) {
+    override fun invoke(context: AnkoAsyncContext<GoSettingAction>) {
         BaseNtkUtil.stopRecord()
         // stopRecord runs off the UI thread, and isRec is read afterwards in onComplete. If
         // recording is still on, preview resumes and settings are not opened.
-        p1.onComplete {
+        context.onComplete {
             if (BaseNtkUtil.isRec) {
                 owner.fragment.mediaPlayer.play()
                 owner.fragment.showToast(R.string.toast_stop_rec_failure)

@@ -32,27 +32,27 @@ internal class LiveFragmentEventListener(val fragment: LiveFragment) : MediaPlay
 
 /** Starts or stops recording (2001) as the toggle asks; the DVR's status goes to ToggleRecUiUpdate. */
 internal class ToggleRecTask(val fragment: LiveFragment) : (AnkoAsyncContext<LiveFragment>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<LiveFragment>) {
+    override fun invoke(context: AnkoAsyncContext<LiveFragment>) {
         val start = !BaseNtkUtil.isRec
         val status = execCmdForStatus("${NtkCusUtil.base_url}/?custom=1&cmd=2001&par=${if (start) 1 else 0}")
         if (status == "0") BaseNtkUtil.isRec = start
-        p1.uiThread(ToggleRecUiUpdate(this, status?.toIntOrNull() ?: -1))
+        context.uiThread(ToggleRecUiUpdate(this, status?.toIntOrNull() ?: -1))
     }
 }
 
 /** Sets the DVR's next picture-in-picture style (3028, cycling through its pipCount styles); replays the stream. */
 internal class PipChangeTask(val fragment: LiveFragment) : (AnkoAsyncContext<LiveFragment>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<LiveFragment>) {
+    override fun invoke(context: AnkoAsyncContext<LiveFragment>) {
         val style = BaseNtkUtil.qryDvrStatus()["3028"]?.toIntOrNull() ?: 0
         if (BaseNtkUtil.execCmdForResult("3028", ((style + 1) % BaseNtkUtil.pipCount).toString())) {
-            p1.uiThread { fragment.refreshLive(BaseNtkUtil.isRec) }
+            context.uiThread { fragment.refreshLive(BaseNtkUtil.isRec) }
         }
     }
 }
 
 /** Plays the DVR's live stream. */
 internal class PlayUiPrepare(private val task: PlayTask) : (LiveFragment) -> Unit {
-    override fun invoke(p1: LiveFragment) {
+    override fun invoke(fragment: LiveFragment) {
         task.fragment.mediaPlayer.media = Media(task.fragment.libvlc, Uri.parse(NtkCusUtil.movie_url))
         task.fragment.mediaPlayer.play()
     }

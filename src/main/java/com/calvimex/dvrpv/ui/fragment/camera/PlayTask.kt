@@ -14,7 +14,7 @@ import org.jetbrains.anko.uiThread
  * Runs off the UI thread and ends with PlayUiUpdate, unless the fragment has left the foreground.
  */
 internal class PlayTask(val fragment: LiveFragment) : Function1<AnkoAsyncContext<LiveFragment>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<LiveFragment>) {
+    override fun invoke(context: AnkoAsyncContext<LiveFragment>) {
         if (fragment.reGetLiveUrl) {
             BaseNtkUtil.initLiveUrl()
             BaseNtkUtil.changeMode(ModeEnum.MODE_MOVIE)
@@ -40,7 +40,7 @@ internal class PlayTask(val fragment: LiveFragment) : Function1<AnkoAsyncContext
         if (!fragment.isForeground())
             return
 
-        p1.uiThread(PlayUiPrepare(this))
+        context.uiThread(PlayUiPrepare(this))
 
         fragment.sdStatus = BaseNtkUtil.getSDStatus()
         val recSize = Ref.ObjectRef<String>()
@@ -75,6 +75,6 @@ internal class PlayTask(val fragment: LiveFragment) : Function1<AnkoAsyncContext
         }
         if(!fragment.isForeground())
             return
-        p1.uiThread(PlayUiUpdate(this,recSize))
+        context.uiThread(PlayUiUpdate(this,recSize))
     }
 }

@@ -12,7 +12,7 @@ import com.calvimex.dvrpv.utils.NtkUtil
 import kotlin.jvm.internal.Ref
 
 internal class PlayUiUpdate(private val task: PlayTask, private val recSize: Ref.ObjectRef<String>) : Function1<LiveFragment, Unit> {
-    override fun invoke(p1: LiveFragment) {
+    override fun invoke(fragment: LiveFragment) {
         // An sdStatus of "0" means the card is removed. It also keeps the recording state shown as
         // off below.
         if (task.fragment.sdStatus == "0") {

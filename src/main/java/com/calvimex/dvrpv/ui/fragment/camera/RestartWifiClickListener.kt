@@ -6,7 +6,7 @@ import com.calvimex.dvrpv.ui.custom.LoadingTextDialogManager
 import com.calvimex.dvrpv.utils.infoLog
 import org.jetbrains.anko.doAsync
 
-class RestartWifiClickListener(val thisApply: CusAlert, private val fragment: CameraSettingFragment) :
+class RestartWifiClickListener(val alert: CusAlert, private val fragment: CameraSettingFragment) :
     CusAlert.ClickListener() {
     /**
      * The other button acts exactly like confirm.
@@ -19,7 +19,7 @@ class RestartWifiClickListener(val thisApply: CusAlert, private val fragment: Ca
         // it shows.
         doAsync {
             val reconnectWifi = BaseNtkUtil.reStartWiFi()
-            thisApply.infoLog { "reconnect wifi = $reconnectWifi" }
+            alert.infoLog { "reconnect wifi = $reconnectWifi" }
         }
     }
 }

@@ -13,7 +13,7 @@ internal class RestartWifiResultHandler(
         private val operationResult: Boolean
 ) : (Any) -> Unit {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(receiver: Any) {
         if (operationResult) {
             fragment.needRestart = true
             fragment.warningRestartWiFi()

@@ -12,7 +12,7 @@ import org.jetbrains.anko.uiThread
 
 /** Shows the settings list InitItemsTask built. */
 class InitItemsUiUpdate(private val task: InitItemsTask) : (CameraSettingFragment) -> Unit {
-    override fun invoke(p1: CameraSettingFragment) {
+    override fun invoke(fragment: CameraSettingFragment) {
         task.fragment.adapter.resetData(task.fragment.itemList)
         LoadingTextDialogManager.dismiss()
     }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
 internal class SnapShotTask(val fragment: LiveFragment,val result: Ref.IntRef) : Function1<AnkoAsyncContext<LiveFragment>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<LiveFragment>) {
+    override fun invoke(context: AnkoAsyncContext<LiveFragment>) {
          // Sets result to 1 after starting recording. A successful triggerRaw adds 2, so a start
          // plus a photo gives 3.
          if (!BaseNtkUtil.isRec) {
@@ -20,7 +20,7 @@ internal class SnapShotTask(val fragment: LiveFragment,val result: Ref.IntRef) :
         if(BaseNtkUtil.isRec){
             result.element += if (BaseNtkUtil.triggerRaw()) 2 else 0
         }
-        p1.uiThread(SnapShotUiUpdate(this))
+        context.uiThread(SnapShotUiUpdate(this))
 
     }
 }

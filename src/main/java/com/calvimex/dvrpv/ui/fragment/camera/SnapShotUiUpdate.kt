@@ -11,7 +11,7 @@ import com.calvimex.dvrpv.R
 import org.videolan.libvlc.Media
 
 internal class SnapShotUiUpdate(private val task: SnapShotTask) : Function1<LiveFragment, Unit> {
-    override fun invoke(p1: LiveFragment) {
+    override fun invoke(fragment: LiveFragment) {
         if (!task.fragment.isDetached && App.connectionSuccess) {
             // result is 0 to 3 from SnapShotTask: +1 when recording was started, +2 when the photo
             // succeeded.

@@ -8,7 +8,7 @@ import com.dorrotra.dvrpv.base.util.showToast
 import com.calvimex.dvrpv.R
 
 internal class ToggleRecUiUpdate(private val task: ToggleRecTask,private val result: Int) : Function1<LiveFragment, Unit> {
-    override fun invoke(p1: LiveFragment) {
+    override fun invoke(fragment: LiveFragment) {
         // A result of -13 shows a busy toast and skips the refresh.
         if (result.toString() == "-13") {
             task.fragment.showToast(R.string.toast_dvr_busy)

@@ -9,7 +9,7 @@ import com.calvimex.dvrpv.ui.custom.LoadingTextDialogManager
  * Runs on the UI thread and uses task.fragment, not the fragment passed in.
  */
 internal class PreTestDvrResultAction(val task:PreTestDvrTask): (MainFragment)->Unit {
-    override fun invoke(p1: MainFragment) {
+    override fun invoke(fragment: MainFragment) {
         if(App.connectionSuccess) {
             task.fragment.goLiveFragment()
         }else {

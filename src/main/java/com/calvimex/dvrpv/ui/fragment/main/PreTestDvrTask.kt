@@ -13,7 +13,7 @@ import org.jetbrains.anko.uiThread
  * Probes the DVR in the background at most twice, then hands the result to the UI thread.
  */
 internal class PreTestDvrTask(val fragment: MainFragment): (AnkoAsyncContext<MainFragment>) -> Unit{
-    override fun invoke(p1: AnkoAsyncContext<MainFragment>) {
+    override fun invoke(context: AnkoAsyncContext<MainFragment>) {
         var count = 0
         // Reset first so that an exception before the first probe counts as a failure.
         App.connectionSuccess = false
@@ -52,6 +52,6 @@ internal class PreTestDvrTask(val fragment: MainFragment): (AnkoAsyncContext<Mai
             val ssid = fragment.wifiControlUtils.wifiInfo?.ssid ?: ""
             SpUtil.setLastWifiSSID(ssid.replace("\"",""))
         }
-        p1.uiThread(PreTestDvrResultAction(this))
+        context.uiThread(PreTestDvrResultAction(this))
     }
 }
