@@ -105,9 +105,9 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 // A fragment's onGetNotify may remove entries, so the index is checked against the
                 // current size.
                 if(i<fragmentManager.size){
-                    val it = fragmentManager[i]
-                    if (it.needDvr) {
-                        it.onGetNotify(cmd, status)
+                    val fragment = fragmentManager[i]
+                    if (fragment.needDvr) {
+                        fragment.onGetNotify(cmd, status)
                     }
                 }
                 i--

@@ -129,15 +129,15 @@ class SettingMenuItem {
         }
 
         fun getResetDvrItem(mContext: Context, showArrow: Boolean = false): SettingMenuItem {
-            val formatSd: SettingMenuItem
+            val resetDvrItem: SettingMenuItem
             if (showArrow) {
                 val itemName = mContext.getString(R.string.setting_reset_dvr)
-                formatSd = SettingMenuItem("3011", itemName, "", false, "", MenuListBean())
+                resetDvrItem = SettingMenuItem("3011", itemName, "", false, "", MenuListBean())
             } else {
                 val itemName = mContext.getString(R.string.setting_reset_dvr)
-                formatSd = SettingMenuItem("3011", itemName)
+                resetDvrItem = SettingMenuItem("3011", itemName)
             }
-            return formatSd
+            return resetDvrItem
         }
 
         fun getVersionItem(mContext: Context, content: String): SettingMenuItem {

@@ -21,9 +21,9 @@ class WifiReceiver : BroadcastReceiver(), MyAnkoLogger{
 
         // One broadcast may carry the supplicant state, the Wi-Fi state or both. Both checks run
         // on every broadcast.
-        val s = intent.getParcelableExtra<SupplicantState>(WifiManager.EXTRA_NEW_STATE)
-       val k = WifiInfo.getDetailedStateOf(s)
-        when (k) {
+        val supplicantState = intent.getParcelableExtra<SupplicantState>(WifiManager.EXTRA_NEW_STATE)
+       val detailedState = WifiInfo.getDetailedStateOf(supplicantState)
+        when (detailedState) {
             // CONNECTING, CONNECTED and WIFI_STATE_ENABLED all call startConnect, so one Wi-Fi
             // change can call it several times.
             NetworkInfo.DetailedState.CONNECTING ->  {

@@ -39,14 +39,14 @@ object NtkUtil {
 
 
     fun initSettingItem(forceUpdate:Boolean=false): String? {
-        val fi = DvrDBHelper.getSettingItem()
+        val stored = DvrDBHelper.getSettingItem()
         // A cached value is used unless forceUpdate is set, it is empty, or it is the literal text
         // "null".
-        return  if(!forceUpdate&&fi!=null&&fi.settingItem.isNotEmpty()&&fi.settingItem!="null"){
-            fi.settingItem
+        return  if(!forceUpdate&&stored!=null&&stored.settingItem.isNotEmpty()&&stored.settingItem!="null"){
+            stored.settingItem
         }else{
             BaseNtkUtil.getSettingItem().let { json->
-                 if(!json.isNullOrEmpty() && fi!=null)
+                 if(!json.isNullOrEmpty() && stored!=null)
                      DvrDBHelper.insertSettingItem(itemStr = json)
                 json
             }
@@ -57,13 +57,13 @@ object NtkUtil {
 
 
     fun initSettingItem2(forceUpdate:Boolean=false): List<SettingMenuItem>? {
-        val fi = DvrDBHelper.getSettingItem()
+        val stored = DvrDBHelper.getSettingItem()
         var jsonStr: String?
-          if(!forceUpdate&&fi!=null&&fi.settingItem.isNotEmpty()&&fi.settingItem!="null"){
-              jsonStr= fi.settingItem
+          if(!forceUpdate&&stored!=null&&stored.settingItem.isNotEmpty()&&stored.settingItem!="null"){
+              jsonStr= stored.settingItem
           }else{
               jsonStr= BaseNtkUtil.getSettingItem()
-              if(!jsonStr.isNullOrEmpty() && fi!=null)
+              if(!jsonStr.isNullOrEmpty() && stored!=null)
                   DvrDBHelper.insertSettingItem(itemStr = jsonStr)
           }
 

@@ -67,10 +67,10 @@ class SplashActivity : Activity(), EasyPermissions.PermissionCallbacks, MyAnkoLo
 
     private fun showDialog() {
         val builder = AlertDialog.Builder(this)
-        val inflate = layoutInflater.inflate(R.layout.dialog_user_privacy, null)
-        val tvContent: TextView = inflate.findViewById(R.id.tv_use_content)
-        val btnCancel: Button = inflate.findViewById(R.id.btn_cancel_use)
-        val btnAgreement: Button = inflate.findViewById(R.id.btn_agreement)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_user_privacy, null)
+        val tvContent: TextView = dialogView.findViewById(R.id.tv_use_content)
+        val btnCancel: Button = dialogView.findViewById(R.id.btn_cancel_use)
+        val btnAgreement: Button = dialogView.findViewById(R.id.btn_agreement)
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -112,7 +112,7 @@ class SplashActivity : Activity(), EasyPermissions.PermissionCallbacks, MyAnkoLo
         tvContent.text = spannableStringBuilder
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         tvContent.highlightColor = Color.TRANSPARENT
-        builder.setView(inflate)
+        builder.setView(dialogView)
         builder.setCancelable(false)
         mDialog = builder.show()
     }

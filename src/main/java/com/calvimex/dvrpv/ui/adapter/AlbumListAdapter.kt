@@ -132,10 +132,10 @@ class AlbumListAdapter(val fragment: Fragment,
    * Out-of-range positions count as albums, so the span lookup gives them one column instead of
    * failing.
    */
-  override fun getItemViewType(posn: Int): Int {
-    return if (posn < 0 ||
-        fileList.lastIndex < posn ||
-        !fileList[posn].isTimeTitle
+  override fun getItemViewType(position: Int): Int {
+    return if (position < 0 ||
+        fileList.lastIndex < position ||
+        !fileList[position].isTimeTitle
     ) {
       TYPE_ALBUM
     } else {

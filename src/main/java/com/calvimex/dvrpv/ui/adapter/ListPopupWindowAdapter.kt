@@ -32,16 +32,16 @@ class ListPopupWindowAdapter(private val mContext: Context) : BaseAdapter() {
         settingItem?.menuList?.let {
             it.option?.forEach {
                 // Every option must have an id; a null id throws here.
-                val act = it.id!!
+                val label = it.id!!
 
                 // skip unsupported options and empty ids
-                if (!act.toLowerCase().contains("option_not_support")) {
-                    if (act.isNotEmpty()) {
-                        data.add(act)
+                if (!label.toLowerCase().contains("option_not_support")) {
+                    if (label.isNotEmpty()) {
+                        data.add(label)
                         // The option whose index equals the item's currentValue becomes the
                         // checked entry.
                         if (it.index == settingItem?.currentValue)
-                            currentShownValue = act
+                            currentShownValue = label
                     }
                 }
             }

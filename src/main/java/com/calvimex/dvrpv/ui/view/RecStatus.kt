@@ -33,7 +33,7 @@ class RecStatus : LinearLayout, Runnable {
 
     private val interval = 1000L
 
-    private var animat = false
+    private var animating = false
 
     var time = 0
         set(value) {
@@ -44,17 +44,17 @@ class RecStatus : LinearLayout, Runnable {
     var maxTime = 60
 
     fun start(){
-        if(animat)return
-        animat = true
+        if(animating)return
+        animating = true
         this.postDelayed(this,interval)
     }
 
     fun stop(){
-        if(!animat)return
+        if(!animating)return
         // The pending run() is dropped, so a start() soon after runs a single loop.
         removeCallbacks(this)
         time = 0
-        animat = false
+        animating = false
         imageView.alpha = 0f
     }
 
@@ -63,7 +63,7 @@ class RecStatus : LinearLayout, Runnable {
     }
 
     override fun run() {
-        if(animat) {
+        if(animating) {
             // abs(alpha - 1) flips 0 to 1 and 1 to 0.
             imageView.alpha = abs(imageView.alpha - 1)
             postDelayed(this, interval)

@@ -35,7 +35,7 @@ class ScrollAbleViewPager : ViewPager {
         return isPagingEnabled && super.onInterceptTouchEvent(event)
     }
 
-    fun setPagingEnabled(b: Boolean) {
-        isPagingEnabled = b
+    fun setPagingEnabled(enabled: Boolean) {
+        isPagingEnabled = enabled
     }
 }

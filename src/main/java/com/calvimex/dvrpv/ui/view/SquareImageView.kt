@@ -15,10 +15,10 @@ class SquareImageView @JvmOverloads constructor(
     private var type = 0 //0-宽确定 1-高确定
     init {
         // Attributes are read by index, where 0 is the ratio and 1 is the type.
-        val c = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView)
-        mRatio = c.getFloat(0, mRatio)
-        type = c.getInt(1, type)
-        c.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView)
+        mRatio = typedArray.getFloat(0, mRatio)
+        type = typedArray.getInt(1, type)
+        typedArray.recycle()
     }
 
     /**

@@ -28,13 +28,13 @@ class AppVersionFragment : BaseFragment() {
      * Runs against the inflated view: both casts throw if the view is null or an id is missing.
      */
     override fun onLoad() {
-        val version_name = view?.findViewById(R.id.app_version_name) as TextView
+        val versionName = view?.findViewById(R.id.app_version_name) as TextView
 
         // The label shows the localized name, then " : ", then the fixed version text.
-        version_name.text = "${getText(R.string.me_app_version_name)} : 1.0.3 20210114"
+        versionName.text = "${getText(R.string.me_app_version_name)} : 1.0.3 20210114"
 
-        val upgrade_check = view?.findViewById(R.id.app_upgrade_check) as TextView
-        upgrade_check.setVisibilityPlace(false)
+        val upgradeCheck = view?.findViewById(R.id.app_upgrade_check) as TextView
+        upgradeCheck.setVisibilityPlace(false)
     }
 
     override fun onDestroy() {

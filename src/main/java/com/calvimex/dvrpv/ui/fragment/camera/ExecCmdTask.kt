@@ -42,13 +42,13 @@ class ExecCmdTask(
                             // After a reset ("3011"), every row is read back from the recorder,
                             // not just the clicked one.
                             val qrySettingDVRMap = BaseNtkUtil.qryDvrStatus()
-                            val fwVersionV2 = BaseNtkUtil.getFwVersion()
+                            val fwVersion = BaseNtkUtil.getFwVersion()
                             uiThread {
                                 // 刷新固件版本号
-                                if (!fwVersionV2.isNullOrEmpty()) {
+                                if (!fwVersion.isNullOrEmpty()) {
                                     // The firmware version row must stay last in itemList, because
                                     // it is written at lastIndex.
-                                    fragment.itemList[fragment.itemList.lastIndex].content = fwVersionV2
+                                    fragment.itemList[fragment.itemList.lastIndex].content = fwVersion
                                     fragment.adapter.resetSettingItemValue(fragment.itemList.lastIndex)
                                 }
                                 fragment.itemList.forEach {

@@ -20,9 +20,9 @@ class InitItemsTask(val fragment: CameraSettingFragment) :
     override fun invoke(context: AnkoAsyncContext<CameraSettingFragment>) {
         SystemClock.sleep(400)
         val settingArrayStr = BaseNtkUtil.getSettingItem()
-        val realers = App.gson.fromJson<List<SettingMenuItem>>(settingArrayStr, object : TypeToken<List<SettingMenuItem>>() {}.type).toMutableList()
+        val dvrItems = App.gson.fromJson<List<SettingMenuItem>>(settingArrayStr, object : TypeToken<List<SettingMenuItem>>() {}.type).toMutableList()
 
-        fragment.itemList = realers.toMutableList()
+        fragment.itemList = dvrItems.toMutableList()
         var prefix = ""
         for (i in fragment.itemList.lastIndex downTo 0) {
             if (prefix.isEmpty()) prefix = fragment.itemList[i].cmd.substring(0, 1)
