@@ -53,7 +53,7 @@ class DvrRule : ExternalResource() {
         idle()
         host.supportFragmentManager.findFragmentByTag(MainFragment::class.java.simpleName)!!
             .requireView().findViewById<View>(R.id.main_connect).performClick()
-        assertTrue(until { host.fragmentManager.firstOrNull() is LiveFragment })
+        assertTrue(until { host.fragmentStack.firstOrNull() is LiveFragment })
         return host
     }
 }

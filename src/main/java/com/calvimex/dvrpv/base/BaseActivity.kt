@@ -33,7 +33,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      * Used as a stack with the topmost fragment at index 0; addFragment inserts at 0 and back
      * navigation removes at 0.
      */
-    val fragmentManager = ArrayList<BaseFragment>()
+    val fragmentStack = ArrayList<BaseFragment>()
     private var lastClickBackTime: Long = 0
     /**
      * Holds the listener passed to addHeartBeatListener; onDestroy unregisters it. It is separate
@@ -47,7 +47,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             // Fragments hear only about an unexpected loss; a disconnect by the user still shows
             // the alert.
             if (!byUser) {
-                fragmentManager.forEach {
+                fragmentStack.forEach {
                     warnLog { "fragment it.name = ${it.javaClass.simpleName}" }
                     it.onLoseConnection(byUser)
                 }
@@ -100,12 +100,12 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 }
             }
             // Walk from the bottom of the stack; the list may shrink while notifying
-            var i = fragmentManager.size - 1
+            var i = fragmentStack.size - 1
             while (i >= 0) {
                 // A fragment's onGetNotify may remove entries, so the index is checked against the
                 // current size.
-                if(i<fragmentManager.size){
-                    val fragment = fragmentManager[i]
+                if(i<fragmentStack.size){
+                    val fragment = fragmentStack[i]
                     if (fragment.needDvr) {
                         fragment.onGetNotify(cmd, status)
                     }
@@ -206,8 +206,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     fun isFragmentForeground(fragment: BaseFragment): Boolean {
         // True only while the activity is resumed and the fragment is at index 0.
-        return if (fragmentManager.size > 0 && isForeground) {
-            fragmentManager[0] == fragment
+        return if (fragmentStack.size > 0 && isForeground) {
+            fragmentStack[0] == fragment
         } else {
             false
         }
@@ -216,8 +216,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     fun showOnLoseConnectionAlert(byUser: Boolean = false) {
         // Cleared even when no alert is shown.
         App.connectionSuccess = false
-        if (isForeground && !isFinishing && !isDestroyed && fragmentManager.size > 0) {
-            if (fragmentManager[0].needDvr) {
+        if (isForeground && !isFinishing && !isDestroyed && fragmentStack.size > 0) {
+            if (fragmentStack[0].needDvr) {
                 // The dialog is shared, so the title is reset on each call according to byUser.
                 connectionWarnDialog.setTitle(if (byUser) R.string.alert_dvr_disconnection_by_user else R.string.alert_dvr_lose_connection)
                 LoadingTextDialogManager.dismiss()
@@ -235,7 +235,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
 
     protected open fun jump2Main() {
-        fragmentManager.clear()
+        fragmentStack.clear()
         App.instance.removeHeartBeatListener(heartbeatListener)
         // Back stack entries are named by class simpleName, so this pops the LiveFragment entry
         // and everything above it. If there is no such entry, nothing is popped.
@@ -243,7 +243,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         // loadedFragment becomes the only entry in the list.
         loadedFragment?.let {
             it.onUnCovered()
-            fragmentManager.add(0, it)
+            fragmentStack.add(0, it)
         }
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -264,13 +264,13 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         // With more than two entries, the back stack is popped to LiveFragment, which is kept
         // because the flag is 0. List entries are then dropped from the top until LiveFragment is
         // at index 0.
-        if (fragmentManager.size > 2) {
+        if (fragmentStack.size > 2) {
             if(supportFragmentManager.findFragmentByTag(LiveFragment::class.java.simpleName)!=null){
                 supportFragmentManager.popBackStackImmediate(LiveFragment::class.java.simpleName, 0)
-                val size = fragmentManager.size
+                val size = fragmentStack.size
                 for (i in 0 until size) {
-                    if (fragmentManager[0].javaClass.simpleName != LiveFragment::class.java.simpleName) {
-                        fragmentManager.removeAt(0)
+                    if (fragmentStack[0].javaClass.simpleName != LiveFragment::class.java.simpleName) {
+                        fragmentStack.removeAt(0)
                     } else {
                         break
                     }
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             }
         }
         // With an empty list there is no fragment to uncover.
-        fragmentManager.firstOrNull()?.onUnCovered()
+        fragmentStack.firstOrNull()?.onUnCovered()
     }
 
     fun addFragmentFromLeft(toFragment: BaseFragment, fromFragment: BaseFragment) {
@@ -295,7 +295,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 .addToBackStack(toFragment.javaClass.simpleName)
                 .commitAllowingStateLoss()
         fromFragment.onCovered()
-        fragmentManager.add(0, toFragment)
+        fragmentStack.add(0, toFragment)
     }
 
     fun addFragment(toFragment: BaseFragment, fromFragment: BaseFragment) {
@@ -309,7 +309,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 .addToBackStack(toFragment.javaClass.simpleName)
                 .commitAllowingStateLoss()
         fromFragment.onCovered()
-        fragmentManager.add(0, toFragment)
+        fragmentStack.add(0, toFragment)
     }
 
     override fun onDestroy() {
@@ -326,24 +326,24 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     fun onBackPressedForced() {
-        if (fragmentManager.size > 0) {
+        if (fragmentStack.size > 0) {
             warnLog { "onBackPressedForced removed" }
             // The list entry is removed before the system pops the matching back stack entry.
-            fragmentManager.removeAt(0)
+            fragmentStack.removeAt(0)
         }
         super.onBackPressed()
-        if (fragmentManager.isEmpty()) {
+        if (fragmentStack.isEmpty()) {
             // With nothing left in the list, loadedFragment is the visible fragment again.
             loadedFragment?.onUnCovered()
         } else {
-            fragmentManager[0].onUnCovered()
+            fragmentStack[0].onUnCovered()
         }
     }
 
     override fun onBackPressed() {
-        if (fragmentManager.size > 0) {
+        if (fragmentStack.size > 0) {
             // The top fragment can consume the back press.
-            if (fragmentManager[0].interceptBackPressed()) {
+            if (fragmentStack[0].interceptBackPressed()) {
                 return
             }
         }

@@ -48,7 +48,7 @@ class BaseActivityTest {
         assertTrue(until { !BaseNtkUtil.isRec })
         rule.dvr.notifyStatus("3020", "11")
         assertTrue(until { BaseNtkUtil.isRec })
-        assertTrue(host.fragmentManager[0] is LiveFragment)
+        assertTrue(host.fragmentStack[0] is LiveFragment)
         assertNull(alertTitle())
     }
 
@@ -58,7 +58,7 @@ class BaseActivityTest {
         rule.dvr.notifyStatus("3020", "6")
         assertTrue(until { alertTitle() == host.getString(R.string.alert_device_power_off) })
         (ShadowDialog.getLatestDialog() as CusAlert).findViewById<TextView>(R.id.alert_button).performClick()
-        assertEquals(listOf(MainFragment::class.java), host.fragmentManager.map { it.javaClass })
+        assertEquals(listOf(MainFragment::class.java), host.fragmentStack.map { it.javaClass })
         assertNull(host.supportFragmentManager.findFragmentByTag(LiveFragment::class.java.simpleName))
     }
 
@@ -85,7 +85,7 @@ class BaseActivityTest {
         rule.dvr.close()
         assertTrue(until { alertTitle() == host.getString(R.string.alert_dvr_lose_connection) })
         (ShadowDialog.getLatestDialog() as CusAlert).findViewById<TextView>(R.id.alert_button).performClick()
-        assertEquals(listOf(MainFragment::class.java), host.fragmentManager.map { it.javaClass })
+        assertEquals(listOf(MainFragment::class.java), host.fragmentStack.map { it.javaClass })
     }
 
     @Test

@@ -21,7 +21,7 @@ class HostActivity : BaseActivity() {
         loadedFragment = MainFragment.newInstance()
         loadedFragment?.let {
             loadFragment(it)
-            fragmentManager.add(0, it)
+            fragmentStack.add(0, it)
         }
     }
 

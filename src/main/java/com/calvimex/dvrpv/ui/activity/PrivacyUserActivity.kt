@@ -25,7 +25,7 @@ class PrivacyUserActivity : BaseActivity() {
         loadedFragment = UserProtocolFragment.newInstance("1")
         loadedFragment?.let {
             loadFragment(it)
-            fragmentManager.add(0, it)
+            fragmentStack.add(0, it)
         }
     }
 

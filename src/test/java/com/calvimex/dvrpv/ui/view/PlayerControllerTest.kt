@@ -23,7 +23,7 @@ class PlayerControllerTest {
     fun preparesTheAlbumAndPlaysAndPausesFromItsButton() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = host.fragmentManager[0]
+        val fragment = host.fragmentStack[0]
         val controller = PlayerController(host)
         (fragment.requireView() as ViewGroup).addView(controller)
         val events = mutableListOf<String>()

@@ -82,10 +82,10 @@ class AlbumFragmentTest {
     private fun openAlbum(): AlbumFragment {
         host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        host.fragmentManager[0].startFragment(LiveFragment.newInstance())
+        host.fragmentStack[0].startFragment(LiveFragment.newInstance())
         shadowOf(Looper.getMainLooper()).idle()
-        host.fragmentManager[0].startFragment(AlbumFragment.newInstance())
-        val album = host.fragmentManager[0] as AlbumFragment
+        host.fragmentStack[0].startFragment(AlbumFragment.newInstance())
+        val album = host.fragmentStack[0] as AlbumFragment
         waitUntil("album listed") { album.view != null && !album.isWorking && adapter(album, 0).fileList.isNotEmpty() }
         return album
     }
@@ -222,7 +222,7 @@ class AlbumFragmentTest {
         assertFalse(adapter(album, 0).fileList.single { it.name == movie.name }.isLocal)
         assertFalse(dvr.requests().any { it.startsWith("/CARDV/EMR/") && !it.contains("cmd=4001") })
         host.onBackPressed()
-        waitUntil("back in live view") { host.fragmentManager[0] is LiveFragment }
+        waitUntil("back in live view") { host.fragmentStack[0] is LiveFragment }
     }
 
     @Test
@@ -230,7 +230,7 @@ class AlbumFragmentTest {
         val album = openAlbum()
         item(album, 0, 3).findViewById<View>(R.id.album_cover).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val player = host.fragmentManager[0] as VideoPlayerFrag
+        val player = host.fragmentStack[0] as VideoPlayerFrag
         val view = player.requireView().findViewById<LocalVideoPlayer>(R.id.video_view)
         assertTrue(showsPlaying(view))
         assertEquals("http://${dvr.host()}/CARDV/MOVIE/${movie.name}", view.url)
@@ -248,7 +248,7 @@ class AlbumFragmentTest {
         assertTrue(showsPlaying(view))
         host.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(host.fragmentManager[0] === album)
+        assertTrue(host.fragmentStack[0] === album)
         assertEquals(View.VISIBLE, item(album, 0, 3).findViewById<View>(R.id.album_download_status).visibility)
     }
 
@@ -296,9 +296,9 @@ class AlbumFragmentTest {
         click(album, R.id.album_edit)
         host.onBackPressed()
         assertFalse(adapter(album, 0).hasShowCheckBox)
-        assertTrue(host.fragmentManager[0] === album)
+        assertTrue(host.fragmentStack[0] === album)
         host.onBackPressed()
-        waitUntil("back in live view") { host.fragmentManager[0] is LiveFragment }
+        waitUntil("back in live view") { host.fragmentStack[0] is LiveFragment }
         assertEquals("1", dvr.mode())
         assertTrue(dvr.isRecording())
         assertTrue(BaseNtkUtil.isRec)

@@ -36,11 +36,11 @@ class CameraSettingFragmentTest {
     /** Connected, in live view, then the settings list opened from there and filled. */
     private fun settings(): CameraSettingFragment {
         val host = rule.connect()
-        val live = host.fragmentManager[0] as LiveFragment
+        val live = host.fragmentStack[0] as LiveFragment
         assertTrue(until { live.requireView().findViewById<View>(R.id.dvr_setting).isEnabled })
         live.requireView().findViewById<View>(R.id.dvr_setting).performClick()
-        assertTrue(until { host.fragmentManager[0] is CameraSettingFragment })
-        settings = host.fragmentManager[0] as CameraSettingFragment
+        assertTrue(until { host.fragmentStack[0] is CameraSettingFragment })
+        settings = host.fragmentStack[0] as CameraSettingFragment
         assertTrue(until { value(10) == "STANDIN-DVR_V1.0.0" && value(0) == rule.dvr.ssid() })
         return settings
     }

@@ -35,7 +35,7 @@ class LiveFragmentTest {
 
     /** Connected and in live view, with the stream loaded and the controls enabled again. */
     private fun live(): LiveFragment {
-        live = rule.connect().fragmentManager[0] as LiveFragment
+        live = rule.connect().fragmentStack[0] as LiveFragment
         settle()
         return live
     }
@@ -101,11 +101,11 @@ class LiveFragmentTest {
     fun settingsStopRecordingAndComingBackStartsItAgain() {
         live()
         view(R.id.dvr_setting).performClick()
-        assertTrue(until { live.hostActivity!!.fragmentManager[0] is CameraSettingFragment })
+        assertTrue(until { live.hostActivity!!.fragmentStack[0] is CameraSettingFragment })
         assertFalse(rule.dvr.isRecording)
         assertFalse(view(R.id.dvr_rec_toggle).isSelected)
         live.hostActivity!!.onBackPressed()
-        assertTrue(live.hostActivity!!.fragmentManager[0] === live)
+        assertTrue(live.hostActivity!!.fragmentStack[0] === live)
         settle()
         assertTrue(rule.dvr.isRecording)
         assertTrue(view(R.id.dvr_rec_toggle).isSelected)
@@ -116,9 +116,9 @@ class LiveFragmentTest {
     fun albumButtonOpensTheAlbumAndBackReturnsToLiveView() {
         live()
         view(R.id.dvr_album).performClick()
-        assertTrue(until { live.hostActivity!!.fragmentManager[0] is AlbumFragment })
+        assertTrue(until { live.hostActivity!!.fragmentStack[0] is AlbumFragment })
         live.hostActivity!!.onBackPressed()
-        assertTrue(until { live.hostActivity!!.fragmentManager[0] === live })
+        assertTrue(until { live.hostActivity!!.fragmentStack[0] === live })
         settle()
         assertTrue(live.mediaPlayer.isPlaying)
     }

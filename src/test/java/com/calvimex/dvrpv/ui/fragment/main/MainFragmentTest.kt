@@ -112,7 +112,7 @@ class MainFragmentTest {
         idle()
         main(host).requireView().findViewById<View>(R.id.main_about).performClick()
         idle()
-        val about = host.fragmentManager[0] as AboutFragment
+        val about = host.fragmentStack[0] as AboutFragment
         val rows = mapOf(
             R.id.about_user_helper to UserHelperFragment::class.java,
             R.id.about_user_protocol to UserProtocolFragment::class.java,
@@ -121,7 +121,7 @@ class MainFragmentTest {
         for ((row, page) in rows) {
             about.requireView().findViewById<View>(row).performClick()
             idle()
-            val shown = host.fragmentManager[0]
+            val shown = host.fragmentStack[0]
             assertEquals(page, shown.javaClass)
             when (shown) {
                 is UserProtocolFragment -> assertEquals("file:///android_asset/user_protocol.html",
@@ -131,7 +131,7 @@ class MainFragmentTest {
             }
             host.onBackPressed()
             idle()
-            assertEquals(about, host.fragmentManager[0])
+            assertEquals(about, host.fragmentStack[0])
         }
     }
 
@@ -141,9 +141,9 @@ class MainFragmentTest {
         idle()
         main(host).requireView().findViewById<View>(R.id.main_about).performClick()
         idle()
-        host.fragmentManager[0].requireView().findViewById<View>(R.id.about_app_version).performClick()
+        host.fragmentStack[0].requireView().findViewById<View>(R.id.about_app_version).performClick()
         idle()
-        val page = host.fragmentManager[0]
+        val page = host.fragmentStack[0]
         host.supportFragmentManager.beginTransaction().detach(page).commitNow()
         host.supportFragmentManager.beginTransaction().attach(page).commitNow()
         assertTrue(page.requireView().findViewById<TextView>(R.id.app_version_name).text.endsWith(": 1.0.3 20210114"))
