@@ -39,7 +39,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      * Holds the listener passed to addHeartBeatListener; onDestroy unregisters it. It is separate
      * from heartbeatListener below, which startHeartBeat and stopHeartBeat register and remove.
      */
-    private var heartBeatListener: HeartbeatListener? = null
+    private var addedHeartBeatListener: HeartbeatListener? = null
     protected var heartbeatListener: HeartbeatListener = object : HeartbeatListener {
         override fun onLoseConnection(byUser: Boolean) {
             warnLog { "fragment onLoseConnection byUser = $byUser" }
@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
 
     fun addHeartBeatListener(listener: HeartbeatListener) {
-        this.heartBeatListener = listener
+        this.addedHeartBeatListener = listener
         App.instance.addHeartBeatListener(listener)
     }
 
@@ -314,7 +314,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     override fun onDestroy() {
         super.onDestroy()
-        App.instance.removeHeartBeatListener(heartBeatListener)
+        App.instance.removeHeartBeatListener(addedHeartBeatListener)
         App.instance.removeHeartBeatListener(heartbeatListener)
         BaseNtkUtil.isFirstConn = true
         // Only a live connection is torn down: brand cleared, heartbeat stopped, Wi-Fi dropped.
