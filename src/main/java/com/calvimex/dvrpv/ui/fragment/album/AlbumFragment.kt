@@ -40,7 +40,7 @@ import org.jetbrains.anko.uiThread
 class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener, AlbumOperationListener, DownloadHost {
     /** One AlbumListAdapter per page: [0] videos, [1] photos. */
     val adapterList = mutableListOf<RecyclerView.Adapter<*>>()
-    val fileListManager: MutableList<MutableList<Album>> = mutableListOf(mutableListOf(), mutableListOf())
+    val fileLists: MutableList<MutableList<Album>> = mutableListOf(mutableListOf(), mutableListOf())
     /** The downloaded copies on the phone: name → path. */
     val localFileMap = mutableMapOf<String, String>()
     var isRemote = true
@@ -120,16 +120,16 @@ class AlbumFragment : BaseFragment(), View.OnClickListener, AlbumAdapterListener
             if (isRemote) {
                 BaseNtkUtil.stopRecord()
                 BaseNtkUtil.changeMode(ModeEnum.MODE_PLAYBACK)
-                BaseNtkUtil.getGroupRemoteMedia(fileListManager[0], fileListManager[1], localFileMap)
+                BaseNtkUtil.getGroupRemoteMedia(fileLists[0], fileLists[1], localFileMap)
             } else {
-                fileListManager[0] = BaseNtkUtil.getGroupedLocalMedia(false)
-                fileListManager[1] = BaseNtkUtil.getGroupedLocalMedia(true)
+                fileLists[0] = BaseNtkUtil.getGroupedLocalMedia(false)
+                fileLists[1] = BaseNtkUtil.getGroupedLocalMedia(true)
             }
             uiThread {
                 isWorking = false
                 LoadingTextDialogManager.dismiss()
                 if (view == null) return@uiThread
-                adapterList.forEachIndexed { i, adapter -> (adapter as AlbumListAdapter).applyNewData(fileListManager[i]) }
+                adapterList.forEachIndexed { i, adapter -> (adapter as AlbumListAdapter).applyNewData(fileLists[i]) }
                 initTransferConfig()
             }
         }

@@ -11,7 +11,7 @@ internal class AlbumPageChangeListener(private val fragment: AlbumFragment) : Vi
             // is null.
             fragment.mHandler?.postDelayed({
                 (fragment.adapterList[position] as AlbumListAdapter).applyNewData(
-                    fragment.fileListManager[position]
+                    fragment.fileLists[position]
                 )
             }, 400L)
         }

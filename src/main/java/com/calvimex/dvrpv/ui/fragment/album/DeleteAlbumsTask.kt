@@ -28,7 +28,7 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
                 }
             }
 
-            fragment.fileListManager.apply {
+            fragment.fileLists.apply {
                 // The remote branch passes both page lists and localFileMap, while the local
                 // branch rebuilds only the page deletions came from.
                 BaseNtkUtil.getGroupRemoteMedia(this[0], this[1], fragment.localFileMap)
@@ -43,9 +43,9 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
             // Page 0 is regrouped with false and page 1 with true; the other page's list is left
             // as it was.
             if (pageIndex == 0) {
-                fragment.fileListManager[0] = BaseNtkUtil.getGroupedLocalMedia(false)
+                fragment.fileLists[0] = BaseNtkUtil.getGroupedLocalMedia(false)
             } else {
-                fragment.fileListManager[1] = BaseNtkUtil.getGroupedLocalMedia(true)
+                fragment.fileLists[1] = BaseNtkUtil.getGroupedLocalMedia(true)
             }
         }
 
@@ -84,7 +84,7 @@ internal class DeleteAlbumsTask(private val fragment: AlbumFragment,
             val adapter = (fragment.adapterList[pageIndex] as AlbumListAdapter)
             adapter.apply {
                 hiddenCheckBox()
-                applyNewData(this@DeleteAlbumsTask.fragment.fileListManager[pageIndex])
+                applyNewData(this@DeleteAlbumsTask.fragment.fileLists[pageIndex])
             }
             fragment.initTransferConfig()
         }
