@@ -56,7 +56,7 @@ object NtkUtil {
     }
 
 
-    fun initSettingItem2(forceUpdate:Boolean=false): List<SettingMenuItem>? {
+    fun initSettingItemList(forceUpdate:Boolean=false): List<SettingMenuItem>? {
         val stored = DvrDBHelper.getSettingItem()
         var jsonStr: String?
           if(!forceUpdate&&stored!=null&&stored.settingItem.isNotEmpty()&&stored.settingItem!="null"){

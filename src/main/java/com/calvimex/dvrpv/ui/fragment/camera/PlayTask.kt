@@ -50,7 +50,7 @@ internal class PlayTask(val fragment: LiveFragment) : Function1<AnkoAsyncContext
         // Both flags are cleared after one use, so later runs skip reinitialisation.
         fragment.reGetLiveUrl = false
         BaseNtkUtil.qrySensorNum()
-        NtkUtil.initSettingItem2()
+        NtkUtil.initSettingItemList()
 
         if (!info.isNullOrEmpty()) {
             BaseNtkUtil.qryDvrStatus()
