@@ -9,7 +9,6 @@ import com.calvimex.dvrpv.domain.SettingMenuItem
 object NtkUtil {
   
     fun decodeUnicode(dataStr: String): String {
-        var dataStr=dataStr
         try {
 
             // Values containing these markers are returned unchanged instead of being parsed as
@@ -25,7 +24,7 @@ object NtkUtil {
                 val charStr = if (end == -1)
                     dataStr.substring(start + 2, dataStr.length)
                 else
-                    dataStr.substring(start + 2, end).toString()
+                    dataStr.substring(start + 2, end)
                 val letter = Integer.parseInt(charStr, 16).toChar()
                 start = end
                 buffer.append(letter)

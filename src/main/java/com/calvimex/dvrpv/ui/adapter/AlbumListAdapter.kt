@@ -388,12 +388,10 @@ class AlbumListAdapter(val fragment: Fragment,
   fun getSelectedAlbums(): List<Album> {
     // With select-all on, the result is rebuilt from fileList. Otherwise the live selectedAlbums
     // list itself is returned.
-    val list =
-      if (selectAll) {
+    return if (selectAll) {
         fileList.filter { !it.isTimeTitle }.toMutableList()
       } else {
         selectedAlbums
       }
-    return list
   }
 }

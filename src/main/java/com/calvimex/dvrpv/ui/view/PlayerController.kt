@@ -214,10 +214,9 @@ class PlayerController@JvmOverloads constructor(
                     currentTrackFromUser = false
                     listener?.onSeekBarStopTrack(seekBar.progress)
 
-                    val player = mediaPlayer
                     if (mediaDuration > 0) {
                         // Percent back to milliseconds, e.g. 25 of 120000 gives 30000.
-                        player.seekTo((seekBar.progress / 100.0f * mediaDuration).toLong())
+                        mediaPlayer.seekTo((seekBar.progress / 100.0f * mediaDuration).toLong())
                     } else {
                         // With no known duration a seek can't be mapped, so the bar snaps back to
                         // 0.
