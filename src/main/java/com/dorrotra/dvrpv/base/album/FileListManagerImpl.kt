@@ -33,25 +33,25 @@ open class FileListManagerImpl(builder: LoadDelegate.Builder) : LoadDelegate(bui
                     Pair("cmd", 3015))).map {
                 // Raw ampersands in file names would break XML parsing, so they are escaped before
                 // reading.
-                val nr = Persister().read(FileInfo::class.java, it.string().replace("&", "&amp;"))
+                val fileInfo = Persister().read(FileInfo::class.java, it.string().replace("&", "&amp;"))
                 if (sFileList != null)
                     sFileList!!.clear()
                 else
                     sFileList = mutableListOf()
-                nr.allFile.forEach { b ->
+                fileInfo.allFile.forEach { entry ->
                     // Turns the timestamp in the file name into yyyy/MM/dd/HHmmss
                     val time =
-                            if (b.file.time.length < 10) "#"
+                            if (entry.file.time.length < 10) "#"
                             else
-                                b.file.name.replace(Regex("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{6}).*"))
-                                { translate -> translate.groupValues[1] + '/' + translate.groupValues[2] + '/' + translate.groupValues[3] + '/' + translate.groupValues[4] }
+                                entry.file.name.replace(Regex("\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{6}).*"))
+                                { match -> match.groupValues[1] + '/' + match.groupValues[2] + '/' + match.groupValues[3] + '/' + match.groupValues[4] }
                     // Attribute 33 means locked and 32 unlocked; any other value counts as locked
                     // when its low bit is set.
-                    val locked = if (b.file.attr == 32 || b.file.attr == 33) b.file.attr == 33 else b.file.attr.and(1) == 1
+                    val locked = if (entry.file.attr == 32 || entry.file.attr == 33) entry.file.attr == 33 else entry.file.attr.and(1) == 1
                     // Drops the first two characters of fpath and turns backslashes into slashes
                     // to build the download URL.
-                    sFileList!!.add(Album(b.file.name, time, NtkCusUtil.base_url + b.file.fpath.substring(2, b.file.fpath.length).replace("\\", "/"),
-                            b.file.fpath, fs = b.file.size, locked = locked))
+                    sFileList!!.add(Album(entry.file.name, time, NtkCusUtil.base_url + entry.file.fpath.substring(2, entry.file.fpath.length).replace("\\", "/"),
+                            entry.file.fpath, fs = entry.file.size, locked = locked))
                 }
                 // Descending name order keeps entries for the same day adjacent, which the header
                 // grouping below relies on.
