@@ -92,8 +92,8 @@ abstract class BaseMVPFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V
                         message.what = 2
                         getHandler().sendMessage(message)
                     } else {
-                        val i = deviceInfoPrefs.getString("wifi_ssid", null)
-                        if (ssid != i) {
+                        val storedSsid = deviceInfoPrefs.getString("wifi_ssid", null)
+                        if (ssid != storedSsid) {
                             val message = Message()
                             message.what = 2
                             getHandler().sendMessage(message)

@@ -76,9 +76,9 @@ abstract class BaseSupportDialogFrag : DialogFragment(), SupportFragment2 {
         supportDelegate.onPause()
     }
 
-    override fun onAttach(context: Activity) {
-        super.onAttach(context)
-        supportDelegate.onAttach(context)
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        supportDelegate.onAttach(activity)
         // The cast throws ClassCastException when the host is not a SupportActivity, so this
         // dialog can attach only to one.
         supportActivity = supportDelegate.activity as SupportActivity

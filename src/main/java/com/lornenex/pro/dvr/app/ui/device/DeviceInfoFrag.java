@@ -47,7 +47,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
      * Built once on first use. Every retry dialog gets this same listener, and each retry runs a
      * new network check and connect.
      */
-    public final Lazy<WiFiConnectListener> callbackHolder = LazyKt.lazy(new Function0<WiFiConnectListener>() {
+    public final Lazy<WiFiConnectListener> retryListener = LazyKt.lazy(new Function0<WiFiConnectListener>() {
         @Override
         public WiFiConnectListener invoke() {
             return new WiFiConnectListener() {
@@ -78,8 +78,8 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
      * 获取wifi连接失败后重试的回调
      */
     @NonNull
-    public final WiFiConnectListener getSocketCallback2() {
-        return callbackHolder.getValue();
+    public final WiFiConnectListener getRetryListener() {
+        return retryListener.getValue();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
         // With no FragmentManager, for example when the fragment is detached, no dialog is shown.
         if (manager != null) {
             WiFiConnectFrag wiFiConnectFrag = new WiFiConnectFrag();
-            wiFiConnectFrag.setListener(getSocketCallback2());
+            wiFiConnectFrag.setListener(getRetryListener());
             wiFiConnectFrag.show(manager, WiFiConnectFrag.class.getSimpleName());
         }
     }
@@ -100,7 +100,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
             FragmentManager manager = getFragmentManager();
             if (manager != null) {
                 WiFiConnectFrag wiFiConnectFrag = new WiFiConnectFrag();
-                wiFiConnectFrag.setListener(getSocketCallback2());
+                wiFiConnectFrag.setListener(getRetryListener());
                 wiFiConnectFrag.show(manager, WiFiConnectFrag.class.getSimpleName());
             }
         }

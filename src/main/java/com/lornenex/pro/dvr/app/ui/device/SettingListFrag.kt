@@ -252,9 +252,9 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
     }
 
     private fun createPopupWindow(): PopupWindow {
-        val conentView = LayoutInflater.from(_mActivity)
+        val contentView = LayoutInflater.from(_mActivity)
             .inflate(R.layout.pop_content_recycler_view, null)
-        popRecyclerView = conentView.findViewById(R.id.recycler_view_pop_list)
+        popRecyclerView = contentView.findViewById(R.id.recycler_view_pop_list)
         val decoration =
             DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL)
         decoration.setDrawable(
@@ -272,7 +272,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
         // Every way the popup can close, whether by option, overlay tap or system, goes through
         // here, so the overlay never stays visible.
         popupWindow.setOnDismissListener { popupContainer.visibility = View.GONE }
-        popupWindow.contentView = conentView
+        popupWindow.contentView = contentView
         return popupWindow
     }
 
@@ -376,7 +376,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
      * 输入修改密码
      */
     private fun showEditDialog(
-        title: Int, LengthFilterInt: Int, hint: Int,
+        title: Int, maxLength: Int, hint: Int,
         content: String, inputValidator: InputValidator
     ) {
         // The application context's input method manager outlives this dialog.
@@ -399,8 +399,8 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
         tvDialogTitle.setText(title)
         dialogHint.setText(hint)
         dialogEdit.setText(content)
-        // Caps input at LengthFilterInt characters; the password dialog passes 20.
-        dialogEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(LengthFilterInt))
+        // Caps input at maxLength characters; the password dialog passes 20.
+        dialogEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
         // Puts the cursor after any prefilled content.
         dialogEdit.setSelection(content.length)
         alertSure.setOnClickListener {

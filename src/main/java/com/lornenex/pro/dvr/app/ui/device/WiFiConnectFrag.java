@@ -101,7 +101,7 @@ public final class WiFiConnectFrag extends BaseSupportDialogFrag {
 		view.findViewById(R.id.btn_help).setOnClickListener(HelpClickListener.INSTANCE);
 		view.findViewById(R.id.open_wifi_activity).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View view1) {
+			public final void onClick(View v) {
 				// The request code must match the one checked in onActivityResult, or returning
 				// from settings is ignored.
 				startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), WiFiConnectFrag.companion.getRequestCode());

@@ -96,8 +96,8 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
      * The label names what the next tap does, so it reads "select none" while everything is
      * selected. Throws if called before initToolbar binds the toggle.
      */
-    public final void setSelectAllState(boolean z) {
-        this.selectAll = z;
+    public final void setSelectAllState(boolean selected) {
+        this.selectAll = selected;
         AppCompatButton appCompatButton = this.selectAllToggle;
         if (appCompatButton != null) {
             appCompatButton.setText(getString(selectAll ? R.string.album_edit_select_none : R.string.album_edit_select_all));
@@ -144,15 +144,15 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
     }
 
     @Override
-    public void onCreate(Bundle savedInstance) {
-        super.onCreate(savedInstance);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Defaults to false when the fragment has no arguments.
-        boolean z = false;
+        boolean fileType = false;
         Bundle arguments = getArguments();
         if (arguments != null) {
-            z = arguments.getBoolean("file_type", false);
+            fileType = arguments.getBoolean("file_type", false);
         }
-        this.fileType = z;
+        this.fileType = fileType;
         Activity _mActivity = this._mActivity;
         Intrinsics.checkNotNullExpressionValue(_mActivity, "_mActivity");
         this.diskInfo = (DiskInfo) _mActivity.getIntent().getParcelableExtra("disk_info");
@@ -214,23 +214,23 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
      * needs each AlbumItem's type to equal its page index. The loop stops at the first match, and
      * any exception is printed and dropped.
      */
-    public final void performTransfer(int i) {
+    public final void performTransfer(int operation) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             // Pages are child fragments because MediaPagerAdapter is built on this fragment.
             int size = childFragmentManager.getFragments().size();
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int i = 0; i < size; i++) {
                 FragmentManager childFragmentManager2 = getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager2, "childFragmentManager");
-                Fragment fragment = childFragmentManager2.getFragments().get(i2);
+                Fragment fragment = childFragmentManager2.getFragments().get(i);
                 if (fragment instanceof MediaListFrag) {
                     ViewPager2 viewPager2 = this.viewPagerMedia;
                     if (viewPager2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("view_pager_media");
                     }
                     if (viewPager2.getCurrentItem() == ((MediaListFrag) fragment).getMediaType()) {
-                        // This checks the stored operationType, not i. So a cancel (0) sent after
+                        // This checks the stored operationType, not operation. So a cancel (0) sent after
                         // a move also sets state 2 before startOperation.
                         if (this.operationType == 2) {
                             ((MediaListFrag) fragment).getPresenter().setOperationState(this.operationType);
@@ -241,7 +241,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
                         // the button is hidden otherwise. If it is null, this throws and the catch
                         // below prints it.
                         Intrinsics.checkNotNull(diskInfo);
-                        presenter2.startOperation(i, diskInfo);
+                        presenter2.startOperation(operation, diskInfo);
                         return;
                     }
                 } else {
@@ -287,11 +287,11 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
 
     
     /**
-     * Forwards z to setEditMode on the current page's presenter. Back, the navigation icon and the
+     * Forwards editMode to setEditMode on the current page's presenter. Back, the navigation icon and the
      * exit-edit dialog pass false to leave edit mode. The edit button passes its new selected
      * state.
      */
-    public final void setAllItemsSelected(boolean z) {
+    public final void setAllItemsSelected(boolean editMode) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
@@ -306,7 +306,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
                         Intrinsics.throwUninitializedPropertyAccessException("view_pager_media");
                     }
                     if (viewPager2.getCurrentItem() == ((MediaListFrag) fragment).getMediaType()) {
-                        ((MediaListFrag) fragment).getPresenter().setEditMode(z);
+                        ((MediaListFrag) fragment).getPresenter().setEditMode(editMode);
                     }
                 }
             }
@@ -350,33 +350,32 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
 
     
     /**
-     * Shows the file name and the target line "<copy or move label>：<target disk name> (<str2>)"
+     * Shows the file name and the target line "<copy or move label>：<target disk name> (<progress>)"
      * with a full-width colon. The progress bar resets to 0 on each call. The diskInfo assertion
      * runs only when the dialog views exist.
      */
-    public final void updateProgressText(String str, String str2) {
-        String str3;
+    public final void updateProgressText(String fileName, String progress) {
+        String label;
         TextView textView = this.fileNameView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(fileName);
         }
         // Any value other than 1 gets the move label, including 0.
         if (operationType == 1) {
-            str3 = getResources().getString(R.string.file_copy_to);
+            label = getResources().getString(R.string.file_copy_to);
         } else {
-            str3 = getResources().getString(R.string.file_Move_to);
+            label = getResources().getString(R.string.file_Move_to);
         }
-        Intrinsics.checkNotNullExpressionValue(str3, "if (mType == 1) {\n      \u2026g.file_Move_to)\n        }");
         TextView textView2 = this.targetView;
         if (textView2 != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str3);
+            sb.append(label);
             sb.append('\uff1a');
             DiskInfo diskInfo = this.diskInfo;
             Intrinsics.checkNotNull(diskInfo);
             sb.append(diskInfo.getTargetDiskName());
             sb.append(" (");
-            sb.append(str2);
+            sb.append(progress);
             sb.append(')');
             textView2.setText(sb.toString());
         }
@@ -444,8 +443,8 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
      * GONE), deselects the edit button and restores its Edit label. The true branch leaves the
      * selected state alone.
      */
-    public final void updateEditUi(boolean z) {
-        if (z) {
+    public final void updateEditUi(boolean editMode) {
+        if (editMode) {
             TextView textView = editButton;
             if (textView != null) {
                 textView.setText(getResources().getString(R.string.cancel));
@@ -464,7 +463,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
         linearLayout2.setVisibility(8);
         TextView textView2 = editButton;
         if (textView2 != null) {
-            textView2.setSelected(z);
+            textView2.setSelected(editMode);
         }
         TextView textView3 = editButton;
         if (textView3 != null) {
@@ -477,7 +476,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
      * There is no early return, so every matching page presenter is unlocked with the same name
      * and type.
      */
-    public final void onTransferDone(String str) {
+    public final void onTransferDone(String fileName) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
@@ -492,7 +491,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
                         Intrinsics.throwUninitializedPropertyAccessException("view_pager_media");
                     }
                     if (viewPager2.getCurrentItem() == ((MediaListFrag) fragment).getMediaType()) {
-                        ((MediaListFrag) fragment).getPresenter().unlockFileOperation(str, operationType);
+                        ((MediaListFrag) fragment).getPresenter().unlockFileOperation(fileName, operationType);
                     }
                 }
             }
@@ -502,14 +501,14 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
     }
 
     /**
-     * Status i: -1 only updates the texts. 0 opens the progress dialog and then updates the texts.
+     * Status: -1 only updates the texts. 0 opens the progress dialog and then updates the texts.
      * 1 closes the dialog and clears keep-screen-on without touching the texts. Any other value is
      * ignored.
      */
-    public final void onFileResult(String str, String str2, int i) {
-        if (i != -1) {
-            if (i != 0) {
-                if (i == 1) {
+    public final void onFileResult(String fileName, String progress, int status) {
+        if (status != -1) {
+            if (status != 0) {
+                if (status == 1) {
                     AlertDialog alertDialog = progressDialog;
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -523,7 +522,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
             }
             showProgressDialog();
         }
-        updateProgressText(str, str2);
+        updateProgressText(fileName, progress);
     }
 
     /**
@@ -813,8 +812,8 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
         });
     }
 
-    public final void setActionMode(int i) {
-        this.actionMode = i;
+    public final void setActionMode(int actionMode) {
+        this.actionMode = actionMode;
     }
 
     /**
@@ -881,12 +880,12 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
         }
 
         /**
-         * Stores z under "file_type", which onCreate reads back.
+         * Stores fileType under "file_type", which onCreate reads back.
          */
-        public final MediaInfoFrag newInstance(boolean z) {
+        public final MediaInfoFrag newInstance(boolean fileType) {
             MediaInfoFrag mediaInfoFrag = new MediaInfoFrag();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("file_type", z);
+            bundle.putBoolean("file_type", fileType);
             Unit unit = Unit.INSTANCE;
             mediaInfoFrag.setArguments(bundle);
             return mediaInfoFrag;

@@ -71,8 +71,8 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bind(i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Position -1 (RecyclerView.NO_POSITION) maps to type 0 rather than indexing the list.
-        if (i == -1) {
+        if (position == -1) {
             return 0;
         }
         List<LocalFileInfo> list = this.fileList;
@@ -94,24 +94,24 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             return 0;
         }
         List<LocalFileInfo> list2 = this.fileList;
-        return list2.get(i).getContentType();
+        return list2.get(position).getContentType();
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 inflates the header layout, type 3 the empty placeholder, and every other type
         // the media item.
-        if (i == 1) {
-            LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-            View inflate = from.inflate(R.layout.item_media_header, viewGroup, false);
+        if (viewType == 1) {
+            LayoutInflater from = LayoutInflater.from(parent.getContext());
+            View inflate = from.inflate(R.layout.item_media_header, parent, false);
             return new GroupAlbumViewHolder(inflate);
-        } else if (i != 3) {
-            LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
-            View inflate2 = from2.inflate(R.layout.item_media_view, viewGroup, false);
+        } else if (viewType != 3) {
+            LayoutInflater from2 = LayoutInflater.from(parent.getContext());
+            View inflate2 = from2.inflate(R.layout.item_media_view, parent, false);
             return new AlbumViewHolder(inflate2);
         } else {
-            LayoutInflater from3 = LayoutInflater.from(viewGroup.getContext());
-            View inflate3 = from3.inflate(R.layout.item_media_local_empty, viewGroup, false);
+            LayoutInflater from3 = LayoutInflater.from(parent.getContext());
+            View inflate3 = from3.inflate(R.layout.item_media_local_empty, parent, false);
             return new EmptyViewHolder(inflate3);
         }
     }
@@ -149,9 +149,9 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     }
 
     @Override // com.lordenor.lib.widget.PinnedHeaderAdapter
-    public boolean isPinnedPosition(int i) {
+    public boolean isPinnedPosition(int position) {
         // Only header rows (type 1) are pinned.
-        return getItemViewType(i) == 1;
+        return getItemViewType(position) == 1;
     }
 
     public final void setFileList(List<LocalFileInfo> list) {
@@ -200,20 +200,20 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         }
 
         @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
-        public void bind(int i) {
+        public void bind(int position) {
             TextView textView = this.tipText;
             if (textView != null) {
-                String string;
+                String hint;
                 // Media type 0 shows the no-movie icon and hint; any other value shows the
                 // no-photo ones.
                 if (MediaListAdapter.this.getMediaType() == 0) {
                     MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_movie).into(this.emptyImage);
-                    string = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_movie_hint);
+                    hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_movie_hint);
                 } else {
                     MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_photo).into(this.emptyImage);
-                    string = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_photo_hint);
+                    hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_photo_hint);
                 }
-                textView.setText(string);
+                textView.setText(hint);
             }
         }
     }
@@ -266,9 +266,9 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         }
 
         @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
-        public void bind(int i) {
+        public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
-            LocalFileInfo localFileInfo = fileList.get(i);
+            LocalFileInfo localFileInfo = fileList.get(position);
             // Status 1 shows the lock icon (0 is View.VISIBLE). INVISIBLE keeps the icon's space
             // in the layout.
             this.lockIcon.setVisibility(localFileInfo.getStatus() == 1 ? 0 : View.INVISIBLE);

@@ -147,8 +147,8 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
      * The parent must be a MediaInfoFrag; any other parent throws ClassCastException here and in
      * the other parent calls.
      */
-    override fun showOperationProgress(filePath: String?, album: String?, mediaType: Int) {
-        (parentFragment as MediaInfoFrag).onFileResult(filePath, album, mediaType)
+    override fun showOperationProgress(filePath: String?, progress: String?, status: Int) {
+        (parentFragment as MediaInfoFrag).onFileResult(filePath, progress, status)
     }
 
     override fun showSelectCount(count: Int) {
@@ -306,13 +306,13 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
         }
     }
 
-    override fun showLoading(loadType: Int, reset: Boolean) {
-        // Load type 47 is handled here: with reset false it calls o(), with reset true it does
-        // nothing.
+    override fun showLoading(loadType: Int, show: Boolean) {
+        // Load type 47 is handled here: with show false it finishes the refresh, with show true it
+        // does nothing.
         if (loadType == 47) {
-            if (!reset)
+            if (!show)
                 refresh_layout.finishRefresh()
-        } else super.showLoading(loadType, reset)
+        } else super.showLoading(loadType, show)
     }
 
     private class DismissCallback : AlertDialog2.ButtonListener() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Titles tab i from AlbumItem i. The list must be the one given to the pager adapter and hold only
+ * Titles each tab from the AlbumItem at its position. The list must be the one given to the pager adapter and hold only
  * AlbumItem entries, or the cast fails.
  */
 public final class TabTitleStrategy implements TabLayoutMediator.TabConfigurationStrategy {
@@ -21,8 +21,8 @@ public final class TabTitleStrategy implements TabLayoutMediator.TabConfiguratio
     }
 
     @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(tab, "tab");
-        tab.setText(((AlbumItem) list.get(i)).getTitle());
+        tab.setText(((AlbumItem) list.get(position)).getTitle());
     }
 }

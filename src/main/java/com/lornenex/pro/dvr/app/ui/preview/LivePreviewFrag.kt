@@ -273,11 +273,11 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         // first call, so they keep the first optionList. Later calls reuse them and only change
         // the checked item and the confirm action.
         if (radioDialog == null) {
-            val v = LayoutInflater.from(_mActivity)
+            val dialogView = LayoutInflater.from(_mActivity)
                     .inflate(R.layout.layout_alert_radio, null, false)
-            radioGroup = v.findViewById(R.id.radio_group)
-            sureView = v.findViewById(R.id.alert_sure)
-            val cancelView = v.findViewById<TextView>(R.id.alert_cancel)
+            radioGroup = dialogView.findViewById(R.id.radio_group)
+            sureView = dialogView.findViewById(R.id.alert_sure)
+            val cancelView = dialogView.findViewById<TextView>(R.id.alert_cancel)
 
             cancelView.setOnClickListener { radioDialog!!.dismiss() }
             try {
@@ -309,7 +309,7 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
 
             val builder = AlertDialog.Builder(_mActivity)
             radioDialog = builder.create()
-            radioDialog!!.setView(v)
+            radioDialog!!.setView(dialogView)
 
             radioDialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         }
@@ -352,38 +352,38 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         startActivity(intent)
     }
 
-    override fun showRecordDuration(recordTime: Int) {
+    override fun showRecordDuration(buttonId: Int) {
         // The value is matched against the two button ids that the click handlers pass to
         // checkSdCardStatus. The remote-media id asks the presenter for SD card info, the
         // device-setting id opens ControlAct on target fragment 6, and any other value is ignored.
-        if (recordTime == R.id.btn_remote_media) {
+        if (buttonId == R.id.btn_remote_media) {
             presenter.showSdCard()
-        } else if (recordTime == R.id.btn_device_setting) {
+        } else if (buttonId == R.id.btn_device_setting) {
             val intent = Intent(_mActivity, ControlAct::class.java)
             intent.putExtra("target_fragment", 6)
             startActivity(intent)
         }
     }
 
-    override fun showError(msgId: Int, typeTitle: String?, error: Throwable?) {
+    override fun showError(code: Int, typeTitle: String?, error: Throwable?) {
         if (error is SdCardException) {
             ToastHelper.showToast(_mActivity,
                     _mActivity.resources.getString(R.string.sd_full))
         } else {
-            super.showError(msgId, typeTitle, error)
+            super.showError(code, typeTitle, error)
         }
     }
 
-    override fun showLoading(showMessageResId: Int, isShowing: Boolean) {
-        super.showLoading(showMessageResId, isShowing)
-        // Only these two ids touch the video progress. For 63 the progress is only ever shown,
+    override fun showLoading(loadType: Int, isShowing: Boolean) {
+        super.showLoading(loadType, isShowing)
+        // Only these two load types touch the video progress. For 63 the progress is only ever shown,
         // never hidden from here, while 47 both shows and hides it.
-        if (showMessageResId == 63) {
+        if (loadType == 63) {
             if (!isShowing) {
                 return
             }
             videoView?.showProgress(isShowing)
-        } else if (showMessageResId == 47) {
+        } else if (loadType == 47) {
             videoView?.showProgress(isShowing)
         }
     }

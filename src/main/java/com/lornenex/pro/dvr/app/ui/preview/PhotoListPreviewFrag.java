@@ -139,8 +139,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     }
 
     @Override
-    public void showVideoPath(String str) {
-        File file = new File(str);
+    public void showVideoPath(String path) {
+        File file = new File(path);
         // Anything that is not an existing regular file is silently skipped.
         if (file.isFile()) {
             Uri uri;
@@ -251,8 +251,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PhotoListPreviewFrag.access$getCountText$p(PhotoListPreviewFrag.this).setText((i + 1) + "/" + size);
+            public void onPageSelected(int position) {
+                PhotoListPreviewFrag.access$getCountText$p(PhotoListPreviewFrag.this).setText((position + 1) + "/" + size);
                 PhotoListPreviewFrag.access$updateToolbar(PhotoListPreviewFrag.this);
             }
         });
@@ -270,17 +270,17 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // photoList takes precedence. A page is built from a LocalFileInfo when photoList
             // exists, otherwise from a File.
             if (PhotoListPreviewFrag.this.photoList != null) {
                 PhotoPreviewFrag.Companion companion = PhotoPreviewFrag.Companion;
                 ArrayList<LocalFileInfo> list = PhotoListPreviewFrag.this.photoList;
-                return companion.newInstance(list.get(i), null);
+                return companion.newInstance(list.get(position), null);
             }
             PhotoPreviewFrag.Companion companion2 = PhotoPreviewFrag.Companion;
             ArrayList<File> files = PhotoListPreviewFrag.this.fileList;
-            return companion2.newInstance(null, files.get(i));
+            return companion2.newInstance(null, files.get(position));
         }
 
         @Override
@@ -292,14 +292,14 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
 
         // POSITION_NONE, so pages are rebuilt on notifyDataSetChanged
         @Override
-        public int getItemPosition(Object obj) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Activity activity = this._mActivity;
         // Uses the "position" extra, falling back to the current initialPosition (0 unless already
         // set).

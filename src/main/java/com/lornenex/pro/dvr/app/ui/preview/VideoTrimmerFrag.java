@@ -333,13 +333,13 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     Bundle arguments = getArguments();
-    String str;
+    String path;
     // The two argument keys use different separators. A missing key keeps the field's current
     // value.
-    if (arguments == null || (str = arguments.getString("video-file-path")) == null) {
-      str = videoPath;
+    if (arguments == null || (path = arguments.getString("video-file-path")) == null) {
+      path = videoPath;
     }
-    videoPath = str;
+    videoPath = path;
     Bundle arguments2 = getArguments();
     String fileName;
     if (arguments2 == null || (fileName = arguments2.getString("video_file_name")) == null) {
