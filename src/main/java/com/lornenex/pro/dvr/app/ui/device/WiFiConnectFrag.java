@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,7 @@ public final class WiFiConnectFrag extends BaseSupportDialogFrag {
 			window.setLayout(width, height);
 		}
 		if (window != null) {
-			// 17 is the value of Gravity.CENTER.
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 		}
 		if (window != null) {
 			window.setWindowAnimations(R.style.DialogEmptyAnimation);

@@ -154,8 +154,8 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 		// 设置适配器
 		RecyclerView recyclerView = this.recyclerView;
 		recyclerView.setAdapter(getAdapter());
-		// 1 is the vertical orientation, so dividers are drawn between rows.
-		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+		// Vertical, so dividers are drawn between rows.
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 		Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.setting_divider);
 		// This fails immediately if the divider drawable cannot be resolved, rather than passing
 		// null on.

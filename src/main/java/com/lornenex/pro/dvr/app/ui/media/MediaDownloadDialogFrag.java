@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public final class MediaDownloadDialogFrag extends DialogFragment {
 			serviceIntent.setPackage(activityRequireActivity.getPackageName());
 			boolean bindService = false;
 			// From API 26 a background service start must use startForegroundService.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Context context = getContext();
 				if (context != null) {
 					context.startForegroundService(getServiceIntent());
@@ -146,9 +147,9 @@ public final class MediaDownloadDialogFrag extends DialogFragment {
 			GlobalConfig.Companion companion = GlobalConfig.Companion;
 			Context context3 = getContext();
 			if (context3 != null) {
-				// Flag 1 is Context.BIND_AUTO_CREATE. The global flag records the bind result, so
-				// it stays false when there is no context or the bind fails.
-				bindService = context3.bindService(getServiceIntent(), connection, 1);
+				// The global flag records the bind result, so it stays false when there is no
+				// context or the bind fails.
+				bindService = context3.bindService(getServiceIntent(), connection, Context.BIND_AUTO_CREATE);
 			}
 			companion.setDOWNLOAD_SERVICE_IS_RUN(bindService);
 		}
@@ -161,7 +162,7 @@ public final class MediaDownloadDialogFrag extends DialogFragment {
 		Objects.requireNonNull(dialog);
 		Window window = dialog.getWindow();
 		Objects.requireNonNull(window);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Back and outside taps are disabled; only the cancel button or the end of the download
 		// ends the dialog.
 		setCancelable(false);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -173,10 +174,10 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
                     Intrinsics.checkNotNullParameter(actionItem, "actionItem");
                     Activity _mActivity = MediaInfoFrag.this._mActivity;
                     Intrinsics.checkNotNullExpressionValue(_mActivity, "_mActivity");
-                    // 128 is FLAG_KEEP_SCREEN_ON, so the display stays on during the transfer.
-                    // onFileResult clears it on status 1. It is set before the switch, so it
+                    // The display stays on during the transfer; onFileResult clears the flag on
+                    // status 1. It is set before the switch, so it
                     // applies to every item.
-                    _mActivity.getWindow().addFlags(128);
+                    _mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     switch (actionItem.getItemId()) {
                         case R.id.file_copy:
                             // Stored before the call, because later progress text and
@@ -439,8 +440,8 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
     }
 
     /**
-     * true gives the Cancel label and shows the selector helper. false hides the helper (8 is
-     * GONE), deselects the edit button and restores its Edit label. The true branch leaves the
+     * true gives the Cancel label and shows the selector helper. false hides the helper (GONE),
+     * deselects the edit button and restores its Edit label. The true branch leaves the
      * selected state alone.
      */
     public final void updateEditUi(boolean editMode) {
@@ -453,14 +454,14 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
             if (linearLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("album_selector_helper");
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             return;
         }
         LinearLayout linearLayout2 = selectorHelper;
         if (linearLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("album_selector_helper");
         }
-        linearLayout2.setVisibility(8);
+        linearLayout2.setVisibility(View.GONE);
         TextView textView2 = editButton;
         if (textView2 != null) {
             textView2.setSelected(editMode);
@@ -515,7 +516,7 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
                     }
                     Activity _mActivity = this._mActivity;
                     Intrinsics.checkNotNullExpressionValue(_mActivity, "_mActivity");
-                    _mActivity.getWindow().clearFlags(128);
+                    _mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     return;
                 }
                 return;
@@ -649,21 +650,21 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
         if (appCompatButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("album_select_download");
         }
-        // 0 is VISIBLE and 8 is GONE, so downloading is offered only when fileType is true.
-        appCompatButton.setVisibility(this.fileType ? 0 : 8);
+        // Downloading is offered only when fileType is true.
+        appCompatButton.setVisibility(this.fileType ? View.VISIBLE : View.GONE);
         // Copy and move need a target disk, so the more-action button is shown only with diskInfo.
         if (this.diskInfo != null) {
             AppCompatButton appCompatButton2 = this.moreActionButton;
             if (appCompatButton2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("album_more_action");
             }
-            appCompatButton2.setVisibility(0);
+            appCompatButton2.setVisibility(View.VISIBLE);
         } else {
             AppCompatButton appCompatButton3 = this.moreActionButton;
             if (appCompatButton3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("album_more_action");
             }
-            appCompatButton3.setVisibility(8);
+            appCompatButton3.setVisibility(View.GONE);
         }
         AppToolbar appToolbar = this.toolbarMedia;
         if (appToolbar == null) {

@@ -84,8 +84,8 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Position -1 (RecyclerView.NO_POSITION) maps to type 0 rather than indexing the list.
-        if (position == -1) {
+        // RecyclerView.NO_POSITION maps to type 0 rather than indexing the list.
+        if (position == RecyclerView.NO_POSITION) {
             return 0;
         }
         List<LocalFileInfo> list = this.fileList;
@@ -124,7 +124,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     public final void removeItem(int position) {
         try {
             lock.lock();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 List<LocalFileInfo> list = this.fileList;
                 list.remove(position);
                 // This is sent before the empty check. When the placeholder is then added,
@@ -269,11 +269,10 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
             LocalFileInfo localFileInfo = fileList.get(position);
-            // Status 1 shows the lock icon (0 is View.VISIBLE). INVISIBLE keeps the icon's space
-            // in the layout.
-            this.lockIcon.setVisibility(localFileInfo.getStatus() == 1 ? 0 : View.INVISIBLE);
+            // Status 1 shows the lock icon. INVISIBLE keeps the icon's space in the layout.
+            this.lockIcon.setVisibility(localFileInfo.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
             // File state 2 shows the download indicator.
-            this.downloadStatus.setVisibility(localFileInfo.getFileState() == 2 ? 0 : View.INVISIBLE);
+            this.downloadStatus.setVisibility(localFileInfo.getFileState() == 2 ? View.VISIBLE : View.INVISIBLE);
             if (localFileInfo.getEditEnable()) {
                 this.checkbox.setVisibility(View.VISIBLE);
                 this.checkboxCover.setVisibility(View.VISIBLE);

@@ -80,8 +80,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             if (localPath.length() > 0) {
                 ViewGroup toolbar = getToolbar();
                 if (toolbar != null) {
-                    // 0 is View.VISIBLE; 8 below is View.GONE.
-                    toolbar.setVisibility(0);
+                    toolbar.setVisibility(View.VISIBLE);
                 }
                 Toolbar toolbar2 = getToolbar();
                 if (toolbar2 != null) {
@@ -115,7 +114,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             } else {
                 ViewGroup toolbar5 = getToolbar();
                 if (toolbar5 != null) {
-                    toolbar5.setVisibility(8);
+                    toolbar5.setVisibility(View.GONE);
                 }
             }
         }
@@ -144,7 +143,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
         // Anything that is not an existing regular file is silently skipped.
         if (file.isFile()) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SupportActivity supportActivity = this._mActivity;
                 Activity activity = this._mActivity;
                 uri = FileProvider.getUriForFile(supportActivity, activity.getPackageName() + ".fileProvider", file);
@@ -156,9 +155,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             // Putting the URI in ClipData lets the read grant below apply to it.
             intent.setClipData(ClipData.newRawUri("output", uri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the content
-            // URI. setFlags replaces any flags set earlier.
-            intent.setFlags(1);
+            // The chosen app can read the content URI. setFlags replaces any flags set earlier.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType("image/*");
             Intent createChooser = Intent.createChooser(intent, null);
@@ -167,7 +165,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             if (createChooser.resolveActivity(activity2.getPackageManager()) != null) {
                 this._mActivity.startActivity(createChooser);
             } else {
-                Toast.makeText(getContext(), "Error Occurred Please Try Again", 0).show();
+                Toast.makeText(getContext(), "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -290,10 +288,10 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             return (PhotoListPreviewFrag.this.photoList == null && PhotoListPreviewFrag.this.fileList == null) ? 0 : (PhotoListPreviewFrag.this.photoList != null ? PhotoListPreviewFrag.this.photoList : PhotoListPreviewFrag.this.fileList).size();
         }
 
-        // POSITION_NONE, so pages are rebuilt on notifyDataSetChanged
+        // Pages are rebuilt on notifyDataSetChanged
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -132,7 +132,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 intent.putExtras(bundle)
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(intent, 1)
-            } else if (Build.VERSION.SDK_INT >= 29 && !localPath.contains(
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !localPath.contains(
                     requireContext().packageName,
                     ignoreCase = true
                 )
@@ -475,7 +475,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
 
     override fun showVideoPath(videoUrl: String) {
         val file = File(videoUrl)
-        val uri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 requireContext(),
                 requireContext().packageName + ".fileProvider",
@@ -606,7 +606,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
         // Below API 29 no temp files are cleared. Only the cached duration is reset.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 清理临时文件
             clearTempFiles()
         } else {

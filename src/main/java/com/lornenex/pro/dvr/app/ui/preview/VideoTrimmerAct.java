@@ -246,7 +246,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
 
         // On API 29 and above, StringsKt.contains on the path and package name chooses between loadVideoFile in
         // the presenter and direct playback. Older versions always play directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String path = this.videoPath;
             String packageName = getPackageName();
             if (!StringsKt.contains(path, packageName, true)) {
@@ -329,7 +329,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
 
     public final void launchShareIntent(String path) {
         File externalFile = new File(path);
-        Uri videoUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileProvider", externalFile) : Uri.fromFile(externalFile);
+        Uri videoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileProvider", externalFile) : Uri.fromFile(externalFile);
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("video/*");
         share.putExtra("android.intent.extra.STREAM", videoUri);
@@ -355,7 +355,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                 // Runs only on API 29 and above. It removes plain files directly inside the edit
                 // and temp folders under the app's movies directory and leaves subfolders. Failed
                 // deletes are ignored.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String[] dirNames = new String[]{"edit", "temp"};
                     int count = dirNames.length;
 

@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.preview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +126,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
       Dialog dialog = this.loadingDialog;
       Window window = dialog == null ? null : dialog.getWindow();
       if (window != null) {
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
       }
     }
   }
@@ -208,7 +209,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
         // Cleanup runs only on API 29 and above, and on its own thread so it does not block
         // onDestroy. It deletes only plain files directly inside edit and temp under the app's
         // Movies directory; subfolders are left alone.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           String[] dirNames = {"edit", "temp"};
           for (int i = 0; i < 2; i++) {
             String path = File.separator + dirNames[i];
@@ -231,7 +232,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
 
   public final void shareVideo(String path) {
     File file = new File(path);
-    Uri shareUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(
+    Uri shareUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(
             _mActivity, getPackageName() + ".fileProvider", file) : Uri.fromFile(
             file);
     Intent intent = new Intent("android.intent.action.SEND");
@@ -263,8 +264,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void showVideoPath(String videoSource) {
     ToastHelper.showToast(_mActivity,
             getResources().getString(R.string.finish));
-    // -1 is Activity.RESULT_OK.
-    _mActivity.setResult(-1);
+    _mActivity.setResult(Activity.RESULT_OK);
     shareVideo(videoSource);
   }
 
@@ -287,7 +287,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
     View backView = findViewById(R.id.cancelBtn);
     this.backButton = (Button) backView;
     // On Android 10+ only paths containing the package name are used directly; others go through the presenter
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // If there is no package name to compare, the presenter route is taken.
       if (getPackageName() != null) {
         String str = videoPath;
