@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public static final DismissListener INSTANCE = new DismissListener();
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public final void onDismiss(DialogInterface dialogInterface) {
     }
 }

@@ -35,8 +35,6 @@ import com.lornenex.pro.dvr.app.base.BaseMVPFragment;
 import com.yqdvr.fc.app.R;
 import com.lordenor.lib.widget.AppToolbar;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -49,7 +47,7 @@ import me.yokeyword.fragmentation.SupportActivity;
  * that read them throw if they run earlier.
  */
 public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPresenter> implements AlbumView {
-    public static final MediaInfoFragFactory FACTORY = new MediaInfoFragFactory(null);
+    public static final MediaInfoFragFactory FACTORY = new MediaInfoFragFactory();
     public ViewPager2 viewPagerMedia;
     public AppCompatButton selectDownloadButton;
     public AppCompatButton moreActionButton;
@@ -876,10 +874,6 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
         public MediaInfoFragFactory() {
         }
 
-        public MediaInfoFragFactory(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         /**
          * Stores fileType under "file_type", which onCreate reads back.
          */
@@ -887,7 +881,6 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
             MediaInfoFrag mediaInfoFrag = new MediaInfoFrag();
             Bundle bundle = new Bundle();
             bundle.putBoolean("file_type", fileType);
-            Unit unit = Unit.INSTANCE;
             mediaInfoFrag.setArguments(bundle);
             return mediaInfoFrag;
         }

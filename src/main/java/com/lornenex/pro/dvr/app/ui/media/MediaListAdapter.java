@@ -148,7 +148,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         }
     }
 
-    @Override // com.lordenor.lib.widget.PinnedHeaderAdapter
+    @Override
     public boolean isPinnedPosition(int position) {
         // Only header rows (type 1) are pinned.
         return getItemViewType(position) == 1;
@@ -176,7 +176,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             super(itemView);
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
+        @Override
         public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
             LocalFileInfo localFileInfo = fileList.get(position);
@@ -199,7 +199,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             this.tipText = (TextView) findView(R.id.tv_no_media_tip);
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
+        @Override
         public void bind(int position) {
             TextView textView = this.tipText;
             if (textView != null) {
@@ -207,10 +207,10 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
                 // Media type 0 shows the no-movie icon and hint; any other value shows the
                 // no-photo ones.
                 if (MediaListAdapter.this.getMediaType() == 0) {
-                    MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_movie).into(this.emptyImage);
+                    thumbnailRequest.load(R.drawable.icon_no_movie).into(this.emptyImage);
                     hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_movie_hint);
                 } else {
-                    MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_photo).into(this.emptyImage);
+                    thumbnailRequest.load(R.drawable.icon_no_photo).into(this.emptyImage);
                     hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_photo_hint);
                 }
                 textView.setText(hint);
@@ -265,7 +265,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             });
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
+        @Override
         public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
             LocalFileInfo localFileInfo = fileList.get(position);
@@ -285,15 +285,11 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             // With thumbnails on, the remote thumbnail URL is loaded; otherwise the image comes
             // from the local path.
             if (MediaListAdapter.this.getShowThumbnail()) {
-                MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(localFileInfo.getThumbnailUrl()).into(this.thumbnail);
+                thumbnailRequest.load(localFileInfo.getThumbnailUrl()).into(this.thumbnail);
             } else {
-                MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(localFileInfo.getLocalPath()).into(this.thumbnail);
+                thumbnailRequest.load(localFileInfo.getLocalPath()).into(this.thumbnail);
             }
             this.lengthText.setText(localFileInfo.getFileTime());
         }
-    }
-
-    public static final GlideRequest access$getThumbnailRequest$p(MediaListAdapter mediaListAdapter) {
-        return mediaListAdapter.thumbnailRequest;
     }
 }

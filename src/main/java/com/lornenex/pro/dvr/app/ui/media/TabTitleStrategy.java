@@ -20,7 +20,7 @@ public final class TabTitleStrategy implements TabLayoutMediator.TabConfiguratio
         this.list = list;
     }
 
-    @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
+    @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(tab, "tab");
         tab.setText(((AlbumItem) list.get(position)).getTitle());

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -44,7 +43,7 @@ import me.yokeyword.fragmentation.SupportActivity;
  * stored.
  */
 public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPresenter> implements PhotoView {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public LocalFileInfo currentFileInfo;
     public ArrayList<LocalFileInfo> photoList;
     public ArrayList<File> fileList;
@@ -250,8 +249,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
 
             @Override
             public void onPageSelected(int position) {
-                PhotoListPreviewFrag.access$getCountText$p(PhotoListPreviewFrag.this).setText((position + 1) + "/" + size);
-                PhotoListPreviewFrag.access$updateToolbar(PhotoListPreviewFrag.this);
+                countText.setText((position + 1) + "/" + size);
+                updateToolbar();
             }
         });
     }
@@ -310,17 +309,5 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     public static final class Companion {
         public Companion() {
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
-    public static final TextView access$getCountText$p(PhotoListPreviewFrag photoListPreviewFrag) {
-        return photoListPreviewFrag.countText;
-    }
-
-    public static final void access$updateToolbar(PhotoListPreviewFrag photoListPreviewFrag) {
-        photoListPreviewFrag.updateToolbar();
     }
 }

@@ -38,7 +38,6 @@ import com.yqdvr.fc.app.R;
 import kotlin.text.StringsKt;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Plays a video in a loop between startTime and startTime + duration (ms), both chosen on the cut
@@ -154,13 +153,13 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
                     public void onPrepared(String url, Object... objects) {
-                        super.onPrepared(url, Arrays.copyOf(objects, objects.length));
-                        updateTimeText(VideoTrimmerAct.this);
+                        super.onPrepared(url, objects);
+                        updateTimeTextViews();
                     }
 
                     @Override
                     public void onClickStartError(String url, Object... objects) {
-                        super.onClickStartError(url, Arrays.copyOf(objects, objects.length));
+                        super.onClickStartError(url, objects);
                         Log.e("VideoCutAct", "onClickStartError: ");
                     }
 
@@ -168,23 +167,21 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                     // the file.
                     @Override
                     public void onAutoComplete(String url, Object... objects) {
-                        super.onAutoComplete(url, Arrays.copyOf(objects, objects.length));
-                        VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).setSeekOnStart(VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
-                        VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).startPlayLogic();
+                        super.onAutoComplete(url, objects);
+                        editVideoView.setSeekOnStart(startTime);
+                        editVideoView.startPlayLogic();
                     }
                 })
                 .setGSYVideoProgressListener(new GSYVideoProgressListener() {
                     @Override
                     public final void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                         // 播放到裁剪区间末尾时跳回区间起点
-                        if ((long) currentPosition >= VideoTrimmerAct.getDuration(VideoTrimmerAct.this) + VideoTrimmerAct.getStartTime(VideoTrimmerAct.this)) {
+                        if ((long) currentPosition >= VideoTrimmerAct.this.duration + startTime) {
 
                             // Example: with start 2000 and duration 15000, reaching position 17000
                             // seeks back to 2000. A start of 0 seeks to 1, so the target is never
                             // 0.
-                            long startTime = VideoTrimmerAct.getStartTime(VideoTrimmerAct.this);
-                            EditVideoView videoView = VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this);
-                            videoView.seekTo(startTime == 0L ? 1L : VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
+                            editVideoView.seekTo(startTime == 0L ? 1L : startTime);
                             GSYVideoManager.onResume(true);
                         }
                     }
@@ -273,7 +270,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             @Override
             public final void onClick(View it) {
                 // Shares the untrimmed source path as it is.
-                shareVideo(VideoTrimmerAct.this, videoPath);
+                launchShareIntent(videoPath);
             }
         }));
         Button backButton = this.btnBack;
@@ -384,22 +381,6 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         }) )).start();
     }
 
-    public static final EditVideoView getEditVideoView(VideoTrimmerAct activity) {
-        return activity.editVideoView;
-    }
-
-    public static final long getStartTime(VideoTrimmerAct activity) {
-        return activity.startTime;
-    }
-
-    public static final long getDuration(VideoTrimmerAct activity) {
-        return activity.duration;
-    }
-
-    public static final void updateTimeText(VideoTrimmerAct activity) {
-        activity.updateTimeTextViews();
-    }
-
     /**
      * Each change updates startTime, and duration on range changes. It then seeks the player to
      * the new start and refreshes both time labels.
@@ -408,9 +389,9 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         @Override
         public void onStartChanged(long leftProgressMs) {
             VideoTrimmerAct.this.startTime = leftProgressMs;
-            VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
+            editVideoView.seekTo(startTime);
             GSYVideoManager.onResume(true);
-            VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
+            updateTimeTextViews();
 
         }
 
@@ -424,9 +405,9 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             // Stores the right value as it comes. Looping and trimming then end at startTime +
             // this value.
             duration = rightProgressMs;
-            VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
+            editVideoView.seekTo(startTime);
             GSYVideoManager.onResume(true);
-            VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
+            updateTimeTextViews();
 
         }
 
@@ -439,9 +420,5 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         public void onTrackingStopped() {
         }
     };
-
-    public static final void shareVideo(VideoTrimmerAct activity, String videoPath) {
-        activity.launchShareIntent(videoPath);
-    }
 
 }
