@@ -6,23 +6,22 @@ import android.view.animation.Animation
 
 import androidx.fragment.app.DialogFragment
 
-import me.yokeyword.fragmentation.ISupportFragment as SupportFragment2
-import me.yokeyword.fragmentation.SupportFragmentDelegate as SupportDelegate
-
+import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
+import me.yokeyword.fragmentation.SupportFragmentDelegate
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 
 /**
- * DialogFragment that forwards its lifecycle and visibility callbacks to a SupportDelegate, so it
- * takes part in the support fragment stack.
+ * DialogFragment that forwards its lifecycle and visibility callbacks to a SupportFragmentDelegate,
+ * so it takes part in the support fragment stack.
  */
-abstract class BaseSupportDialogFrag : DialogFragment(), SupportFragment2 {
+abstract class BaseSupportDialogFrag : DialogFragment(), ISupportFragment {
 
-    private val supportDelegate: SupportDelegate = SupportDelegate(this)
+    private val supportDelegate: SupportFragmentDelegate = SupportFragmentDelegate(this)
 
     private var supportActivity: SupportActivity? = null
 
-    override fun getSupportDelegate(): SupportDelegate {
+    override fun getSupportDelegate(): SupportFragmentDelegate {
         return supportDelegate
     }
 
