@@ -1,7 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.media;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,8 +29,8 @@ import java.util.Objects;
  * 操作确定对话框
  */
 public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment {
-	public final Lazy actionItems;
-	public final Lazy adapter;
+	public final Lazy<ArrayList<ActionItem>> actionItems;
+	public final Lazy<ActionListAdapter> adapter;
 	public RecyclerView recyclerView;
 	public ActionSelectListener listener;
 
@@ -61,8 +60,7 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle) {
-		Context context = requireContext();
-		return new MyBottomSheetDialog(context);
+		return new MyBottomSheetDialog(requireContext());
 	}
 
 	/** 操作项 */
@@ -146,13 +144,10 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		View viewFindViewById = view.findViewById(R.id.recycler_action_list);
-		recyclerView = (RecyclerView) viewFindViewById;
-		View viewFindViewById2 = view.findViewById(R.id.fl_parent_view);
-		FrameLayout frameLayout = (FrameLayout) viewFindViewById2;
+		recyclerView = view.findViewById(R.id.recycler_action_list);
+		FrameLayout frameLayout = view.findViewById(R.id.fl_parent_view);
 
 		// 设置适配器
-		RecyclerView recyclerView = this.recyclerView;
 		recyclerView.setAdapter(getAdapter());
 		// Vertical, so dividers are drawn between rows.
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -161,8 +156,7 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 		// null on.
 		Objects.requireNonNull(drawable);
 		dividerItemDecoration.setDrawable(drawable);
-		RecyclerView recyclerView2 = this.recyclerView;
-		recyclerView2.addItemDecoration(dividerItemDecoration);
+		recyclerView.addItemDecoration(dividerItemDecoration);
 		// A tap on the outer frame, outside the list, closes the sheet.
 		frameLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -174,11 +168,11 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 
 	public final ArrayList<ActionItem> getActionItems() {
 		// The first call creates the list and needs an attached fragment.
-		return (ArrayList<ActionItem>) actionItems.getValue();
+		return actionItems.getValue();
 	}
 
 	public final ActionListAdapter getAdapter() {
-		return (ActionListAdapter) adapter.getValue();
+		return adapter.getValue();
 	}
 
 	public final ActionSelectListener getListener() {
@@ -198,7 +192,7 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 			try {
 				TextView textView = holder.getTextView();
 				if (textView != null) {
-					textView.setText((CharSequence) ((ActionItem) getActionItems().get(position)).getItemName());
+					textView.setText(getActionItems().get(position).getItemName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -237,8 +231,7 @@ public final class AlbumFileOperationActionFrag extends AppCompatDialogFragment 
 					// the view is created still receives clicks.
 					ActionSelectListener listener = getListener();
 					if (listener != null) {
-						Object obj = getActionItems().get(getAdapterPosition());
-						listener.onActionSelected((ActionItem) obj);
+						listener.onActionSelected(getActionItems().get(getAdapterPosition()));
 					}
 				}
 			});

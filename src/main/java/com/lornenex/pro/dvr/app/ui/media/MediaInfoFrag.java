@@ -611,30 +611,14 @@ public final class MediaInfoFrag extends BaseMVPFragment<AlbumView, FileListPres
     @Override
     public void initToolbar() {
         super.initToolbar();
-        View findViewById = findViewById(R.id.view_pager_media);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.view_pager_media)");
-        viewPagerMedia = (ViewPager2) findViewById;
-        View findViewById2 = findViewById(R.id.album_select_download);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.album_select_download)");
-        selectDownloadButton = (AppCompatButton) findViewById2;
-        View findViewById3 = findViewById(R.id.album_more_action);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.album_more_action)");
-        moreActionButton = (AppCompatButton) findViewById3;
-        View findViewById4 = findViewById(R.id.toolbar_media);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.toolbar_media)");
-        toolbarMedia = (AppToolbar) findViewById4;
-        View findViewById5 = findViewById(R.id.album_selectall_toggle);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.album_selectall_toggle)");
-        selectAllToggle = (AppCompatButton) findViewById5;
-        View findViewById6 = findViewById(R.id.album_delete_selected);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.album_delete_selected)");
-        deleteSelectedButton = (AppCompatButton) findViewById6;
-        View findViewById7 = findViewById(R.id.album_selector_helper);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.album_selector_helper)");
-        selectorHelper = (LinearLayout) findViewById7;
-        View findViewById8 = findViewById(R.id.tab_layout_media);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.tab_layout_media)");
-        tabLayout = (TabLayout) findViewById8;
+        viewPagerMedia = findViewById(R.id.view_pager_media);
+        selectDownloadButton = findViewById(R.id.album_select_download);
+        moreActionButton = findViewById(R.id.album_more_action);
+        toolbarMedia = findViewById(R.id.toolbar_media);
+        selectAllToggle = findViewById(R.id.album_selectall_toggle);
+        deleteSelectedButton = findViewById(R.id.album_delete_selected);
+        selectorHelper = findViewById(R.id.album_selector_helper);
+        tabLayout = findViewById(R.id.tab_layout_media);
         // The list is requested before the adapter exists, and showAlbums skips setItems while
         // pagerAdapter is null.
         getPresenter().loadList(this.fileType);

@@ -41,11 +41,10 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         this.fragment = frag;
         // A single Bitmap request is built once and reused for every thumbnail and empty-state
         // icon, so all of them get the same placeholder and center crop.
-        GlideRequest<Bitmap> request = GlideApp.with(frag)
+        this.thumbnailRequest = GlideApp.with(frag)
                 .asBitmap()
                 .placeholder(R.drawable.shape_place_holder)
                 .centerCrop();
-        this.thumbnailRequest = request;
         // Only removeItem takes this lock; setFileList and the bind paths do not.
         lock = new ReentrantLock();
     }
@@ -170,7 +169,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
          * The field initializer runs after super(itemView), so findView already has the item view
          * to search.
          */
-        public TextView timeTitle = (TextView) findView(R.id.time_title);
+        public TextView timeTitle = findView(R.id.time_title);
 
         public GroupAlbumViewHolder(View itemView) {
             super(itemView);
@@ -194,9 +193,8 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            View imageView = findView(R.id.iv_empty_img);
-            this.emptyImage = (ImageView) imageView;
-            this.tipText = (TextView) findView(R.id.tv_no_media_tip);
+            this.emptyImage = findView(R.id.iv_empty_img);
+            this.tipText = findView(R.id.tv_no_media_tip);
         }
 
         @Override
@@ -229,20 +227,13 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            View thumbnailView = findView(R.id.iv_media_thumbnail);
-            this.thumbnail = (ImageView) thumbnailView;
-            View checkboxView = findView(R.id.album_checkbox);
-            this.checkbox = (ImageView) checkboxView;
-            View bottomView = findView(R.id.fl_bottom_);
-            this.bottomLayout = (FrameLayout) bottomView;
-            View lengthView = findView(R.id.album_length);
-            this.lengthText = (TextView) lengthView;
-            View coverView = findView(R.id.album_checkbox_cover);
-            this.checkboxCover = (FrameLayout) coverView;
-            View lockView = findView(R.id.album_lock);
-            this.lockIcon = (ImageView) lockView;
-            View downloadView = findView(R.id.album_download_status);
-            this.downloadStatus = (ImageView) downloadView;
+            this.thumbnail = findView(R.id.iv_media_thumbnail);
+            this.checkbox = findView(R.id.album_checkbox);
+            this.bottomLayout = findView(R.id.fl_bottom_);
+            this.lengthText = findView(R.id.album_length);
+            this.checkboxCover = findView(R.id.album_checkbox_cover);
+            this.lockIcon = findView(R.id.album_lock);
+            this.downloadStatus = findView(R.id.album_download_status);
             // The listener is set once per holder, so the position is read when the click happens
             // rather than when the row is bound.
             this.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -172,11 +172,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     @Override
     public void initToolbar() {
         super.initToolbar();
-        View findViewById = findViewById(R.id.view_pager_photo_preview);
-        this.viewPager = (ViewPager) findViewById;
-        View findViewById2 = findViewById(R.id.tv_img_num);
-        TextView textView = (TextView) findViewById2;
-        this.countText = textView;
+        this.viewPager = findViewById(R.id.view_pager_photo_preview);
+        this.countText = findViewById(R.id.tv_img_num);
         // The adapter is attached and notified before setCurrentItem so that initialPosition falls
         // within the page count; false jumps without animation.
         this.viewPager.setAdapter(getPagerAdapter());

@@ -217,26 +217,17 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         // This must run before any presenter call, because showLoading dereferences progressDialog
         // without a null check.
         initProgressDialog();
-        this.cutViewBar = (VideoCutViewBar) findViewById(R.id.video_crop_view_bar);
-        View findViewById = findViewById(R.id.video_view_trimmer);
-        this.editVideoView = (EditVideoView) findViewById;
-        View findViewById2 = findViewById(R.id.tv_start_time);
-        this.tvStartTime = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_end_time);
-        this.tvEndTime = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.finishBtn);
-        this.btnDone = (Button) findViewById4;
-        View findViewById5 = findViewById(R.id.btn_skip);
-        this.btnSkip = (Button) findViewById5;
-        View findViewById6 = findViewById(R.id.cancelBtn);
-        this.btnBack = (Button) findViewById6;
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        this.cutViewBar = findViewById(R.id.video_crop_view_bar);
+        this.editVideoView = findViewById(R.id.video_view_trimmer);
+        this.tvStartTime = findViewById(R.id.tv_start_time);
+        this.tvEndTime = findViewById(R.id.tv_end_time);
+        this.btnDone = findViewById(R.id.finishBtn);
+        this.btnSkip = findViewById(R.id.btn_skip);
+        this.btnBack = findViewById(R.id.cancelBtn);
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String string = bundle.getString("video-file-path");
-            this.videoPath = string;
-            String string2 = bundle.getString("video_file_name");
-            this.videoFileName = string2;
+            this.videoPath = bundle.getString("video-file-path");
+            this.videoFileName = bundle.getString("video_file_name");
         } else {
             this.finish();
         }

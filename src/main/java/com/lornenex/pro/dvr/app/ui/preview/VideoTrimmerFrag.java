@@ -272,27 +272,18 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void initToolbar() {
     super.initToolbar();
     initLoadingDialog();
-    View cropBarView = findViewById(R.id.video_crop_view_bar);
-    this.cutViewBar = (VideoCutViewBar) cropBarView;
-    View playerView = findViewById(R.id.video_view_trimmer);
-    this.editVideoView = (EditVideoView) playerView;
-    View startTimeLabel = findViewById(R.id.tv_start_time);
-    this.startTimeView = (TextView) startTimeLabel;
-    View endTimeLabel = findViewById(R.id.tv_end_time);
-    this.endTimeView = (TextView) endTimeLabel;
-    View doneView = findViewById(R.id.finishBtn);
-    this.doneButton = (Button) doneView;
-    View skipView = findViewById(R.id.btn_skip);
-    this.skipButton = (Button) skipView;
-    View backView = findViewById(R.id.cancelBtn);
-    this.backButton = (Button) backView;
+    this.cutViewBar = findViewById(R.id.video_crop_view_bar);
+    this.editVideoView = findViewById(R.id.video_view_trimmer);
+    this.startTimeView = findViewById(R.id.tv_start_time);
+    this.endTimeView = findViewById(R.id.tv_end_time);
+    this.doneButton = findViewById(R.id.finishBtn);
+    this.skipButton = findViewById(R.id.btn_skip);
+    this.backButton = findViewById(R.id.cancelBtn);
     // On Android 10+ only paths containing the package name are used directly; others go through the presenter
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // If there is no package name to compare, the presenter route is taken.
       if (getPackageName() != null) {
-        String str = videoPath;
-        String packageName = getPackageName();
-        if (StringsKt.contains(str, packageName, true)) {
+        if (StringsKt.contains(videoPath, getPackageName(), true)) {
           setupCropBar();
         } else {
           getPresenter().loadVideoFile(videoPath, videoFileName);
