@@ -44,7 +44,7 @@ public final class AppToolbar extends Toolbar {
         View view = LayoutInflater.from(context).inflate(Layout.toolbar_title, this, true);
         // With attachToRoot true, inflate returns this toolbar, so the lookup searches its
         // children. The result is null if the layout lacks the id, hence the later null checks.
-        toolbarTitle = (AppCompatTextView) view.findViewById(Id.tv_toolbar_title);
+        toolbarTitle = view.findViewById(Id.tv_toolbar_title);
 
         /*读取attr属性*/
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,

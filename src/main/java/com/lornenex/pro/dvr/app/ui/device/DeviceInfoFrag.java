@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -143,10 +141,10 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
     public void initToolbar() {
         super.initToolbar();
 
-        mainButton = (Button) findViewById(R.id.bt_main);
-        mainImageButton = (ImageButton) findViewById(R.id.bt_main2);
-        albumLayout = (LinearLayout) findViewById(R.id.ll_album);
-        aboutLayout = (LinearLayout) findViewById(R.id.ll_about);
+        mainButton = findViewById(R.id.bt_main);
+        mainImageButton = findViewById(R.id.bt_main2);
+        albumLayout = findViewById(R.id.ll_album);
+        aboutLayout = findViewById(R.id.ll_about);
         //首页连接按钮点击事件
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,14 +184,14 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
         super.onCreate(savedInstanceState);
         // Result launchers must be registered before the fragment is started, which is why they
         // are created here.
-        locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback<ActivityResult>) result -> {
+        locationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // 从定位设置返回后再去检查一下。
             getPresenter().checkNetworkAndConnect();
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28 and above the service starts only after FOREGROUND_SERVICE is granted. A
             // denial asks again at once.
-            servicePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (ActivityResultCallback<Boolean>) result -> {
+            servicePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
                 if (result) {
                     startSocketService();
                 } else {
@@ -203,7 +201,7 @@ public final class DeviceInfoFrag extends BaseMVPFragment<DeviceView, DevicePres
         }
         // The socket service is stopped when the activity launched from onConnectionChanged
         // returns.
-        serviceRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback<ActivityResult>) result -> stopSocketService());
+        serviceRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> stopSocketService());
     }
 
     @Override

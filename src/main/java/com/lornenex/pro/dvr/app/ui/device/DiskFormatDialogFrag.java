@@ -153,7 +153,7 @@ public final class DiskFormatDialogFrag extends AppCompatDialogFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                infoView = (TextView) itemView.findViewById(R.id.tv_item_info);
+                infoView = itemView.findViewById(R.id.tv_item_info);
                 itemView.setOnClickListener(v -> {
                     // The listener is read at tap time, so one set after the dialog is shown still
                     // receives the selection.

@@ -54,7 +54,7 @@ public final class DiskInfoFrag extends BaseMVPFragment<SdCardView, SdCardPresen
         super.initToolbar();
 
         // The adapter is created here, and showSdOptions only has an effect once this has run.
-        rv_sd_info_list = (RecyclerView) findViewById(R.id.rv_sd_info_list);
+        rv_sd_info_list = findViewById(R.id.rv_sd_info_list);
         listAdapter = new DiskInfoListAdapter();
         rv_sd_info_list.setAdapter(listAdapter);
     }
@@ -109,9 +109,9 @@ public final class DiskInfoFrag extends BaseMVPFragment<SdCardView, SdCardPresen
                 super(itemView);
                 // requireNonNull makes a layout lacking one of these ids fail as soon as the
                 // holder is created.
-                titleView = (TextView) Objects.requireNonNull(findViewById(R.id.tv_sd_title));
-                totalSizeView = (TextView) Objects.requireNonNull(findViewById(R.id.tv_total_size));
-                freeSizeView = (TextView) Objects.requireNonNull(findViewById(R.id.tv_free_size));
+                titleView = Objects.requireNonNull(findViewById(R.id.tv_sd_title));
+                totalSizeView = Objects.requireNonNull(findViewById(R.id.tv_total_size));
+                freeSizeView = Objects.requireNonNull(findViewById(R.id.tv_free_size));
             }
 
             @Override

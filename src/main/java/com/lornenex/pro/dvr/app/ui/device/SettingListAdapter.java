@@ -109,8 +109,8 @@ public final class SettingListAdapter extends RecyclerView.Adapter<BaseViewHolde
 
         public TxtViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) Objects.requireNonNull(findViewById(R.id.tv_setting_name));
-            valueView = (TextView) Objects.requireNonNull(findViewById(R.id.setting_value));
+            nameView = Objects.requireNonNull(findViewById(R.id.tv_setting_name));
+            valueView = Objects.requireNonNull(findViewById(R.id.setting_value));
 
             // The list and position are read at tap time, so clicks follow later setItems calls.
             // Null entries, a missing listener and an unknown position (rows being rebound) are
@@ -143,7 +143,7 @@ public final class SettingListAdapter extends RecyclerView.Adapter<BaseViewHolde
         /**
          * This initializer runs only after the TxtViewHolder constructor has finished.
          */
-        public ImageView arrowView = (ImageView) findViewById(R.id.iv_setting_arrow);
+        public ImageView arrowView = findViewById(R.id.iv_setting_arrow);
 
         public TxtIconViewHolder(View itemView) {
             super(itemView);

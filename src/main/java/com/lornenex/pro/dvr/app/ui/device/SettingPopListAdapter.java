@@ -72,8 +72,8 @@ public final class SettingPopListAdapter extends RecyclerView.Adapter<SettingPop
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            checkView = (ImageView) Objects.requireNonNull(findViewById(R.id.item_check));
-            valueView = (TextView) Objects.requireNonNull(findViewById(R.id.item_value));
+            checkView = Objects.requireNonNull(findViewById(R.id.item_check));
+            valueView = Objects.requireNonNull(findViewById(R.id.item_value));
 
             // The listener and list are read at tap time. Nothing happens while no listener is
             // set, or while the row's position is unknown (the list is being rebound).

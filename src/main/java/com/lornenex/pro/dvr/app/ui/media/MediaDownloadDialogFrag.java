@@ -204,8 +204,8 @@ public final class MediaDownloadDialogFrag extends DialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		titleView = view.findViewById(R.id.download_title);
-		progressBar = (ProgressBar) view.findViewById(R.id.download_progressBar);
-		progressText = (TextView) view.findViewById(R.id.download_progress_text);
+		progressBar = view.findViewById(R.id.download_progressBar);
+		progressText = view.findViewById(R.id.download_progress_text);
 		// Binding starts only after the views are looked up, so later handler messages find them
 		// set.
 		bindDownloadService();

@@ -60,7 +60,7 @@ public final class PhotoPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPres
     public void initToolbar() {
         super.initToolbar();
 
-        imageView = (ImageViewTouch) findViewById(com.yqdvr.fc.app.R.id.image_view);
+        imageView = findViewById(com.yqdvr.fc.app.R.id.image_view);
 
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
