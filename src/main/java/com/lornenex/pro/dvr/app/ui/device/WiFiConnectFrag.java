@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,7 @@ public final class WiFiConnectFrag extends BaseSupportDialogFrag {
 			window.setLayout(width, height);
 		}
 		if (window != null) {
-			// 17 is the value of Gravity.CENTER.
-			window.setGravity(17);
+			window.setGravity(Gravity.CENTER);
 		}
 		if (window != null) {
 			window.setWindowAnimations(R.style.DialogEmptyAnimation);
@@ -101,7 +101,7 @@ public final class WiFiConnectFrag extends BaseSupportDialogFrag {
 		view.findViewById(R.id.btn_help).setOnClickListener(HelpClickListener.INSTANCE);
 		view.findViewById(R.id.open_wifi_activity).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View view1) {
+			public final void onClick(View v) {
 				// The request code must match the one checked in onActivityResult, or returning
 				// from settings is ignored.
 				startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), WiFiConnectFrag.companion.getRequestCode());

@@ -41,11 +41,10 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         this.fragment = frag;
         // A single Bitmap request is built once and reused for every thumbnail and empty-state
         // icon, so all of them get the same placeholder and center crop.
-        GlideRequest<Bitmap> request = GlideApp.with(frag)
+        this.thumbnailRequest = GlideApp.with(frag)
                 .asBitmap()
                 .placeholder(R.drawable.shape_place_holder)
                 .centerCrop();
-        this.thumbnailRequest = request;
         // Only removeItem takes this lock; setFileList and the bind paths do not.
         lock = new ReentrantLock();
     }
@@ -71,8 +70,8 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        baseViewHolder.bind(i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -83,9 +82,9 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     }
 
     @Override
-    public int getItemViewType(int i) {
-        // Position -1 (RecyclerView.NO_POSITION) maps to type 0 rather than indexing the list.
-        if (i == -1) {
+    public int getItemViewType(int position) {
+        // RecyclerView.NO_POSITION maps to type 0 rather than indexing the list.
+        if (position == RecyclerView.NO_POSITION) {
             return 0;
         }
         List<LocalFileInfo> list = this.fileList;
@@ -94,24 +93,24 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             return 0;
         }
         List<LocalFileInfo> list2 = this.fileList;
-        return list2.get(i).getContentType();
+        return list2.get(position).getContentType();
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 inflates the header layout, type 3 the empty placeholder, and every other type
         // the media item.
-        if (i == 1) {
-            LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-            View inflate = from.inflate(R.layout.item_media_header, viewGroup, false);
+        if (viewType == 1) {
+            LayoutInflater from = LayoutInflater.from(parent.getContext());
+            View inflate = from.inflate(R.layout.item_media_header, parent, false);
             return new GroupAlbumViewHolder(inflate);
-        } else if (i != 3) {
-            LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
-            View inflate2 = from2.inflate(R.layout.item_media_view, viewGroup, false);
+        } else if (viewType != 3) {
+            LayoutInflater from2 = LayoutInflater.from(parent.getContext());
+            View inflate2 = from2.inflate(R.layout.item_media_view, parent, false);
             return new AlbumViewHolder(inflate2);
         } else {
-            LayoutInflater from3 = LayoutInflater.from(viewGroup.getContext());
-            View inflate3 = from3.inflate(R.layout.item_media_local_empty, viewGroup, false);
+            LayoutInflater from3 = LayoutInflater.from(parent.getContext());
+            View inflate3 = from3.inflate(R.layout.item_media_local_empty, parent, false);
             return new EmptyViewHolder(inflate3);
         }
     }
@@ -124,7 +123,7 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
     public final void removeItem(int position) {
         try {
             lock.lock();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 List<LocalFileInfo> list = this.fileList;
                 list.remove(position);
                 // This is sent before the empty check. When the placeholder is then added,
@@ -148,10 +147,10 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
         }
     }
 
-    @Override // com.lordenor.lib.widget.PinnedHeaderAdapter
-    public boolean isPinnedPosition(int i) {
+    @Override
+    public boolean isPinnedPosition(int position) {
         // Only header rows (type 1) are pinned.
-        return getItemViewType(i) == 1;
+        return getItemViewType(position) == 1;
     }
 
     public final void setFileList(List<LocalFileInfo> list) {
@@ -170,13 +169,13 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
          * The field initializer runs after super(itemView), so findView already has the item view
          * to search.
          */
-        public TextView timeTitle = (TextView) findView(R.id.time_title);
+        public TextView timeTitle = findView(R.id.time_title);
 
         public GroupAlbumViewHolder(View itemView) {
             super(itemView);
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
+        @Override
         public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
             LocalFileInfo localFileInfo = fileList.get(position);
@@ -194,26 +193,25 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            View imageView = findView(R.id.iv_empty_img);
-            this.emptyImage = (ImageView) imageView;
-            this.tipText = (TextView) findView(R.id.tv_no_media_tip);
+            this.emptyImage = findView(R.id.iv_empty_img);
+            this.tipText = findView(R.id.tv_no_media_tip);
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
-        public void bind(int i) {
+        @Override
+        public void bind(int position) {
             TextView textView = this.tipText;
             if (textView != null) {
-                String string;
+                String hint;
                 // Media type 0 shows the no-movie icon and hint; any other value shows the
                 // no-photo ones.
                 if (MediaListAdapter.this.getMediaType() == 0) {
-                    MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_movie).into(this.emptyImage);
-                    string = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_movie_hint);
+                    thumbnailRequest.load(R.drawable.icon_no_movie).into(this.emptyImage);
+                    hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_movie_hint);
                 } else {
-                    MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(R.drawable.icon_no_photo).into(this.emptyImage);
-                    string = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_photo_hint);
+                    thumbnailRequest.load(R.drawable.icon_no_photo).into(this.emptyImage);
+                    hint = MediaListAdapter.this.getFragment().getResources().getString(R.string.album_no_photo_hint);
                 }
-                textView.setText(string);
+                textView.setText(hint);
             }
         }
     }
@@ -229,20 +227,13 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            View thumbnailView = findView(R.id.iv_media_thumbnail);
-            this.thumbnail = (ImageView) thumbnailView;
-            View checkboxView = findView(R.id.album_checkbox);
-            this.checkbox = (ImageView) checkboxView;
-            View bottomView = findView(R.id.fl_bottom_);
-            this.bottomLayout = (FrameLayout) bottomView;
-            View lengthView = findView(R.id.album_length);
-            this.lengthText = (TextView) lengthView;
-            View coverView = findView(R.id.album_checkbox_cover);
-            this.checkboxCover = (FrameLayout) coverView;
-            View lockView = findView(R.id.album_lock);
-            this.lockIcon = (ImageView) lockView;
-            View downloadView = findView(R.id.album_download_status);
-            this.downloadStatus = (ImageView) downloadView;
+            this.thumbnail = findView(R.id.iv_media_thumbnail);
+            this.checkbox = findView(R.id.album_checkbox);
+            this.bottomLayout = findView(R.id.fl_bottom_);
+            this.lengthText = findView(R.id.album_length);
+            this.checkboxCover = findView(R.id.album_checkbox_cover);
+            this.lockIcon = findView(R.id.album_lock);
+            this.downloadStatus = findView(R.id.album_download_status);
             // The listener is set once per holder, so the position is read when the click happens
             // rather than when the row is bound.
             this.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -265,15 +256,14 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             });
         }
 
-        @Override // com.lornenex.pro.dvr.app.base.BaseViewHolder
-        public void bind(int i) {
+        @Override
+        public void bind(int position) {
             List<LocalFileInfo> fileList = MediaListAdapter.this.getFileList();
-            LocalFileInfo localFileInfo = fileList.get(i);
-            // Status 1 shows the lock icon (0 is View.VISIBLE). INVISIBLE keeps the icon's space
-            // in the layout.
-            this.lockIcon.setVisibility(localFileInfo.getStatus() == 1 ? 0 : View.INVISIBLE);
+            LocalFileInfo localFileInfo = fileList.get(position);
+            // Status 1 shows the lock icon. INVISIBLE keeps the icon's space in the layout.
+            this.lockIcon.setVisibility(localFileInfo.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
             // File state 2 shows the download indicator.
-            this.downloadStatus.setVisibility(localFileInfo.getFileState() == 2 ? 0 : View.INVISIBLE);
+            this.downloadStatus.setVisibility(localFileInfo.getFileState() == 2 ? View.VISIBLE : View.INVISIBLE);
             if (localFileInfo.getEditEnable()) {
                 this.checkbox.setVisibility(View.VISIBLE);
                 this.checkboxCover.setVisibility(View.VISIBLE);
@@ -286,15 +276,11 @@ public final class MediaListAdapter extends PinnedHeaderAdapter<BaseViewHolder> 
             // With thumbnails on, the remote thumbnail URL is loaded; otherwise the image comes
             // from the local path.
             if (MediaListAdapter.this.getShowThumbnail()) {
-                MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(localFileInfo.getThumbnailUrl()).into(this.thumbnail);
+                thumbnailRequest.load(localFileInfo.getThumbnailUrl()).into(this.thumbnail);
             } else {
-                MediaListAdapter.access$getThumbnailRequest$p(MediaListAdapter.this).load(localFileInfo.getLocalPath()).into(this.thumbnail);
+                thumbnailRequest.load(localFileInfo.getLocalPath()).into(this.thumbnail);
             }
             this.lengthText.setText(localFileInfo.getFileTime());
         }
-    }
-
-    public static final GlideRequest access$getThumbnailRequest$p(MediaListAdapter mediaListAdapter) {
-        return mediaListAdapter.thumbnailRequest;
     }
 }

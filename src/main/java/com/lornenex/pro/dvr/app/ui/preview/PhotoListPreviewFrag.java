@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -44,7 +43,7 @@ import me.yokeyword.fragmentation.SupportActivity;
  * stored.
  */
 public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, PhotoPresenter> implements PhotoView {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public LocalFileInfo currentFileInfo;
     public ArrayList<LocalFileInfo> photoList;
     public ArrayList<File> fileList;
@@ -80,8 +79,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             if (localPath.length() > 0) {
                 ViewGroup toolbar = getToolbar();
                 if (toolbar != null) {
-                    // 0 is View.VISIBLE; 8 below is View.GONE.
-                    toolbar.setVisibility(0);
+                    toolbar.setVisibility(View.VISIBLE);
                 }
                 Toolbar toolbar2 = getToolbar();
                 if (toolbar2 != null) {
@@ -115,7 +113,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             } else {
                 ViewGroup toolbar5 = getToolbar();
                 if (toolbar5 != null) {
-                    toolbar5.setVisibility(8);
+                    toolbar5.setVisibility(View.GONE);
                 }
             }
         }
@@ -139,12 +137,12 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     }
 
     @Override
-    public void showVideoPath(String str) {
-        File file = new File(str);
+    public void showVideoPath(String path) {
+        File file = new File(path);
         // Anything that is not an existing regular file is silently skipped.
         if (file.isFile()) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SupportActivity supportActivity = this._mActivity;
                 Activity activity = this._mActivity;
                 uri = FileProvider.getUriForFile(supportActivity, activity.getPackageName() + ".fileProvider", file);
@@ -156,9 +154,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             // Putting the URI in ClipData lets the read grant below apply to it.
             intent.setClipData(ClipData.newRawUri("output", uri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the content
-            // URI. setFlags replaces any flags set earlier.
-            intent.setFlags(1);
+            // The chosen app can read the content URI. setFlags replaces any flags set earlier.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType("image/*");
             Intent createChooser = Intent.createChooser(intent, null);
@@ -167,7 +164,7 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             if (createChooser.resolveActivity(activity2.getPackageManager()) != null) {
                 this._mActivity.startActivity(createChooser);
             } else {
-                Toast.makeText(getContext(), "Error Occurred Please Try Again", 0).show();
+                Toast.makeText(getContext(), "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -175,11 +172,8 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     @Override
     public void initToolbar() {
         super.initToolbar();
-        View findViewById = findViewById(R.id.view_pager_photo_preview);
-        this.viewPager = (ViewPager) findViewById;
-        View findViewById2 = findViewById(R.id.tv_img_num);
-        TextView textView = (TextView) findViewById2;
-        this.countText = textView;
+        this.viewPager = findViewById(R.id.view_pager_photo_preview);
+        this.countText = findViewById(R.id.tv_img_num);
         // The adapter is attached and notified before setCurrentItem so that initialPosition falls
         // within the page count; false jumps without animation.
         this.viewPager.setAdapter(getPagerAdapter());
@@ -251,9 +245,9 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PhotoListPreviewFrag.access$getCountText$p(PhotoListPreviewFrag.this).setText((i + 1) + "/" + size);
-                PhotoListPreviewFrag.access$updateToolbar(PhotoListPreviewFrag.this);
+            public void onPageSelected(int position) {
+                countText.setText((position + 1) + "/" + size);
+                updateToolbar();
             }
         });
     }
@@ -270,17 +264,17 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // photoList takes precedence. A page is built from a LocalFileInfo when photoList
             // exists, otherwise from a File.
             if (PhotoListPreviewFrag.this.photoList != null) {
                 PhotoPreviewFrag.Companion companion = PhotoPreviewFrag.Companion;
                 ArrayList<LocalFileInfo> list = PhotoListPreviewFrag.this.photoList;
-                return companion.newInstance(list.get(i), null);
+                return companion.newInstance(list.get(position), null);
             }
             PhotoPreviewFrag.Companion companion2 = PhotoPreviewFrag.Companion;
             ArrayList<File> files = PhotoListPreviewFrag.this.fileList;
-            return companion2.newInstance(null, files.get(i));
+            return companion2.newInstance(null, files.get(position));
         }
 
         @Override
@@ -290,16 +284,16 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
             return (PhotoListPreviewFrag.this.photoList == null && PhotoListPreviewFrag.this.fileList == null) ? 0 : (PhotoListPreviewFrag.this.photoList != null ? PhotoListPreviewFrag.this.photoList : PhotoListPreviewFrag.this.fileList).size();
         }
 
-        // POSITION_NONE, so pages are rebuilt on notifyDataSetChanged
+        // Pages are rebuilt on notifyDataSetChanged
         @Override
-        public int getItemPosition(Object obj) {
-            return -2;
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Activity activity = this._mActivity;
         // Uses the "position" extra, falling back to the current initialPosition (0 unless already
         // set).
@@ -312,17 +306,5 @@ public final class PhotoListPreviewFrag extends BaseMVPFragment<PhotoView, Photo
     public static final class Companion {
         public Companion() {
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
-
-    public static final TextView access$getCountText$p(PhotoListPreviewFrag photoListPreviewFrag) {
-        return photoListPreviewFrag.countText;
-    }
-
-    public static final void access$updateToolbar(PhotoListPreviewFrag photoListPreviewFrag) {
-        photoListPreviewFrag.updateToolbar();
     }
 }

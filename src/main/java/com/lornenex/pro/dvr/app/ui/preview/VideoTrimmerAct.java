@@ -38,7 +38,6 @@ import com.yqdvr.fc.app.R;
 import kotlin.text.StringsKt;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Plays a video in a loop between startTime and startTime + duration (ms), both chosen on the cut
@@ -154,13 +153,13 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
                     public void onPrepared(String url, Object... objects) {
-                        super.onPrepared(url, Arrays.copyOf(objects, objects.length));
-                        updateTimeText(VideoTrimmerAct.this);
+                        super.onPrepared(url, objects);
+                        updateTimeTextViews();
                     }
 
                     @Override
                     public void onClickStartError(String url, Object... objects) {
-                        super.onClickStartError(url, Arrays.copyOf(objects, objects.length));
+                        super.onClickStartError(url, objects);
                         Log.e("VideoCutAct", "onClickStartError: ");
                     }
 
@@ -168,23 +167,21 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                     // the file.
                     @Override
                     public void onAutoComplete(String url, Object... objects) {
-                        super.onAutoComplete(url, Arrays.copyOf(objects, objects.length));
-                        VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).setSeekOnStart(VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
-                        VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).startPlayLogic();
+                        super.onAutoComplete(url, objects);
+                        editVideoView.setSeekOnStart(startTime);
+                        editVideoView.startPlayLogic();
                     }
                 })
                 .setGSYVideoProgressListener(new GSYVideoProgressListener() {
                     @Override
                     public final void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                         // 播放到裁剪区间末尾时跳回区间起点
-                        if ((long) currentPosition >= VideoTrimmerAct.getDuration(VideoTrimmerAct.this) + VideoTrimmerAct.getStartTime(VideoTrimmerAct.this)) {
+                        if ((long) currentPosition >= VideoTrimmerAct.this.duration + startTime) {
 
                             // Example: with start 2000 and duration 15000, reaching position 17000
                             // seeks back to 2000. A start of 0 seeks to 1, so the target is never
                             // 0.
-                            long startTime = VideoTrimmerAct.getStartTime(VideoTrimmerAct.this);
-                            EditVideoView videoView = VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this);
-                            videoView.seekTo(startTime == 0L ? 1L : VideoTrimmerAct.getStartTime(VideoTrimmerAct.this));
+                            editVideoView.seekTo(startTime == 0L ? 1L : startTime);
                             GSYVideoManager.onResume(true);
                         }
                     }
@@ -220,33 +217,24 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         // This must run before any presenter call, because showLoading dereferences progressDialog
         // without a null check.
         initProgressDialog();
-        this.cutViewBar = (VideoCutViewBar) findViewById(R.id.video_crop_view_bar);
-        View findViewById = findViewById(R.id.video_view_trimmer);
-        this.editVideoView = (EditVideoView) findViewById;
-        View findViewById2 = findViewById(R.id.tv_start_time);
-        this.tvStartTime = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_end_time);
-        this.tvEndTime = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.finishBtn);
-        this.btnDone = (Button) findViewById4;
-        View findViewById5 = findViewById(R.id.btn_skip);
-        this.btnSkip = (Button) findViewById5;
-        View findViewById6 = findViewById(R.id.cancelBtn);
-        this.btnBack = (Button) findViewById6;
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        this.cutViewBar = findViewById(R.id.video_crop_view_bar);
+        this.editVideoView = findViewById(R.id.video_view_trimmer);
+        this.tvStartTime = findViewById(R.id.tv_start_time);
+        this.tvEndTime = findViewById(R.id.tv_end_time);
+        this.btnDone = findViewById(R.id.finishBtn);
+        this.btnSkip = findViewById(R.id.btn_skip);
+        this.btnBack = findViewById(R.id.cancelBtn);
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String string = bundle.getString("video-file-path");
-            this.videoPath = string;
-            String string2 = bundle.getString("video_file_name");
-            this.videoFileName = string2;
+            this.videoPath = bundle.getString("video-file-path");
+            this.videoFileName = bundle.getString("video_file_name");
         } else {
             this.finish();
         }
 
         // On API 29 and above, StringsKt.contains on the path and package name chooses between loadVideoFile in
         // the presenter and direct playback. Older versions always play directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String path = this.videoPath;
             String packageName = getPackageName();
             if (!StringsKt.contains(path, packageName, true)) {
@@ -273,7 +261,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             @Override
             public final void onClick(View it) {
                 // Shares the untrimmed source path as it is.
-                shareVideo(VideoTrimmerAct.this, videoPath);
+                launchShareIntent(videoPath);
             }
         }));
         Button backButton = this.btnBack;
@@ -329,7 +317,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
 
     public final void launchShareIntent(String path) {
         File externalFile = new File(path);
-        Uri videoUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileProvider", externalFile) : Uri.fromFile(externalFile);
+        Uri videoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileProvider", externalFile) : Uri.fromFile(externalFile);
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("video/*");
         share.putExtra("android.intent.extra.STREAM", videoUri);
@@ -355,7 +343,7 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
                 // Runs only on API 29 and above. It removes plain files directly inside the edit
                 // and temp folders under the app's movies directory and leaves subfolders. Failed
                 // deletes are ignored.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String[] dirNames = new String[]{"edit", "temp"};
                     int count = dirNames.length;
 
@@ -384,22 +372,6 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         }) )).start();
     }
 
-    public static final EditVideoView getEditVideoView(VideoTrimmerAct activity) {
-        return activity.editVideoView;
-    }
-
-    public static final long getStartTime(VideoTrimmerAct activity) {
-        return activity.startTime;
-    }
-
-    public static final long getDuration(VideoTrimmerAct activity) {
-        return activity.duration;
-    }
-
-    public static final void updateTimeText(VideoTrimmerAct activity) {
-        activity.updateTimeTextViews();
-    }
-
     /**
      * Each change updates startTime, and duration on range changes. It then seeks the player to
      * the new start and refreshes both time labels.
@@ -408,9 +380,9 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         @Override
         public void onStartChanged(long leftProgressMs) {
             VideoTrimmerAct.this.startTime = leftProgressMs;
-            VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
+            editVideoView.seekTo(startTime);
             GSYVideoManager.onResume(true);
-            VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
+            updateTimeTextViews();
 
         }
 
@@ -424,9 +396,9 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
             // Stores the right value as it comes. Looping and trimming then end at startTime +
             // this value.
             duration = rightProgressMs;
-            VideoTrimmerAct.getEditVideoView(VideoTrimmerAct.this).seekTo(startTime);
+            editVideoView.seekTo(startTime);
             GSYVideoManager.onResume(true);
-            VideoTrimmerAct.updateTimeText(VideoTrimmerAct.this);
+            updateTimeTextViews();
 
         }
 
@@ -439,9 +411,5 @@ public final class VideoTrimmerAct extends BaseMvpActivity<VideoView, VideoPrese
         public void onTrackingStopped() {
         }
     };
-
-    public static final void shareVideo(VideoTrimmerAct activity, String videoPath) {
-        activity.launchShareIntent(videoPath);
-    }
 
 }

@@ -1,5 +1,6 @@
 package com.lornenex.pro.dvr.app.ui.preview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +126,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
       Dialog dialog = this.loadingDialog;
       Window window = dialog == null ? null : dialog.getWindow();
       if (window != null) {
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
       }
     }
   }
@@ -208,7 +209,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
         // Cleanup runs only on API 29 and above, and on its own thread so it does not block
         // onDestroy. It deletes only plain files directly inside edit and temp under the app's
         // Movies directory; subfolders are left alone.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           String[] dirNames = {"edit", "temp"};
           for (int i = 0; i < 2; i++) {
             String path = File.separator + dirNames[i];
@@ -231,7 +232,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
 
   public final void shareVideo(String path) {
     File file = new File(path);
-    Uri shareUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(
+    Uri shareUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(
             _mActivity, getPackageName() + ".fileProvider", file) : Uri.fromFile(
             file);
     Intent intent = new Intent("android.intent.action.SEND");
@@ -263,8 +264,7 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void showVideoPath(String videoSource) {
     ToastHelper.showToast(_mActivity,
             getResources().getString(R.string.finish));
-    // -1 is Activity.RESULT_OK.
-    _mActivity.setResult(-1);
+    _mActivity.setResult(Activity.RESULT_OK);
     shareVideo(videoSource);
   }
 
@@ -272,27 +272,18 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void initToolbar() {
     super.initToolbar();
     initLoadingDialog();
-    View cropBarView = findViewById(R.id.video_crop_view_bar);
-    this.cutViewBar = (VideoCutViewBar) cropBarView;
-    View playerView = findViewById(R.id.video_view_trimmer);
-    this.editVideoView = (EditVideoView) playerView;
-    View startTimeLabel = findViewById(R.id.tv_start_time);
-    this.startTimeView = (TextView) startTimeLabel;
-    View endTimeLabel = findViewById(R.id.tv_end_time);
-    this.endTimeView = (TextView) endTimeLabel;
-    View doneView = findViewById(R.id.finishBtn);
-    this.doneButton = (Button) doneView;
-    View skipView = findViewById(R.id.btn_skip);
-    this.skipButton = (Button) skipView;
-    View backView = findViewById(R.id.cancelBtn);
-    this.backButton = (Button) backView;
+    this.cutViewBar = findViewById(R.id.video_crop_view_bar);
+    this.editVideoView = findViewById(R.id.video_view_trimmer);
+    this.startTimeView = findViewById(R.id.tv_start_time);
+    this.endTimeView = findViewById(R.id.tv_end_time);
+    this.doneButton = findViewById(R.id.finishBtn);
+    this.skipButton = findViewById(R.id.btn_skip);
+    this.backButton = findViewById(R.id.cancelBtn);
     // On Android 10+ only paths containing the package name are used directly; others go through the presenter
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // If there is no package name to compare, the presenter route is taken.
       if (getPackageName() != null) {
-        String str = videoPath;
-        String packageName = getPackageName();
-        if (StringsKt.contains(str, packageName, true)) {
+        if (StringsKt.contains(videoPath, getPackageName(), true)) {
           setupCropBar();
         } else {
           getPresenter().loadVideoFile(videoPath, videoFileName);
@@ -333,13 +324,13 @@ public final class VideoTrimmerFrag extends BaseMVPFragment<VideoView, VideoPres
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     Bundle arguments = getArguments();
-    String str;
+    String path;
     // The two argument keys use different separators. A missing key keeps the field's current
     // value.
-    if (arguments == null || (str = arguments.getString("video-file-path")) == null) {
-      str = videoPath;
+    if (arguments == null || (path = arguments.getString("video-file-path")) == null) {
+      path = videoPath;
     }
-    videoPath = str;
+    videoPath = path;
     Bundle arguments2 = getArguments();
     String fileName;
     if (arguments2 == null || (fileName = arguments2.getString("video_file_name")) == null) {
