@@ -150,7 +150,7 @@ public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpee
     /**
      * Returns the rows whose V_ID equals v_id, ordered by "_id" ascending, which puts the oldest
      * insert first. The query is compiled once with a null placeholder, and each call binds v_id
-     * as parameter 0 on the object f() returns.
+     * as parameter 0 on the object forCurrentThread() returns.
      */
     public List<AccSpeedInfo> queryByVId(Long v_id) {
         synchronized (this) {

@@ -116,7 +116,7 @@ public class DeviceLogInfoDao extends org.greenrobot.greendao.AbstractDao<Device
     public void readEntity(Cursor cursor, DeviceLogInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSsid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        // No isNull check here, for the same NOT NULL reason as in H.
+        // No isNull check here, for the same NOT NULL reason as in readEntity(Cursor, int).
         entity.setErrorCode(cursor.getInt(offset + 2));
         entity.setStackTrace(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }

@@ -74,7 +74,7 @@ public class DvrInfoCmdInfoDao extends AbstractDao<DvrInfoCmdInfo, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, DvrInfoCmdInfo entity) {
-        // Same positions and null handling as d, for the DatabaseStatement statement type.
+        // Same positions and null handling as the SQLiteStatement overload, for DatabaseStatement.
         stmt.clearBindings();
  
         Long cmdId = entity.getCmdId();
@@ -119,7 +119,7 @@ public class DvrInfoCmdInfoDao extends AbstractDao<DvrInfoCmdInfo, Long> {
     
     @Override
     public final Long updateKeyAfterInsert(DvrInfoCmdInfo entity, long rowId) {
-        // Stores the insert's row id in the entity, so o returns it afterwards.
+        // Stores the insert's row id in the entity, so getKey returns it afterwards.
         entity.setCmdId(rowId);
         return rowId;
     }

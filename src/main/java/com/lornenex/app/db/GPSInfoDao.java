@@ -56,7 +56,7 @@ public class GPSInfoDao extends AbstractDao<GPSInfo, Long> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order must stay aligned with Properties, d, e, H and I; changing one without the
+        // Column order must stay aligned with Properties, bindValues and readEntity; changing one without the
         // others shifts every later field.
         db.execSQL("CREATE TABLE " + constraint + "\"GPSINFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -138,7 +138,7 @@ public class GPSInfoDao extends AbstractDao<GPSInfo, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, GPSInfo entity) {
-        // Same ten positions and null handling as d, for the DatabaseStatement statement type.
+        // Same ten positions and null handling as the SQLiteStatement overload, for DatabaseStatement.
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -232,7 +232,7 @@ public class GPSInfoDao extends AbstractDao<GPSInfo, Long> {
     
     @Override
     public final Long updateKeyAfterInsert(GPSInfo entity, long rowId) {
-        // Writes the insert's row id back into the entity, so o returns it afterwards.
+        // Writes the insert's row id back into the entity, so getKey returns it afterwards.
         entity.setId(rowId);
         return rowId;
     }
