@@ -80,7 +80,7 @@ class DownloadFileService : Service() {
     }
 
     private fun createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val id = "CHANNEL_ID"
             val name = "CHANNEL_NAME"
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -269,10 +269,10 @@ class DownloadFileService : Service() {
                 if (service != null) {
                     val count: Int
                     // Every branch that calls beginBroadcast must fall through to finishBroadcast
-                    // below. A second beginBroadcast before finishBroadcast throws. Codes 20 and
+                    // below. A second beginBroadcast before finishBroadcast throws. The pause code and
                     // unknown ones return early and never begin a broadcast.
                     when (msg.what) {
-                        17 -> {
+                        DownloadFileImpl.MSG_DOWNLOAD_TASK_SUCCESS -> {
                             //更新进度
                             val result = msg.obj as DownloadResult
                             count = service.mCallback.beginBroadcast()
@@ -287,7 +287,7 @@ class DownloadFileService : Service() {
                                 }
                             }
                         }
-                        18 -> {
+                        DownloadFileImpl.MSG_DOWNLOAD_TASK_COMPLETE -> {
                             count = service.mCallback.beginBroadcast()
                             for (i in 0 until count) {
                                 val callback = service.mCallback.getBroadcastItem(i)
@@ -299,7 +299,7 @@ class DownloadFileService : Service() {
                             }
 
                         }
-                        19 -> {
+                        DownloadFileImpl.MSG_DOWNLOAD_TASK_STOP -> {
                             Log.d(TAG, "停止下载")
                             count = service.mCallback.beginBroadcast()
                             for (i in 0 until count) {
@@ -311,7 +311,7 @@ class DownloadFileService : Service() {
                                 }
                             }
                         }
-                        21 -> {
+                        DownloadFileImpl.MSG_DOWNLOAD_UPDATE_PROGRESS -> {
                             val result = msg.obj as DownloadResult
                             count = service.mCallback.beginBroadcast()
                             for (i in 0 until count) {
@@ -323,7 +323,7 @@ class DownloadFileService : Service() {
                                 }
                             }
                         }
-                        20 -> {
+                        DownloadFileImpl.MSG_DOWNLOAD_TASK_PAUSE -> {
                             service.notifyDelUpdate()
                             return
                         }

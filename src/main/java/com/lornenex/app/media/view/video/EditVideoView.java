@@ -53,12 +53,12 @@ public class EditVideoView extends StandardGSYVideoPlayer {
         View startButton = mStartButton;
         if (startButton instanceof ImageView) {
             ImageView imageView = (ImageView) startButton;
-            // State 2 hides the button, and the same state is what is reported as isPlaying below.
-            if (mCurrentState == 2) {
+            // Playing hides the button, and the same state is what is reported as isPlaying below.
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 imageView.setVisibility(GONE);
-            } else if (7 == mCurrentState) {
+            } else if (CURRENT_STATE_ERROR == mCurrentState) {
                 imageView.setImageResource(app.videoplayer.core.R.drawable.video_click_error_selector);
-                // Runs on every icon update while in state 7, not once per error.
+                // Runs on every icon update while in the error state, not once per error.
                 if (playErrorReporter != null) {
                     playErrorReporter.onPathChanged(mOriginUrl,mUrl);
                 }
@@ -68,7 +68,7 @@ public class EditVideoView extends StandardGSYVideoPlayer {
         }
         // Notified on every updateStartImage call, even when the start button is not an ImageView.
         if (playStateListener != null) {
-            playStateListener.onPlayStateChanged(mCurrentState == 2);
+            playStateListener.onPlayStateChanged(mCurrentState == CURRENT_STATE_PLAYING);
         }
     }
 

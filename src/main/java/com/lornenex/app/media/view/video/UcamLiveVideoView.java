@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Surface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -197,11 +198,11 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * progress of start of video when load screen.
      */
     public final void showProgress(boolean start) {
-        // Shows the bar only when it is INVISIBLE (4); if it is GONE or already VISIBLE, it stays
+        // Shows the bar only when it is INVISIBLE; if it is GONE or already VISIBLE, it stays
         // as it is.
         if (start) {
             ProgressBar progress = this.mLoadProgress;
-            if (progress == null || progress.getVisibility() != 4) {
+            if (progress == null || progress.getVisibility() != View.INVISIBLE) {
                 return;
             }
 
@@ -210,7 +211,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
                 return;
             }
 
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         } else {
             ProgressBar progress = this.mLoadProgress;
             if (progress == null) {
@@ -218,7 +219,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
             }
 
             // Hides with INVISIBLE, which is the state the show branch requires.
-            progress.setVisibility(4);
+            progress.setVisibility(View.INVISIBLE);
         }
 
     }
