@@ -18,6 +18,8 @@ import com.lornenex.app.db.LocalFileInfoDao
 import com.lornenex.app.dvr.control.entity.CmdMode
 import com.lornenex.app.dvr.control.entity.DiskInfo
 import com.lornenex.app.dvr.control.entity.DvrFileInfo
+import com.lornenex.app.dvr.control.entity.ContentType
+import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lornenex.app.dvr.control.entity.PreviewEntity
 import com.lornenex.app.dvr.control.entity.RecordState
@@ -142,7 +144,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 bean.fileId = Calendar.getInstance().timeInMillis
                 bean.localPath = it.absolutePath
                 bean.fileIsPrivate = bean.localPath.contains(mContext.packageName, true)
-                bean.contentType = 2
+                bean.contentType = ContentType.CONTENT_TYPE_CONTENT
                 bean.type = i
                 bean.fileName = it.name
                 // Whole MiB, truncated: a 1.5 MiB file gives 1 and anything under 1 MiB gives 0.
@@ -206,7 +208,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mFileList.isEmpty()) {
                     mFileList.add(
                         LocalFileInfo().apply {
-                            this.contentType = 3
+                            this.contentType = ContentType.CONTENT_TYPE_EMPTY
                         }
                     )
                 }
@@ -214,7 +216,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
             } catch (e: Exception) {
                 e.printStackTrace()
                 mFileList.add(LocalFileInfo().apply {
-                    this.contentType = 3
+                    this.contentType = ContentType.CONTENT_TYPE_EMPTY
                 })
             } finally {
                 tempList.clear()
@@ -241,7 +243,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (localList.isEmpty()) {
                     mFileList.clear()
                     mFileList.add(LocalFileInfo().apply {
-                        this.contentType = 3
+                        this.contentType = ContentType.CONTENT_TYPE_EMPTY
                     })
                 }else{
                     val fileList = mutableListOf<File>()
@@ -265,7 +267,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     localList.forEach { localLine ->
                         if (localLine.fileName != null) {
                             if (nameMap.containsKey(localLine.fileName.toLowerCase())) {
-                                localLine.fileState = 2
+                                localLine.fileState = FileState.END
                                 localLine.localPath = nameMap[localLine.fileName.toLowerCase()]
                             }
                             // fileDate must be in the remote form "yyyy/MM/dd HH:mm:ss".
@@ -276,7 +278,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                             if (dateTemp == null || !localLine.fileDate.contains(dateTemp!!)) {
                                 dateTemp = mYmdFormat.format(date!!)
                                 val groupItem = LocalFileInfo(dateTemp!!)
-                                groupItem.contentType = 1
+                                groupItem.contentType = ContentType.CONTENT_TYPE_GROUP
                                 groupList.add(dateTemp!!)
                                 mFileList.add(groupItem)
                             }
@@ -295,14 +297,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 }
                 if (mFileList.isEmpty()) {
                     mFileList.add(LocalFileInfo().apply {
-                        this.contentType = 3
+                        this.contentType = ContentType.CONTENT_TYPE_EMPTY
                     })
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
                 mFileList.add(LocalFileInfo().apply {
-                    this.contentType = 3
+                    this.contentType = ContentType.CONTENT_TYPE_EMPTY
                 })
 
             }
@@ -325,7 +327,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val bean = LocalFileInfo()
                     // Status 1 rows are the ones delRemoteFile refuses to delete.
                     bean.status = if (tempLocal.attr == 0x21) 1 else 0
-                    bean.contentType = 2
+                    bean.contentType = ContentType.CONTENT_TYPE_CONTENT
                     bean.fileName = tempLocal.name
                     bean.fileSize = tempLocal.size
                     bean.fileSizeUnit = SizeUtils.formatSize(tempLocal.size,true)
@@ -458,7 +460,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     if (dateTemp == null || !it.fileDate.contains(dateTemp!!)) {
                         dateTemp = formatDate
                         val groupItem = LocalFileInfo(dateTemp!!)
-                        groupItem.contentType = 1
+                        groupItem.contentType = ContentType.CONTENT_TYPE_GROUP
                         groupList.add(dateTemp!!)
                         mFileList.add(groupItem)
                     }
@@ -546,7 +548,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mSelectList.isNotEmpty()) {
                     for (i in 0 until mFileList.size) {
                         val file = mFileList[i]
-                        if (file.contentType == 2) {
+                        if (file.contentType == ContentType.CONTENT_TYPE_CONTENT) {
                             file.editEnable = false
                             val select = mSelectList[file.fileName]
                             if (select != null) operationList.add(select)
@@ -575,7 +577,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val previewEntity = PreviewEntity()
                 val fileList: ArrayList<LocalFileInfo> = ArrayList()
                 mFileList.forEach { item ->
-                    if (item.contentType == 2) {
+                    if (item.contentType == ContentType.CONTENT_TYPE_CONTENT) {
                         fileList.add(item)
                     }
                 }
@@ -634,7 +636,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                             aDao.localPath = uri
                             aDao.fileSize = size
                             aDao.fileSizeUnit = SizeUtils.formatSize(size,true)
-                            aDao.contentType = 2
+                            aDao.contentType = ContentType.CONTENT_TYPE_CONTENT
                             val replaceAll = name.replace(
                                 "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
                                 "$1/$2/$3 $4:$5:$6"
@@ -755,7 +757,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     if (file != null) {
                         for (i in 0 until mFileList.size) {
                             val item = mFileList[i]
-                            if (item.contentType == 2 && item.fileName == key) {
+                            if (item.contentType == ContentType.CONTENT_TYPE_CONTENT && item.fileName == key) {
                                 it.onNext(i)
                                 break
                             }
@@ -965,14 +967,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 // entities.
                 mDaoSession.clearDaoCaches()
                 val fileList = mFileInfoDao.queryBuilder()
-                    .where(LocalFileInfoDao.Properties.fileState.eq(2))
+                    .where(LocalFileInfoDao.Properties.fileState.eq(FileState.END))
                     .list()
                 // Emits every index that changed; a name that appears twice in the query result is
                 // emitted twice.
                 mFileList.forEachIndexed { i, item ->
                     fileList.forEach { item2 ->
                         if (item.fileName == item2.fileName) {
-                            item.fileState = 2
+                            item.fileState = FileState.END
                             item.localPath = item2.localPath
                             mFileList[i] = item
                             it.onNext(i)

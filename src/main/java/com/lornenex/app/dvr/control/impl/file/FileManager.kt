@@ -10,6 +10,8 @@ import app.util.DbOpenHelper
 import com.lordenor.lib.net.AbNetDelegate
 import com.lornenex.app.db.LocalFileInfoDao
 import com.lornenex.app.dvr.api.GlobalConfig
+import com.lornenex.app.dvr.control.entity.ContentType
+import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import io.reactivex.rxjava3.core.Observable
 import java.text.SimpleDateFormat
@@ -54,7 +56,7 @@ open class FileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
         return mContext.contentResolver.query(uri, projection, null, null, null)
     }
 
-    private fun files() = mFileList.filter { it.contentType == 2 }
+    private fun files() = mFileList.filter { it.contentType == ContentType.CONTENT_TYPE_CONTENT }
 
     override fun getSelectNum(): Observable<Int> = createObservableOnSubscribe {
         it.onNext(mSelectList.size)
@@ -109,15 +111,15 @@ open class FileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
     override fun delFile(): Observable<Int> = createObservableOnSubscribe {
         val count = mDelList.size
-        mFileList.removeAll { f -> f.contentType == 2 && mDelList.containsKey(f.fileName) }
+        mFileList.removeAll { f -> f.contentType == ContentType.CONTENT_TYPE_CONTENT && mDelList.containsKey(f.fileName) }
         mDelList.clear()
         it.onNext(count)
         it.onComplete()
     }
 
     override fun onDownloadStop(): Observable<Boolean> = createObservableOnSubscribe {
-        files().filter { f -> f.fileState == 4 }.forEach { f ->
-            f.fileState = 0
+        files().filter { f -> f.fileState == FileState.PREPARE }.forEach { f ->
+            f.fileState = FileState.NONE
             mFileInfoDao.insertOrReplace(f)
         }
         it.onNext(true)
@@ -125,15 +127,15 @@ open class FileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
     }
 
     override fun addDownloadList(): Observable<List<LocalFileInfo>> = createObservableOnSubscribe {
-        val list = mSelectList.values.filter { f -> f.fileState != 2 }
-        list.forEach { f -> f.fileState = 4 }
+        val list = mSelectList.values.filter { f -> f.fileState != FileState.END }
+        list.forEach { f -> f.fileState = FileState.PREPARE }
         mFileInfoDao.insertOrReplaceInTx(list)
         it.onNext(list)
         it.onComplete()
     }
 
     override fun updateProgress(fileInfo: LocalFileInfo): Observable<Int> = createObservableOnSubscribe {
-        val index = mFileList.indexOfFirst { f -> f.contentType == 2 && f.fileName == fileInfo.fileName }
+        val index = mFileList.indexOfFirst { f -> f.contentType == ContentType.CONTENT_TYPE_CONTENT && f.fileName == fileInfo.fileName }
         if (index >= 0) {
             mFileList[index].fileState = fileInfo.fileState
             mFileList[index].downloadPercent = fileInfo.downloadPercent

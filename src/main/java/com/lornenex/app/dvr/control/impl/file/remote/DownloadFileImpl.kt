@@ -23,6 +23,7 @@ import com.lornenex.app.db.LocalFileInfoDao
 import com.lornenex.app.dvr.control.entity.DeviceInfo
 import com.lornenex.app.dvr.control.entity.DownloadResult
 import com.lornenex.app.dvr.control.entity.DownloadState
+import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lordenor.lib.net.AbNetDelegate
 
@@ -164,7 +165,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 tempFilePath.renameTo(targetFile)
 
                 curDownInfo.localPath = targetFile.absolutePath
-                curDownInfo.fileState = 2 // 下载完成
+                curDownInfo.fileState = FileState.END // 下载完成
                 curDownInfo.downloadPercent = 100
                 Log.d(TAG, "文件下载成功：${curDownInfo.fileName}，路径为：${curDownInfo.localPath}")
                 val fileInfo: LocalFileInfo? = mFileInfoDao.queryBuilder()
@@ -209,7 +210,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                         val fileInfo = mFileInfoDao.queryBuilder()
                             .where(
                                 LocalFileInfoDao.Properties.fileName.eq(temp.key),
-                                LocalFileInfoDao.Properties.fileState.notEq(5),
+                                LocalFileInfoDao.Properties.fileState.notEq(FileState.REMOVE),
                             )
                             .list()
                         // No row matched, so the file counts as deleted. Its task is cancelled, its
@@ -305,7 +306,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { e ->
             try {
                 // 查询等待下载的文件
-                val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(4)).list()
+                val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(FileState.PREPARE)).list()
                 if (dbList.isNotEmpty()) {
                     val typeInfo = LocalFileInfo()
                     typeInfo.type = 1
@@ -396,7 +397,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             Log.d(
                 TAG, "加入下载队列↓↓↓↓↓↓↓↓↓↓↓↓↓\n文件名:${info.fileName}\n文件大小约：${info.fileSizeUnit}\n下载地址为:${info.remotePath}"
             )
-            info.fileState = 4 // 等待下载
+            info.fileState = FileState.PREPARE // 等待下载
             val task: DownloadTask = DownloadTask.Builder(info.remotePath, file.absolutePath, tempFileName).setMinIntervalMillisCallbackProcess(1500).setConnectionCount(1)
                 .build()
             task.tag = info
@@ -476,7 +477,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             // (0) or Infinity (Int.MAX_VALUE) before toInt.
             val progress = ((currentOffset * 1.0 / totalLength) * 100).toInt()
             if (progress == 100) { // 下载完成
-                fileInfo.fileState = 2
+                fileInfo.fileState = FileState.END
             }
             fileInfo.downloadPercent = progress
 
@@ -502,7 +503,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             // Marks that the connection or transfer has begun.
             mDownloadResult.downloadError = 100 // 连接或者下载开始
             val fileInfo = task.tag as LocalFileInfo
-            fileInfo.fileState = 1
+            fileInfo.fileState = FileState.STARTING
             updateFileInfo(fileInfo)
             mDownloadResult.fileInfo = fileInfo
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lornenex.app.db.LocalFileInfoDao;
 import com.lornenex.app.dvr.control.entity.DelDownloadManagerResult;
+import com.lornenex.app.dvr.control.entity.FileState;
 import com.lornenex.app.dvr.control.entity.LocalFileInfo;
 import com.lornenex.app.dvr.control.impl.file.FileManager;
 import com.lordenor.lib.net.AbNetDelegate;
@@ -48,7 +49,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                         if (Intrinsics.areEqual(fileInfo.getFileName(), fileName)) {
                             // For state 1 the copy in the external files "temp" folder is removed
                             // rather than the local path.
-                            if (tempInfo.getFileState() == 1) {
+                            if (tempInfo.getFileState() == FileState.STARTING) {
                                 result.setUpdateType(1);
                                 //删除临时文件
                                 File tempDir = new File(mContext.getExternalFilesDir(null), "/temp");
@@ -81,7 +82,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
 
                             // Every matched entry ends in state 5 whichever branch ran.
                             // initDownloadList filters on this same state.
-                            tempInfo.setFileState(5);
+                            tempInfo.setFileState(FileState.REMOVE);
                             getMFileInfoDao().update(tempInfo);
                             // The index of the match, so the caller can refresh that row. Without
                             // a match it keeps its initial value.
@@ -118,7 +119,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                     for (int i = 0; i < size; i++) {
                         LocalFileInfo tempInfo = getMFileList().get(i);
                         if (Intrinsics.areEqual((tempInfo.getFileName()), (completeInfo.getFileName()))) {
-                            tempInfo.setFileState(2);
+                            tempInfo.setFileState(FileState.END);
                             getMFileInfoDao().update(tempInfo);
                             emitter.onNext(i);
                             break;
@@ -142,8 +143,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                 try {
                     QueryBuilder<LocalFileInfo> queryBuilder = getMFileInfoDao().queryBuilder();
                     Property fileState = LocalFileInfoDao.Properties.fileState;
-                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.notEq(5))
-                            , fileState.notEq(2)).list();
+                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.notEq(FileState.REMOVE))
+                            , fileState.notEq(FileState.END)).list();
                     // Rows are appended to whatever the list already holds; it is not cleared
                     // first.
                     getMFileList().addAll(dbList);
@@ -173,12 +174,12 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                         LocalFileInfo dbFile = queryBuilder.where(LocalFileInfoDao.Properties.fileName.eq(tempFile.getFileName())).unique();
                         String tip;
                         if (dbFile != null) {
-                            dbFile.setFileState(5);
+                            dbFile.setFileState(FileState.REMOVE);
                             dbFile.setLocalPath("");
                             getMFileInfoDao().update(dbFile);
                              tip = "update: " + tempFile.getFileName();
                         } else {
-                            tempFile.setFileState(5);
+                            tempFile.setFileState(FileState.REMOVE);
                             tempFile.setLocalPath("");
 
                             tip = "insert= " + getMFileInfoDao().insert(tempFile);
