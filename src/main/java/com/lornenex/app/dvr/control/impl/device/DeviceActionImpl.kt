@@ -17,6 +17,7 @@ import com.umeng.commonsdk.statistics.common.MLog
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceInfoDao
 import com.lornenex.app.db.DvrInfoCmdInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CmdMode
 import com.lornenex.app.dvr.control.entity.CommonInfo
 import com.lornenex.app.dvr.control.entity.DeviceGPSFileInfo
@@ -74,7 +75,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         DaoMaster(
             DbOpenHelper(
                 mContext,
-                "device-cmd-db",
+                GlobalConfig.DEVICE_DB_NAME,
                 null
             ).writableDatabase
         ).newSession()
@@ -298,7 +299,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 拍照
      */
     override fun deviceTakePicture(): Observable<CommonInfo> {
-        return checkCmdIsExec("2017").map {
+        return checkCmdIsExec(GlobalConfig.CMD_TRIGGER_RAW).map {
             getResult(it.string())
         }.map {
             // The shutter sound plays only after a successful reply. create() may return null, and
@@ -315,7 +316,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 记录仪模式切换
      */
     override fun changeMode(mode: CmdMode): Observable<CommonInfo> {
-        return checkCmdIsExec("3001", mode.value).map {
+        return checkCmdIsExec(GlobalConfig.CMD_MODE_CHANGE, mode.value).map {
             getResult(it.string())
         }
     }
@@ -326,7 +327,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     override fun startConnect(): Observable<CommonInfo> {
         val param = mutableMapOf<String, Any>(
             "custom" to 1,
-            "cmd" to "3035"
+            "cmd" to GlobalConfig.CMD_WIFI_OPEN
         )
         // Connect and disconnect bypass the support table, so they work before any command list is
         // stored.
@@ -341,7 +342,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     override fun stopConnect(): Observable<CommonInfo> {
         val param = mutableMapOf<String, Any>(
             "custom" to 1,
-            "cmd" to "3036"
+            "cmd" to GlobalConfig.CMD_WIFI_CLOSE
         )
         return start(mWifiApi.executeCmd(param)).map {
             getResult(it.string())
@@ -352,7 +353,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 设备录制
      */
     override fun setRecordState(state: RecordState): Observable<CommonInfo> {
-        return checkCmdIsExec("2001", state.value.toString()).map {
+        return checkCmdIsExec(GlobalConfig.CMD_RECORD_TOGGLE, state.value.toString()).map {
             getResult(it.string())
         }
     }
@@ -363,7 +364,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     override fun setBitrateAdjust(b: Boolean): Observable<CommonInfo> {
         // Par "8001" requests the switch when b is true and "8000" when false. The command is sent
         // whether or not the device listed it.
-        return checkCmdIsExec("2025", if (b) "8001" else "8000", isCheck = false).map {
+        return checkCmdIsExec(GlobalConfig.CMD_BRC_FW_ADJUST, if (b) GlobalConfig.ENABLE_AUTO_BITRATE else GlobalConfig.DISABLE_AUTO_BITRATE, isCheck = false).map {
             getResult(it.string())
         }
     }
@@ -372,7 +373,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取录制时间
      */
     override fun getRecTime(): Observable<Int> {
-        return checkCmdIsExec("2016", isCheck = false).map { responseBody ->
+        return checkCmdIsExec(GlobalConfig.CMD_RECORDING_TIME, isCheck = false).map { responseBody ->
             val data = responseBody.string()
             try {
                 // Returns -1 when the reply's value is not an integer.
@@ -401,7 +402,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         // otherwise.
         val time = df.format(date) + if (isFullScreen) ":0" else ":1"
         Log.d(TAG, "syncTime: $time")
-        return checkCmdIsExec("3006", str = time).map {
+        return checkCmdIsExec(GlobalConfig.CMD_SET_TIME, str = time).map {
             getResult(it.string())
         }
     }
@@ -415,7 +416,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         val dateStr = df.format(date)
         // The date (3005) is sent before the time (3006). The time request waits for the date
         // reply.
-        return checkCmdIsExec("3005", str = dateStr).flatMap {
+        return checkCmdIsExec(GlobalConfig.CMD_SET_DAY, str = dateStr).flatMap {
             syncTime(isAuto)
         }
     }
@@ -633,7 +634,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取设备设置信息
      */
     override fun getDeviceSettingInfo(): Observable<Map<String, String>> {
-        return checkCmdIsExec("3014").map {
+        return checkCmdIsExec(GlobalConfig.CMD_STATUS).map {
             val data = it.string()
             val info = Persister().read(WiFiMenuValueInfo::class.java, data)
             val infoMap = mutableMapOf<String, String>()
@@ -645,7 +646,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             try {
                 // Stores the device's current stream from entry 3028 for changePip. A missing
                 // entry means 0.
-                currentPip = infoMap["3028"]?.toInt() ?: 0
+                currentPip = infoMap[GlobalConfig.CMD_PIP_STYLE_CHANGE]?.toInt() ?: 0
             } catch (e: Exception) {
                 val errMsg = StringBuilder()
                 getDeviceInfo()?.let {
@@ -670,7 +671,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         // next call sends 3 % 3 = 0. Before the camera count is known (pipCount 0), it sends 0.
         currentPip += 1
         val pip = if (pipCount > 0) currentPip % pipCount else 0
-        return checkCmdIsExec("3028", pip.toString()).map {
+        return checkCmdIsExec(GlobalConfig.CMD_PIP_STYLE_CHANGE, pip.toString()).map {
             getResult(it.string())
         }
     }
@@ -686,7 +687,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取SD卡状态
      */
     override fun getSdCardStatus(): Observable<CommonInfo> {
-        return checkCmdIsExec("3024").map {
+        return checkCmdIsExec(GlobalConfig.CMD_SD_STATUS).map {
             getResult(it.string())
         }
     }
@@ -695,7 +696,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取设备支持的相机数量
      */
     override fun getCameraNum(): Observable<CommonInfo> {
-        return checkCmdIsExec("8073", isCheck = false).map {
+        return checkCmdIsExec(GlobalConfig.CMD_SENSOR_NUM, isCheck = false).map {
             val commonInfo = getResult(it.string())
             try {
                 // A non-numeric value leaves pipCount at its previous value.
@@ -710,7 +711,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取局域网实时预览URL
      */
     override fun getLiveUrl(): Observable<PreviewVideoUrlInfo> {
-        return checkCmdIsExec("2019").map {
+        return checkCmdIsExec(GlobalConfig.CMD_LIVE_URL).map {
             Persister().read(PreviewVideoUrlInfo::class.java, it.string())
         }
     }
@@ -719,7 +720,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 设备设置项信息列表
      */
     override fun getSettingInfoList(): Observable<WiFiMenuInfo> {
-        return checkCmdIsExec("3031", str = "all").map {
+        return checkCmdIsExec(GlobalConfig.WIFIAPP_CMD_QUERY_MENUITEM, str = "all").map {
             Persister().read(WiFiMenuInfo::class.java, it.string())
         }
     }
@@ -728,7 +729,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 获取远程文件列表
      */
     override fun getRemoteFileList(): Observable<DvrFileListInfo> {
-        return checkCmdIsExec("3015").map {
+        return checkCmdIsExec(GlobalConfig.WIFIAPP_CMD_FILELIST).map {
             Persister().read(DvrFileListInfo::class.java, it.string().replace("&", "&amp;"))
         }
     }
@@ -788,7 +789,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
         }
         val par = "$type-$mFileRecord"
         Log.d(TAG, par)
-        return checkCmdIsExec("8021", str = par).concatMap {
+        return checkCmdIsExec(GlobalConfig.FILE_OPERATION, str = par).concatMap {
             // Type 0 completes without emitting a DiskInfo.
             if (type == 0) Observable.empty()
             else setLock(it, diskInfo!!)
@@ -840,7 +841,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 切换存储配置
      */
     override fun changeDisk(targetDisk: Int): Observable<DiskInfo> {
-        return checkCmdIsExec("8019", targetDisk.toString()).map {
+        return checkCmdIsExec(GlobalConfig.CMD_CHANGE_DISK, targetDisk.toString()).map {
             val diskInfo = DiskInfo()
             try {
                 // Needs mSdCardInfo from getSdInfo. Without it, the error is logged and a blank
@@ -871,7 +872,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
      * 查询存储空间
      */
     override fun getDiskSpace(): Observable<CommonInfo> {
-        return checkCmdIsExec("3017").map {
+        return checkCmdIsExec(GlobalConfig.CMD_SD_FREE).map {
             getResult(it.string())
         }
     }
@@ -898,10 +899,10 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
                 // SdCardInfo without sending a request.
                 it.onNext(
                     if (mDeviceCmdDao.queryBuilder()
-                            .where(DvrInfoCmdInfoDao.Properties.CMD.eq("8018"))
+                            .where(DvrInfoCmdInfoDao.Properties.CMD.eq(GlobalConfig.CMD_SD_SIZE))
                             .count() == 0L
                     )
-                        "" else "8018"
+                        "" else GlobalConfig.CMD_SD_SIZE
                 )
                 it.onComplete()
             } catch (e: Exception) {
@@ -937,7 +938,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     override fun getFWVersion(): Observable<CommonInfo> {
         val param = mutableMapOf<String, Any>(
             "custom" to 1,
-            "cmd" to "3012"
+            "cmd" to GlobalConfig.CMD_FW_VERSION
         )
         return start(mWifiApi.executeCmd(param)).map {
             getResult(it.string())
@@ -949,7 +950,7 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             try {
                 it.onNext(
                     mDeviceCmdDao.queryBuilder()
-                        .where(DvrInfoCmdInfoDao.Properties.CMD.eq("8011"))
+                        .where(DvrInfoCmdInfoDao.Properties.CMD.eq(GlobalConfig.CMD_SET_LOCK_STATE))
                         .count() > 0
                 )
                 it.onComplete()
@@ -960,19 +961,19 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     }
 
     override fun deleteRemoteFile(localFile: LocalFileInfo): Observable<CommonInfo> {
-        return checkCmdIsExec("4003", str = localFile.dataSource).map {
+        return checkCmdIsExec(GlobalConfig.CMD_FILE_DELETE, str = localFile.dataSource).map {
             getResult(it.string())
         }
     }
 
     override fun setLockStatus(dataSource: String): Observable<CommonInfo> {
-        return checkCmdIsExec("8011", str = dataSource).map {
+        return checkCmdIsExec(GlobalConfig.CMD_SET_LOCK_STATE, str = dataSource).map {
             getResult(it.string())
         }
     }
 
     override fun startLivePreview(): Observable<CommonInfo> {
-        return checkCmdIsExec("2015", "1", isCheck = false).map {
+        return checkCmdIsExec(GlobalConfig.CMD_LIVE_TOGGLE, "1", isCheck = false).map {
             getResult(it.string())
         }
     }

@@ -54,7 +54,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
      */
     private val sharedPreferences by lazy {
         // Holds the stored "wifi_ssid", which getSsid reads to pick the matching DeviceInfo row.
-        mContext.getSharedPreferences("device_info", Context.MODE_PRIVATE)
+        mContext.getSharedPreferences(GlobalConfig.PREFERENCE_DEVICE, Context.MODE_PRIVATE)
     }
 
     /**
@@ -67,7 +67,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
      */
     private val mDaoSession: DaoSession by lazy {
         val db =
-                DbOpenHelper(mContext, "device-cmd-db", null).writableDatabase
+                DbOpenHelper(mContext, GlobalConfig.DEVICE_DB_NAME, null).writableDatabase
         DaoMaster(db).newSession()
     }
 
@@ -174,7 +174,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                                 val end = result.indexOf("</Function>") + "</Function>".length
                                 val message = result.substring(0, end)
                                 // 3016 是发了一条心跳命令了，所以没必要出发他的回调
-                                if (!message.contains("3016")) {
+                                if (!message.contains(GlobalConfig.DEVICE_HEARTBEAT)) {
                                     it.onNext(getResult(message))
                                 }
                                 result = StringBuilder(result.substring(end))
@@ -230,7 +230,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
         // It goes through checkCmdIsExec, so a missing "3016" row ends the stream with an error.
         return start(Observable.interval(3, 5, TimeUnit.SECONDS)
                 .flatMap {
-                    checkCmdIsExec("3016")
+                    checkCmdIsExec(GlobalConfig.DEVICE_HEARTBEAT)
                 }.map {
                     getResult(it.string())
                 })
@@ -248,6 +248,6 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
     }
 
     private fun getSsid(): String? {
-        return sharedPreferences.getString("wifi_ssid", null)
+        return sharedPreferences.getString(GlobalConfig.SSID, null)
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.lornenex.app.db.VideoParseStateInfoDao
 import com.lornenex.app.db.VideoTrackInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lornenex.app.dvr.control.entity.MapPlatform
 import com.lornenex.app.dvr.control.entity.MapPlatformInfo
@@ -55,7 +56,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
      * properties is fine.
      */
     private val mDaoSession: DaoSession by lazy {
-        val db = DbOpenHelper(mContext, "track_db", null).writableDatabase
+        val db = DbOpenHelper(mContext, GlobalConfig.VIDEO_INFO_DB_NAME, null).writableDatabase
         val mDaoMaster = DaoMaster(db)
         mDaoMaster.newSession()
     }
@@ -505,7 +506,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
      * AUTO is used until a platform has been stored under "map_key".
      */
     override fun getMapPlatform(): Int =
-        sharedPreferences.getInt("map_key", MapPlatform.AUTO.value)
+        sharedPreferences.getInt(GlobalConfig.MAP_SWITCH, MapPlatform.AUTO.value)
 
     override fun getTrackList(fileInfo: LocalFileInfo): Observable<MapPlatformInfo> {
         // Without the "certification" flag, or under the one excluded package, callers get an

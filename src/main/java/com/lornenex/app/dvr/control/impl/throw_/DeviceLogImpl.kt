@@ -9,6 +9,7 @@ import app.util.DbOpenHelper
 import com.calvimex.dvrpv.App
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceLogInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ class DeviceLogImpl {
      */
     private val mDaoSession: DaoSession by lazy {
         DaoMaster(
-            DbOpenHelper(App.application, "device-cmd-db", null)
+            DbOpenHelper(App.application, GlobalConfig.DEVICE_DB_NAME, null)
                 .writableDatabase
         ).newSession()
     }

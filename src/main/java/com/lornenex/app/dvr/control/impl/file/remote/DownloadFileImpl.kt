@@ -20,6 +20,7 @@ import com.umeng.commonsdk.statistics.common.MLog
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceInfoDao
 import com.lornenex.app.db.LocalFileInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DeviceInfo
 import com.lornenex.app.dvr.control.entity.DownloadResult
 import com.lornenex.app.dvr.control.entity.DownloadState
@@ -96,7 +97,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     private val daoSession by lazy {
         // The database is opened on first use. Download records and device records are kept in
         // separate database files.
-        val helper = DbOpenHelper(mContext, "file-download-db", null) // 初始化数据库
+        val helper = DbOpenHelper(mContext, GlobalConfig.DOWNLOAD_DB_NAME, null) // 初始化数据库
         val db = helper.writableDatabase
         val daoMaster = DaoMaster(db)
         daoMaster.newSession() // 获取会话
@@ -107,7 +108,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     }
 
     private val mDvrDaoSession by lazy {
-        val devHelper = DbOpenHelper(mContext, "device-cmd-db", null) // 初始化数据库
+        val devHelper = DbOpenHelper(mContext, GlobalConfig.DEVICE_DB_NAME, null) // 初始化数据库
         val db = devHelper.writableDatabase
         val daoMaster = DaoMaster(db)
         daoMaster.newSession() // 获取会话
@@ -118,7 +119,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     }
 
     private val sharedPreferences by lazy {
-        mContext.getSharedPreferences("device_info", Context.MODE_PRIVATE)
+        mContext.getSharedPreferences(GlobalConfig.PREFERENCE_DEVICE, Context.MODE_PRIVATE)
     }
 
     internal fun updateFileInfo(curInfo: LocalFileInfo) {
@@ -132,7 +133,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     fun getDeviceInfo(): DeviceInfo? {
         return try {
             mDeviceInfoDao.queryBuilder()
-                .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString("wifi_ssid", null)))
+                .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString(GlobalConfig.SSID, null)))
                 .unique() as DeviceInfo?
         } catch (e: Exception) {
             // Any failure returns null, so callers log without device details.
