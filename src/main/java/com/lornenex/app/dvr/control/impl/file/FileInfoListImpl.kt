@@ -56,7 +56,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
 
     private val mRemoteDateFormat: SimpleDateFormat by lazy { SimpleDateFormat("yyyy/MM/dd HH:mm:ss") }
 
-    val mDataFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm") }
+    val mTimeFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm") }
     /*
      * 是否远端加载文件
      * */
@@ -76,7 +76,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     private fun delLocalFile(fileInfo: LocalFileInfo): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             try {
-                val flag: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val deleted: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!fileInfo.localPath.contains(mContext.packageName, true)) {
                         try {
                             fileInfo.fileName.toLowerCase().endsWith("jpg")
@@ -88,11 +88,11 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                                     fileInfo.fileId.toString()
                                 )
                             ) >= 0
-                        } catch (s: SecurityException) {
+                        } catch (e: SecurityException) {
                             // Kept so that delLocalFileAndroidQ can retry this file later; the
                             // exception still reaches onError.
                             pendingDeleteFile = fileInfo
-                            throw s
+                            throw e
                         }
                     } else {
                         val file = File(fileInfo.localPath)
@@ -102,7 +102,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val file = File(fileInfo.localPath)
                     if (file.isFile) file.delete() else false
                 }
-                it.onNext(if (flag) {
+                it.onNext(if (deleted) {
                     0
                 } else {
                     -1
@@ -130,11 +130,11 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     }
 
     /**
-     * Turns plain files into rows of type i. The name must hold six digit groups (yyyy MM dd HH mm
+     * Turns plain files into rows of that type. The name must hold six digit groups (yyyy MM dd HH mm
      * ss), each optionally separated by one non-digit, and becomes "yyyy/MM/dd HH:mm:ss". A file
      * whose text fails mLocalDateFormat is skipped; return@forEach skips only that file.
      */
-    private fun fileToLocalFileInfo(list: List<File>, i: Int): List<LocalFileInfo>{
+    private fun fileToLocalFileInfo(list: List<File>, type: Int): List<LocalFileInfo>{
         val tempList: MutableList<LocalFileInfo> = mutableListOf()
         list.forEach {
             if (it.isFile) {
@@ -145,7 +145,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 bean.localPath = it.absolutePath
                 bean.fileIsPrivate = bean.localPath.contains(mContext.packageName, true)
                 bean.contentType = ContentType.CONTENT_TYPE_CONTENT
-                bean.type = i
+                bean.type = type
                 bean.fileName = it.name
                 // Whole MiB, truncated: a 1.5 MiB file gives 1 and anything under 1 MiB gives 0.
                 // fileSizeUnit keeps the readable full size.
@@ -160,7 +160,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 try {
                     val fileDate = mLocalDateFormat.parse(replaceAll)
                     bean.fileTimeMillis = fileDate.time
-                    bean.fileTime = mDataFormat.format(fileDate)
+                    bean.fileTime = mTimeFormat.format(fileDate)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return@forEach
@@ -178,7 +178,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
      * flat list are posted to mainHandler before the observable emits. Any failure appends a
      * placeholder row.
      */
-    private fun getLocalFileList(minType: Int): Observable<MutableList<LocalFileInfo>> {
+    private fun getLocalFileList(type: Int): Observable<MutableList<LocalFileInfo>> {
 
         return createObservableOnSubscribe(ObservableOnSubscribe<MutableList<LocalFileInfo>> {
             val tempList: ArrayList<LocalFileInfo> = ArrayList()
@@ -189,12 +189,12 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val groupList: ArrayList<String> = ArrayList()
                 val fdList: MutableList<File> = mutableListOf()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    fdList.addAll(loadFileAlbum(minType))
-                    tempList.addAll(loadCursorAlbum(minType))
+                    fdList.addAll(loadFileAlbum(type))
+                    tempList.addAll(loadCursorAlbum(type))
                 } else {
-                    fdList.addAll(loadFileAlbum(minType, true))
+                    fdList.addAll(loadFileAlbum(type, true))
                 }
-                tempList.addAll(fileToLocalFileInfo(fdList, minType))
+                tempList.addAll(fileToLocalFileInfo(fdList, type))
                 sortWithFile(tempList, groupList)
                 val message = Message()
                 message.data.apply {
@@ -231,14 +231,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     /**
      * 获取缓存列表
      */
-    private fun getCacheList(minType: Int): Observable<MutableList<LocalFileInfo>> {
-        // Reads the device files cached for minType in ascending fileTimeMillis order. Rows whose
+    private fun getCacheList(type: Int): Observable<MutableList<LocalFileInfo>> {
+        // Reads the device files cached for type in ascending fileTimeMillis order. Rows whose
         // lowercase name matches a local file get fileState 2 and that local path. A single
         // unparsable fileDate sends the whole load into the catch, which appends a placeholder.
         return createObservableOnSubscribe(ObservableOnSubscribe<MutableList<LocalFileInfo>> {
             try {
 
-                val localList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.type.eq(minType)).orderAsc(LocalFileInfoDao.Properties.fileTimeMillis).list()
+                val localList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.type.eq(type)).orderAsc(LocalFileInfoDao.Properties.fileTimeMillis).list()
                 val nameMap = mutableMapOf<String, String>()
                 if (localList.isEmpty()) {
                     mFileList.clear()
@@ -249,12 +249,12 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val fileList = mutableListOf<File>()
                     var tempList: ArrayList<LocalFileInfo> = ArrayList()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        fileList.addAll(loadFileAlbum(minType))
-                        tempList.addAll(loadCursorAlbum(minType))
+                        fileList.addAll(loadFileAlbum(type))
+                        tempList.addAll(loadCursorAlbum(type))
                     } else {
-                        fileList.addAll(loadFileAlbum(minType, true))
+                        fileList.addAll(loadFileAlbum(type, true))
                     }
-                    tempList.addAll(fileToLocalFileInfo(fileList, minType))
+                    tempList.addAll(fileToLocalFileInfo(fileList, type))
                     tempList.forEach {
                         // Matching ignores case; a later local file with the same name overwrites
                         // an earlier one.
@@ -348,7 +348,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         bean.fileDate = mLocalDateFormat.format(fileDate)
                         val fileName = tempLocal.name.substring(0, tempLocal.name.indexOf(".")) //去除扩展名的文件名
                         // 文件名末段的数字作为毫秒偏移,解析失败时为0
-                        val parseInt = try {
+                        val nameMillis = try {
                             val fileTimeArr = fileName.split("_")
                             // Takes the last "_" segment when there are three or more, otherwise
                             // the second: "A_B_123" gives "123" and "A_5" gives "5". A single
@@ -371,8 +371,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         }
                         // Adds the name suffix to the parsed second so files from the same second
                         // still sort apart.
-                        bean.fileTimeMillis = fileDate.time + parseInt
-                        bean.fileTime = mDataFormat.format(fileDate)
+                        bean.fileTimeMillis = fileDate.time + nameMillis
+                        bean.fileTime = mTimeFormat.format(fileDate)
                     } catch (e: DataFormatException) {
                         e.printStackTrace()
                     }
@@ -465,9 +465,9 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         mFileList.add(groupItem)
                     }
                     mFileList.add(it)
-                } catch (d: DataFormatException) {
-                    Log.e(TAG, "addFileList: ", d)
-                    d.printStackTrace()
+                } catch (e: DataFormatException) {
+                    Log.e(TAG, "addFileList: ", e)
+                    e.printStackTrace()
                 }
             }
 
@@ -528,12 +528,12 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     /**
      * 加载文件列表
      * */
-    override fun loadFileList(minType: Int, loadIsRemote: Boolean): Observable<MutableList<LocalFileInfo>> {
+    override fun loadFileList(type: Int, loadIsRemote: Boolean): Observable<MutableList<LocalFileInfo>> {
         mLoadIsRemote = loadIsRemote
         return if (loadIsRemote) {
-            getCacheList(minType)
+            getCacheList(type)
         } else {
-            getLocalFileList(minType)
+            getLocalFileList(type)
         }
     }
 
@@ -603,7 +603,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     }
 
     /**
-     * type 1 reads the Images collection and every other type reads Video. columnType holds SIZE
+     * type 1 reads the Images collection and every other type reads Video. columnSize holds SIZE
      * in bytes. Items whose URI cannot be opened are skipped.
      */
     @RequiresApi(Build.VERSION_CODES.Q)
@@ -616,41 +616,41 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val columnId = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)
                 val columnName =
                     it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)
-                val columnType = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)
+                val columnSize = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)
                 while (it.moveToNext()) {
-                    val aDao = LocalFileInfo()
+                    val fileInfo = LocalFileInfo()
                     val imageId = it.getLong(columnId)
                     val name = it.getString(columnName)
                     val uri =
                         if (type == 1) MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
                         else MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
-                    val size = it.getLong(columnType)
+                    val size = it.getLong(columnSize)
                     try {
                         // Opened and closed only to confirm the item can still be read.
                         val descriptor = resolver.openAssetFileDescriptor(Uri.parse(uri), "r")
                         if (descriptor != null) {
                             descriptor.close()
-                            aDao.type = type
-                            aDao.fileId = imageId
-                            aDao.fileName = name
-                            aDao.localPath = uri
-                            aDao.fileSize = size
-                            aDao.fileSizeUnit = SizeUtils.formatSize(size,true)
-                            aDao.contentType = ContentType.CONTENT_TYPE_CONTENT
+                            fileInfo.type = type
+                            fileInfo.fileId = imageId
+                            fileInfo.fileName = name
+                            fileInfo.localPath = uri
+                            fileInfo.fileSize = size
+                            fileInfo.fileSizeUnit = SizeUtils.formatSize(size,true)
+                            fileInfo.contentType = ContentType.CONTENT_TYPE_CONTENT
                             val replaceAll = name.replace(
                                 "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
                                 "$1/$2/$3 $4:$5:$6"
                             )
-                            aDao.fileDate = replaceAll
+                            fileInfo.fileDate = replaceAll
                             try {
                                 val fileDate = mLocalDateFormat.parse(replaceAll)
-                                aDao.fileTimeMillis = fileDate.time
-                                aDao.fileTime = mDataFormat.format(fileDate)
+                                fileInfo.fileTimeMillis = fileDate.time
+                                fileInfo.fileTime = mTimeFormat.format(fileDate)
                                 mYmdFormat.format(fileDate)
                             } catch (e: ParseException) {
                                 e.printStackTrace()
                             }
-                            dataList.add(aDao)
+                            dataList.add(fileInfo)
                         }
 
                     } catch (e: FileNotFoundException) {
@@ -700,18 +700,18 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         }
         // 同时加载公共 DCIM 目录下的文件
         if (isQ) {
-            val loadPath2 = if (type == 1) {
+            val dcimPath = if (type == 1) {
                 "${File.separator}${mAppName}${File.separator}photo"
             } else {
                 "${File.separator}${mAppName}${File.separator}video"
             }
-            val fileParent2 = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + loadPath2)
-            if (fileParent2.exists()) {
-                val fileArr2 = fileParent2.listFiles()
-                if (fileArr2 != null) {
+            val dcimDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + dcimPath)
+            if (dcimDir.exists()) {
+                val dcimFiles = dcimDir.listFiles()
+                if (dcimFiles != null) {
                     val temp: MutableList<File> = mutableListOf()
 
-                    for (file in fileArr2) {
+                    for (file in dcimFiles) {
                         if (!file.name.startsWith(".", true)) {
                             temp.add(file)
                         }
@@ -729,9 +729,9 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         mFileIsLock = false
     }
 
-    override fun setFileOperationUnLock(path: String?, i: Int) {
-        // i == 2 marks the path for later removal through removeMovedFile.
-        if (i == 2 && path != null) {
+    override fun setFileOperationUnLock(path: String?, type: Int) {
+        // type == 2 marks the path for later removal through removeMovedFile.
+        if (type == 2 && path != null) {
             findListIndexByDataSource(path)
         }
         mDeviceAction.setFileOperationUnLock()
@@ -753,8 +753,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     )
                     val date = mLocalDateFormat.parse(replaceAll)
                     val dateTemp = mYmdFormat.format(date)
-                    val file = mGroupList[dateTemp]
-                    if (file != null) {
+                    val groupFiles = mGroupList[dateTemp]
+                    if (groupFiles != null) {
                         for (i in 0 until mFileList.size) {
                             val item = mFileList[i]
                             if (item.contentType == ContentType.CONTENT_TYPE_CONTENT && item.fileName == key) {
@@ -762,14 +762,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                                 break
                             }
                         }
-                        val iterator = file.iterator()
+                        val iterator = groupFiles.iterator()
                         while (iterator.hasNext()) {
                             if (iterator.next().fileName == key) {
                                 iterator.remove()
                                 break
                             }
                         }
-                        if (file.size == 0) {
+                        if (groupFiles.size == 0) {
                             for (i in 0 until mFileList.size) {
                                 if (mFileList[i].fileGroupName == dateTemp) {
                                     it.onNext(i)
@@ -888,14 +888,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         }).flatMap {
             Observable.fromIterable(it)
                 .concatMap { fileInfo ->
-                    val file = if (mLoadIsRemote) {
+                    val deleteStatus = if (mLoadIsRemote) {
                         // The device's status text is parsed as an int; non-numeric text ends the
                         // stream with onError.
                         mDeviceAction.deleteRemoteFile(fileInfo).map { ret -> Integer.parseInt(ret.status) }
                     } else {
                         delLocalFile(fileInfo)
                     }
-                    file.flatMap { status ->
+                    deleteStatus.flatMap { status ->
                         delItem(fileInfo,status)
                     }
                 }
@@ -927,16 +927,16 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     // already emitted.
                     val date = mRemoteDateFormat.parse(fileInfo.fileDate)
                     val dateTemp = mYmdFormat.format(date!!)
-                    val file = mGroupList[dateTemp]
-                    if (file != null) {
-                        val iterator = file.iterator()
+                    val groupFiles = mGroupList[dateTemp]
+                    if (groupFiles != null) {
+                        val iterator = groupFiles.iterator()
                         while (iterator.hasNext()) {
                             if (iterator.next().fileName == fileName) {
                                 iterator.remove()
                                 break
                             }
                         }
-                        if (file.size == 0) {
+                        if (groupFiles.size == 0) {
                             for (i in 0 until mFileList.size) {
                                 if (mFileList[i].fileGroupName == dateTemp) {
                                     it.onNext(i)
@@ -972,10 +972,10 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 // Emits every index that changed; a name that appears twice in the query result is
                 // emitted twice.
                 mFileList.forEachIndexed { i, item ->
-                    fileList.forEach { item2 ->
-                        if (item.fileName == item2.fileName) {
+                    fileList.forEach { downloaded ->
+                        if (item.fileName == downloaded.fileName) {
                             item.fileState = FileState.END
-                            item.localPath = item2.localPath
+                            item.localPath = downloaded.localPath
                             mFileList[i] = item
                             it.onNext(i)
                         }

@@ -25,12 +25,12 @@ interface IFileInfo:IFileManager {
     /**
      * 获取分页文件数据
      */
-    fun getFileList(page: Int): Observable<PreviewEntity>
+    fun getFileList(position: Int): Observable<PreviewEntity>
 
     /**
      * 加载文件列表数据
      */
-    fun loadFileList(page: Int, refresh: Boolean): Observable<MutableList<LocalFileInfo>>
+    fun loadFileList(type: Int, loadIsRemote: Boolean): Observable<MutableList<LocalFileInfo>>
 
     /**
      * 刷新文件列表状态
@@ -45,7 +45,7 @@ interface IFileInfo:IFileManager {
     /**
      * 初始化已下载文件Name信息
      */
-    fun getInitList(force: Boolean = false): Observable<Long>
+    fun getInitList(getPhotoList: Boolean = false): Observable<Long>
 
 
     /**
@@ -74,7 +74,7 @@ interface IFileInfo:IFileManager {
     /**
      * 解锁文件操作
      */
-    fun setFileOperationUnLock(msg: String?, type: Int)
+    fun setFileOperationUnLock(path: String?, type: Int)
 
     /**
      * Reports the lock state that setFileOperationUnLock and setFileLockDef change.
