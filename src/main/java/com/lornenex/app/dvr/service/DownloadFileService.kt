@@ -182,8 +182,8 @@ class DownloadFileService : Service() {
 
             // Only a true result restarts downloading, and start() still checks the current state
             // first.
-            override fun onNext(isDel: Boolean) {
-                if (isDel) {
+            override fun onNext(startNeeded: Boolean) {
+                if (startNeeded) {
                     Log.d(TAG, " 重新开始")
                     start()
                 }
@@ -202,19 +202,19 @@ class DownloadFileService : Service() {
 
     private fun start() {
         //判断是否在下载
-        val downLoad = DownloadFileImpl.DOWNLOAD_STATE
+        val downloading = DownloadFileImpl.DOWNLOAD_STATE
         // A download already in progress is left alone, so repeated startDownload or
         // notifyDownload calls don't start a second one.
-        if (downLoad){
+        if (downloading){
             return
         }
-        Log.d(TAG, "开始下载，状态为: $downLoad")
+        Log.d(TAG, "开始下载，状态为: $downloading")
         mDownloadImpl!!.startDownloadWiFi()
     }
 
     private fun updateDownloadList() {
         mDownloadImpl!!.updateDownloadList().map(object : Function<Boolean, Boolean> {
-            override fun apply(isFile: Boolean): Boolean {
+            override fun apply(startNeeded: Boolean): Boolean {
                 // Each beginBroadcast is paired with finishBroadcast before returning.
                 val count = mCallback.beginBroadcast()
                 for (i in 0 until count) {
@@ -229,15 +229,15 @@ class DownloadFileService : Service() {
                 // Blocks the current thread for 300 ms after the callbacks have been notified,
                 // before the flag is returned.
                 Thread.sleep(300)
-                return isFile
+                return startNeeded
             }
         }).subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
                 mCompositeDisposable.add(d)
             }
 
-            override fun onNext(isFile: Boolean) {
-                if (isFile) {
+            override fun onNext(startNeeded: Boolean) {
+                if (startNeeded) {
                     start()
                 }
             }
@@ -255,12 +255,12 @@ class DownloadFileService : Service() {
     }
 
     class InnerHandler {
-        class MyHandler(listPresenter: DownloadFileService) : Handler(Looper.getMainLooper()) {
+        class MyHandler(service: DownloadFileService) : Handler(Looper.getMainLooper()) {
             /**
              * Holding the service weakly keeps queued messages from keeping it alive. Messages
              * that arrive after it has been collected are dropped.
              */
-            private val mWeakReference = WeakReference<DownloadFileService>(listPresenter)
+            private val mWeakReference = WeakReference<DownloadFileService>(service)
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)

@@ -48,9 +48,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
      */
     constructor(builder: AbNetDelegate.Builder) : super(builder) {
         val applicationContext = mContext.applicationContext
-        val helper = OkDownload.Builder(applicationContext)
+        val okDownloadBuilder = OkDownload.Builder(applicationContext)
         // 设置下载配置
-        OkDownload.setSingletonInstance(helper.build())
+        OkDownload.setSingletonInstance(okDownloadBuilder.build())
         mDownloadState = DownloadState.START
     }
 
@@ -208,7 +208,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                     val iterator = mTempDownloadList.iterator()
                     while (iterator.hasNext()) {
                         val temp = iterator.next()
-                        val fileInfo = mFileInfoDao.queryBuilder()
+                        val fileRows = mFileInfoDao.queryBuilder()
                             .where(
                                 LocalFileInfoDao.Properties.fileName.eq(temp.key),
                                 LocalFileInfoDao.Properties.fileState.notEq(FileState.REMOVE),
@@ -216,10 +216,10 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                             .list()
                         // No row matched, so the file counts as deleted. Its task is cancelled, its
                         // cache file is removed, and it leaves all three lists.
-                        if (fileInfo.isEmpty()) {
-                            val iterator0 = mDownloadTaskList.iterator()
-                            while (iterator0.hasNext()) {
-                                val task = iterator0.next()
+                        if (fileRows.isEmpty()) {
+                            val taskIterator = mDownloadTaskList.iterator()
+                            while (taskIterator.hasNext()) {
+                                val task = taskIterator.next()
                                 val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
                                 Log.d(TAG, "notifyDelUpdate: ${fileInfo.fileName}  ${temp.value.fileName}")
                                 if (fileInfo.fileName == temp.value.fileName) {
@@ -234,7 +234,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                                     }
                                     mDownloadTaskList.remove(task)
                                     // Leave the loop right after removing through the list instead of
-                                    // through iterator0. Advancing iterator0 after that would throw
+                                    // through taskIterator. Advancing taskIterator after that would throw
                                     // ConcurrentModificationException.
                                     break
                                 }
@@ -389,9 +389,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 } else {
                     fileName.replace("jpg", "temp", true)
                 }
-            val s: String =
+            val subDir: String =
                 if (fileName.endsWith("jpg", true)) File.separator + "photo" else File.separator + "video"
-            val file = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), s)
+            val file = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), subDir)
             if (!file.exists()) {
                 file.mkdirs()
             }
@@ -430,10 +430,10 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 }
                 mDownloadTaskList.remove(task) // 移除
             }
-            val userExtra = task.tag as LocalFileInfo
+            val fileInfo = task.tag as LocalFileInfo
             val msg = Message()
             msg.data.putSerializable(TEMP_FILE, task.file)
-            msg.data.putParcelable(DOWNLOAD_INFO, userExtra)
+            msg.data.putParcelable(DOWNLOAD_INFO, fileInfo)
             msg.what = MSG_FILE_MOVE // 启动重命名
             // The rename is handed to the main-looper handler, and moveFile then starts a
             // background thread for it.

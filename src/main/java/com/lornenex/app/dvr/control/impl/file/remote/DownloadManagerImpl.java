@@ -41,8 +41,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                 try {
                     DelDownloadManagerResult result = new DelDownloadManagerResult();
                     int size = getMFileList().size();
-                    for (int i2 = 0; i2 < size; i2++) {
-                        LocalFileInfo tempInfo = getMFileList().get(i2);
+                    for (int i = 0; i < size; i++) {
+                        LocalFileInfo tempInfo = getMFileList().get(i);
                         String fileName = tempInfo.getFileName();
                         // Matching is by file name only, so with duplicate names only the first
                         // entry is handled before the loop breaks.
@@ -59,8 +59,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                                 // isFile skips a missing temp file. The delete result is only
                                 // logged, so a failed delete does not stop the cancel.
                                 if (tempFile.isFile()) {
-                                    boolean result2 = tempFile.delete();
-                                    Log.d(TAG, "删除临时文件: " + result2);
+                                    boolean deleted = tempFile.delete();
+                                    Log.d(TAG, "删除临时文件: " + deleted);
                                 }
 
                             } else {
@@ -68,12 +68,12 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                                 if (delLocalFile && tempInfo.getLocalPath().length() > 0) {
                                     File file = new File(tempInfo.getLocalPath());
                                     if (file.isFile()) {
-                                        boolean result2 = file.delete();
+                                        boolean deleted = file.delete();
                                         // The stored path is cleared only after a successful
                                         // delete, so after a failure it still points at the file.
-                                        if (result2) {
+                                        if (deleted) {
                                            tempInfo.setLocalPath("");
-                                            Log.d("TAG", "删除本地文件: " + result2);
+                                            Log.d("TAG", "删除本地文件: " + deleted);
                                         }
                                     }
                                 }
@@ -86,7 +86,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                             getMFileInfoDao().update(tempInfo);
                             // The index of the match, so the caller can refresh that row. Without
                             // a match it keeps its initial value.
-                            result.setPosition(i2);
+                            result.setPosition(i);
                             break;
                         }
                     }
