@@ -35,7 +35,7 @@ class SocketService : Service() {
      * Lazy and dereferences mBuilder, so the first access must come after onCreate has assigned
      * it; earlier access throws.
      */
-    private val mDeviceAction: ISocketInfo by lazy {
+    private val mSocketInfo: ISocketInfo by lazy {
         SocketInfoImpl(mBuilder!!)
     }
 
@@ -104,7 +104,7 @@ class SocketService : Service() {
 
     private fun clearTask() {
         mSocketTaskIsRunning = false
-        mDeviceAction.setConnectStatus(false)
+        mSocketInfo.setConnectStatus(false)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -140,7 +140,7 @@ class SocketService : Service() {
         // No heartbeat is sent while a socket task runs, so repeated registrations don't open
         // parallel connections.
         if (!mSocketTaskIsRunning) {
-            mDeviceAction.sendHeartBeatToSocket().subscribe(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
+            mSocketInfo.sendHeartBeatToSocket().subscribe(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
 
                 override fun onError(e: Throwable) {
                     // A failed heartbeat marks the task as stopped and disconnected, so a later
@@ -152,11 +152,11 @@ class SocketService : Service() {
                     if (mCallbackIsRegister) {
                         // beginBroadcast must be paired with finishBroadcast; calling
                         // beginBroadcast again before finishing throws.
-                        val K = mCallback.beginBroadcast()
+                        val count = mCallback.beginBroadcast()
 
                         //通知所有观察者
-                        for (k in 0 until K) {
-                            val iSocketCallback = mCallback.getBroadcastItem(k)
+                        for (i in 0 until count) {
+                            val iSocketCallback = mCallback.getBroadcastItem(i)
                             try {
                                 iSocketCallback.onSocketIsExit(t)
                             } catch (e: RemoteException) {
@@ -179,17 +179,17 @@ class SocketService : Service() {
             // Set before subscribing, so a later heartbeat result cannot start a second
             // connection.
             mSocketTaskIsRunning = true
-            mDeviceAction.startConnectSocket()
+            mSocketInfo.startConnectSocket()
                 .retryWhen(RetryWithDelay(3, 3000))
                 .map(Function {
                     // Exceptions from notifying callbacks are caught, so the connection result
                     // still passes on unchanged.
                     try {
                         if (mCallbackIsRegister) {
-                            val N = mCallback.beginBroadcast()
+                            val count = mCallback.beginBroadcast()
 
                             //通知所有观察者
-                            for (i in 0 until N) {
+                            for (i in 0 until count) {
                                 val iSocketCallback = mCallback.getBroadcastItem(i)
                                 try {
                                     iSocketCallback.onSocketIsConnect(it)
@@ -205,7 +205,7 @@ class SocketService : Service() {
                     it
                 })
                 .flatMap(Function {
-                    mDeviceAction.receiveMsg()
+                    mSocketInfo.receiveMsg()
                 }).subscribe(object: ObserverCallback<CommonInfo>(mBuilder!!.build()) {
 
                     override fun onComplete() {
@@ -223,11 +223,11 @@ class SocketService : Service() {
 
                     override fun onNext(result: CommonInfo) {
                         if (mCallbackIsRegister) {
-                            val K = mCallback.beginBroadcast()
+                            val count = mCallback.beginBroadcast()
 
                             //通知所有观察者
-                            for (k in 0 until K) {
-                                val iSocketCallback = mCallback.getBroadcastItem(k)
+                            for (i in 0 until count) {
+                                val iSocketCallback = mCallback.getBroadcastItem(i)
                                 try {
                                     iSocketCallback.onSocketResult(result)
                                 } catch (e: RemoteException) {

@@ -83,7 +83,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
         // "custom" is always 1, and "par" and "str" are added only when they are non-empty.
         return createObservableOnSubscribe<MutableMap<String, Any>> {
             try {
-                val cmdList =
+                val cmdCount =
                         mDeviceCmdDao.queryBuilder().where(DvrInfoCmdInfoDao.Properties.CMD.eq(cmd))
                                 .count()
                 val params: MutableMap<String, Any> = mutableMapOf()
@@ -97,7 +97,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                 }
                 // With isCheck set, a command with no row in the stored command table fails before
                 // any HTTP request is made.
-                if (isCheck && cmdList == 0L) {
+                if (isCheck && cmdCount == 0L) {
                     throw CmdException("cmd:$cmd is not support,execute params:$params")
                 }
                 it.onNext(params)
@@ -145,7 +145,7 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                 val socket = mSocket
                 if (socket != null) {
                     val inputStream = socket.getInputStream()
-                    val b = ByteArray(1024)
+                    val buffer = ByteArray(1024)
                     var len: Int
                     var byteStr: String
                     var result = StringBuilder()
@@ -159,12 +159,12 @@ class SocketInfoImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), I
                             mIsRunning = false
                             break
                         } else {
-                            len = try { inputStream.read(b) } catch (e: SocketTimeoutException) { 0 }
+                            len = try { inputStream.read(buffer) } catch (e: SocketTimeoutException) { 0 }
                             if (len < 0) {
                                 mIsRunning = false
                                 break
                             }
-                            byteStr = String(b, 0, len)
+                            byteStr = String(buffer, 0, len)
                             byteStr = byteStr.replace("\u0000", "")
                             result.append(byteStr)
                             // Reads are appended to one buffer until the closing tag arrives, and
