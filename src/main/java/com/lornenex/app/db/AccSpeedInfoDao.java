@@ -25,7 +25,7 @@ public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpee
      * Built on first use in queryByVId and reused after that. It is created under the lock on this
      * DAO.
      */
-    public Query<AccSpeedInfo> query;
+    public Query<AccSpeedInfo> vIdQuery;
 
     public AccSpeedInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -154,16 +154,16 @@ public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpee
      */
     public List<AccSpeedInfo> queryByVId(Long v_id) {
         synchronized (this) {
-            if (query == null) {
+            if (vIdQuery == null) {
                 QueryBuilder<AccSpeedInfo> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.V_id.eq(null));
                 queryBuilder.orderRaw("T.\'_id\' ASC");
-                query = queryBuilder.build();
+                vIdQuery = queryBuilder.build();
             }
         }
-        Query<AccSpeedInfo> query2 = query.forCurrentThread();
-        query2.setParameter(0, v_id);
-        return query2.list();
+        Query<AccSpeedInfo> query = vIdQuery.forCurrentThread();
+        query.setParameter(0, v_id);
+        return query.list();
     }
 
     @Override

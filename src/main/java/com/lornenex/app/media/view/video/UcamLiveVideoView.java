@@ -42,7 +42,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
 
     private String mDataSource;
 
-    private int temp;
+    private int retryCount;
 
     /**
      * mLoadProgress finding by id
@@ -227,7 +227,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     @Override
     public void onPrepared() {
         // Resetting the counter lets the next onRetry schedule a retry again.
-        temp = 0;
+        retryCount = 0;
         LiveVideoPlayer player = this.mPlayer;
         player.start();
         this.showProgress(true);
@@ -263,7 +263,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     public void onRetry() {
         // Only the first retry since the last reset schedules a restart. It waits 2.5 s on a
         // background thread, then calls start(), which prepares the player on that thread.
-        if (++temp == 1) {
+        if (++retryCount == 1) {
             showProgress(true);
             new Thread(new Runnable() {
                 @Override
@@ -313,11 +313,11 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         player.release();
     }
 
-    public final int getTemp() {
-        return temp;
+    public final int getRetryCount() {
+        return retryCount;
     }
 
-    public final void setTemp(int temp) {
-        this.temp = temp;
+    public final void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }

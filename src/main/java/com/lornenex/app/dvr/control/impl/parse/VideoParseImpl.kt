@@ -57,26 +57,26 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
      */
     private val mDaoSession: DaoSession by lazy {
         val db = DbOpenHelper(mContext, GlobalConfig.VIDEO_INFO_DB_NAME, null).writableDatabase
-        val mDaoMaster = DaoMaster(db)
-        mDaoMaster.newSession()
+        val daoMaster = DaoMaster(db)
+        daoMaster.newSession()
     }
 
     // Only points inside the China bounding box are converted to Baidu coordinates
     private fun converterToBaiduLatng(info: VideoTrackInfo): LatLng? {
         // The bounds are inclusive, so a point exactly on an edge is converted.
-        val `in` =
+        val inChina =
             !(info.longitude < 72.004 || info.longitude > 137.8347 || info.latitude < 0.8293 || info.latitude > 55.8271)
-        return if (!`in`) {
+        return if (!inChina) {
             LatLng(info.latitude.toDouble(), info.longitude.toDouble())
         } else {
             // Longitude goes first, and the result holds longitude at 0 and latitude at 1.
-            val objects = CoordinateConverter.wgs84ToBd09(
+            val bd09 = CoordinateConverter.wgs84ToBd09(
                 info.longitude.toDouble(),
                 info.latitude.toDouble()
             )
-            if (objects != null) {
-                val lng = objects[0]
-                val lat = objects[1]
+            if (bd09 != null) {
+                val lng = bd09[0]
+                val lat = bd09[1]
                 LatLng(lat, lng)
             } else {
                 // A null from the converter drops the point rather than falling back to raw
@@ -87,11 +87,11 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
     }
 
     private fun converterToGoogleLatLng(info: VideoTrackInfo): com.google.android.gms.maps.model.LatLng {
-        val latLng2 =
+        val gcjLatLng =
             GcjCoordinates.wgs84ToGcj02(info.latitude.toDouble(), info.longitude.toDouble())
         // Falls back to the unconverted position when conversion returns null.
-        return if (latLng2 != null) {
-            com.google.android.gms.maps.model.LatLng(latLng2.latitude, latLng2.longitude)
+        return if (gcjLatLng != null) {
+            com.google.android.gms.maps.model.LatLng(gcjLatLng.latitude, gcjLatLng.longitude)
         } else {
             com.google.android.gms.maps.model.LatLng(info.latitude.toDouble(), info.longitude.toDouble())
         }
@@ -147,8 +147,8 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
         list: MutableList<VideoTrackInfo> = ArrayList(),
     ) {
         val size = list.size
-        var temp = -1f
-        var flag = false
+        var jump = -1f
+        var hasPosition = false
         var tempIndex = -1
 
         var i = 0
@@ -166,23 +166,23 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                 break
             }
             val next = list[index]
-            // Any non-zero latitude or longitude sets flag, and the last point is never checked
+            // Any non-zero latitude or longitude sets hasPosition, and the last point is never checked
             // as current. A list with one point is therefore always cleared, and an empty list
             // stays empty.
             if (current.latitude != 0f || current.longitude != 0f) {
-                if (!flag) {
-                    flag = true
+                if (!hasPosition) {
+                    hasPosition = true
                 }
             }
             // Equal latitudes are no jump.
             if (current.latitude > next.latitude) {
-                temp = current.latitude - next.latitude
+                jump = current.latitude - next.latitude
             } else if (current.latitude < next.latitude) {
-                temp = next.latitude - current.latitude
+                jump = next.latitude - current.latitude
             } else {
-                temp = 0f
+                jump = 0f
             }
-            if (temp < 9) {
+            if (jump < 9) {
                 i = index
             } else {
                 if (tempIndex == -1) {
@@ -194,7 +194,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                 i--
             }
         }
-        if (!flag) {
+        if (!hasPosition) {
             list.clear()
         }
     }
@@ -241,19 +241,19 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
         createObservableOnSubscribe(object : ObservableOnSubscribe<MapPlatformInfo> {
             override fun subscribe(emitter: ObservableEmitter<MapPlatformInfo>) {
                 try {
-                    val platForm: Int = getMapPlatform()
+                    val platform: Int = getMapPlatform()
                     val trackList: MutableList<VideoTrackInfo> = mTrackInfoDao.queryBuilder()
                         .where(VideoTrackInfoDao.Properties.videoId.eq(v_id))
                         .list()
                     Log.d(TAG, "轨迹数量为：" + trackList.size)
                     val result = MapPlatformInfo()
-                    result.mapPlatform = platForm
+                    result.mapPlatform = platform
                     val baiduLatLngList: MutableList<LatLng> = ArrayList()
                     val googlePolylineOptions = PolylineOptions()
                     for (videoTrackInfo in trackList) {
                         // AUTO is drawn on Baidu. Baidu points that convert to null are dropped;
                         // Google points are used as stored, without conversion.
-                        if (platForm == MapPlatform.BAIDU.value || platForm == MapPlatform.AUTO.value) {
+                        if (platform == MapPlatform.BAIDU.value || platform == MapPlatform.AUTO.value) {
                             val baiduLatLng = converterToBaiduLatng(videoTrackInfo)
                             if (baiduLatLng != null) {
                                 baiduLatLngList.add(baiduLatLng)
@@ -267,7 +267,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                             )
                         }
                     }
-                    if (platForm == MapPlatform.BAIDU.value || platForm == MapPlatform.AUTO.value) {
+                    if (platform == MapPlatform.BAIDU.value || platform == MapPlatform.AUTO.value) {
                         // A line and its start and end markers need at least two points; otherwise
                         // the result carries only mapPlatform.
                         if (baiduLatLngList.size >= 2) {

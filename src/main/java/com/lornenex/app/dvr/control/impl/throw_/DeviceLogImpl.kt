@@ -33,10 +33,10 @@ class DeviceLogImpl {
     fun reportError() {
         GlobalScope.launch {
             try {
-                val mutableListOf = mLogInfoDao.loadAll()
+                val allLogs = mLogInfoDao.loadAll()
                 var useWifi = ""
                 val usedWifi = mutableSetOf<String>()
-                for (info in mutableListOf) {
+                for (info in allLogs) {
                     if (info.ssid != null) {
                         var lastErr = 0
                         // 每个 ssid 只处理一次
@@ -68,7 +68,7 @@ class DeviceLogImpl {
                         }
                     }
                 }
-                mutableListOf.clear()
+                allLogs.clear()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
