@@ -190,7 +190,7 @@ class DownloadFileService : Service() {
             }
 
             override fun onError(e: Throwable) {
-                e?.printStackTrace()
+                e.printStackTrace()
             }
 
             override fun onComplete() {

@@ -88,8 +88,7 @@ class SocketService : Service() {
                 .setCompositeDisposable(mCompositeDisposable)
 
         }
-        val context: Context = applicationContext
-        GlobalConfig.bindToNetwork(context)
+        GlobalConfig.bindToNetwork(applicationContext)
     }
 
     override fun onDestroy() {

@@ -2,7 +2,6 @@ package com.lornenex.app.media.view.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 import app.video.listener.PathListener;
@@ -50,9 +49,8 @@ public class EditVideoView extends StandardGSYVideoPlayer {
      */
     @Override
     public void updateStartImage() {
-        View startButton = mStartButton;
-        if (startButton instanceof ImageView) {
-            ImageView imageView = (ImageView) startButton;
+        if (mStartButton instanceof ImageView) {
+            ImageView imageView = (ImageView) mStartButton;
             // Playing hides the button, and the same state is what is reported as isPlaying below.
             if (mCurrentState == CURRENT_STATE_PLAYING) {
                 imageView.setVisibility(GONE);

@@ -59,9 +59,8 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         mLoadProgress = findViewById(R.id.video_progress);
         mVideoToolbar = findViewById(R.id.video_toolbar);
 
-        LiveVideoPlayer player = new LiveVideoPlayer();
-        mPlayer = player;
-        player.setPlayListener(this);
+        mPlayer = new LiveVideoPlayer();
+        mPlayer.setPlayListener(this);
         mSurfaceView = new YqSurfaceView(context);
         if (null != mSurfaceView) {
             mSurfaceView.setSurfaceListener(this);
@@ -118,7 +117,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * open the video stream.
      */
     private void openVideo() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -129,11 +127,8 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         if (isEmpty) {
             throw new NullPointerException("path must be not null");
         } else {
-            LiveVideoPlayer player = this.mPlayer;
-            String dataSource = this.mDataSource;
-            player.setDataSource(dataSource);
-            player = this.mPlayer;
-            player.prepare();
+            mPlayer.setDataSource(mDataSource);
+            mPlayer.prepare();
         }
     }
 
@@ -141,7 +136,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * Only prepares again; with no data source it silently does nothing.
      */
     public final void resume() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -150,8 +144,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         }
 
         if (!isEmpty) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.prepare();
+            mPlayer.prepare();
         }
     }
 
@@ -159,7 +152,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * start play video stream
      */
     public final void start() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -168,8 +160,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         }
 
         if (!isEmpty) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.prepare();
+            mPlayer.prepare();
         }
     }
 
@@ -177,13 +168,11 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * Restarts the player.
      */
     public final void restart() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.restart();
+        mPlayer.restart();
     }
 
     public final void stop() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.stop();
+        mPlayer.stop();
     }
 
     /**
@@ -206,11 +195,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
                 return;
             }
 
-            progress = this.mLoadProgress;
-            if (progress == null) {
-                return;
-            }
-
             progress.setVisibility(View.VISIBLE);
         } else {
             ProgressBar progress = this.mLoadProgress;
@@ -228,8 +212,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     public void onPrepared() {
         // Resetting the counter lets the next onRetry schedule a retry again.
         retryCount = 0;
-        LiveVideoPlayer player = this.mPlayer;
-        player.start();
+        mPlayer.start();
         this.showProgress(true);
         PlayerListener callback = this.mPlayStateCallback;
         if (callback != null) {
@@ -283,8 +266,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     public void onSurfaceAvailable(@Nullable Surface surface) {
         // A null surface is ignored and the player keeps whatever surface it had.
         if (surface != null) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.setSurface(surface);
+            mPlayer.setSurface(surface);
         }
     }
 
@@ -309,8 +291,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * mPlayer is kept after release, so later calls still reach the released instance.
      */
     public final void releasePlayer() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.release();
+        mPlayer.release();
     }
 
     public final int getRetryCount() {

@@ -31,20 +31,17 @@ public final class YqSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        SurfaceListener listener = this.surfaceListener;
-        listener.onSurfaceSizeChanged(holder.getSurface(), width, height);
+        surfaceListener.onSurfaceSizeChanged(holder.getSurface(), width, height);
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        SurfaceListener listener = this.surfaceListener;
-        listener.onSurfaceAvailable(holder.getSurface());
+        surfaceListener.onSurfaceAvailable(holder.getSurface());
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        SurfaceListener listener = this.surfaceListener;
-        listener.onSurfaceDestroyed(holder.getSurface());
+        surfaceListener.onSurfaceDestroyed(holder.getSurface());
     }
 
     @Override

@@ -448,9 +448,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         groupList: ArrayList<String>
     ) {
         try {
-            tempList.sortWith { f0, f1 ->
-                val compare = f1!!.fileTimeMillis.compareTo(f0!!.fileTimeMillis)
-                compare
+            tempList.sortWith { a, b ->
+                b.fileTimeMillis.compareTo(a.fileTimeMillis)
             }
             var dateTemp: String? = null
             tempList.forEach {
@@ -483,8 +482,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         // Photos are listed directly. For video, recording is stopped first when getRecTime is
         // above 0, then playback mode is set and the list is read after a 150 ms wait. The DAO is
         // emptied just before insert, and a failed deleteAll is ignored.
-        val initObservable =
-            if (getPhotoList) mDeviceAction.getRemotePhotoList()
+        return if (getPhotoList) mDeviceAction.getRemotePhotoList()
                 .map {
                     try {
                         mFileInfoDao.deleteAll()
@@ -522,7 +520,6 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         insert(it.allFile)
                     }
             }
-        return initObservable
     }
 
     /**
@@ -646,7 +643,6 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                                 val fileDate = mLocalDateFormat.parse(replaceAll)
                                 fileInfo.fileTimeMillis = fileDate.time
                                 fileInfo.fileTime = mTimeFormat.format(fileDate)
-                                mYmdFormat.format(fileDate)
                             } catch (e: ParseException) {
                                 e.printStackTrace()
                             }
@@ -799,8 +795,6 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     if (mMovedList.contains(item.dataSource)) {
                         movedFiles.add(item)
                     }
-                    movedFiles.size
-                    mMovedList.size
                 }
                 mMovedList.clear()
                 it.onNext(movedFiles)

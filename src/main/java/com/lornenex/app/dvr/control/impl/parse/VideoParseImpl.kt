@@ -210,7 +210,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
                             VideoParseStateInfoDao.Properties.vName.eq(fileInfo.fileName),
                             VideoParseStateInfoDao.Properties.vPath.eq(fileInfo.localPath)
                         )
-                        .unique() as VideoParseStateInfo?
+                        .unique()
                     if (parseInfo == null) {
                         // -1 is the state that getTrackList sends to parseVideoInfo and that
                         // saveTrackList writes from.
@@ -414,7 +414,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
         }).flatMap(object : Function<VideoParseStateInfo, ObservableSource<MapPlatformInfo>> {
             override fun apply(t: VideoParseStateInfo): ObservableSource<MapPlatformInfo> =
                 getTrackInfoById(
-                    t!!.v_id
+                    t.v_id
                 )
         })
 
@@ -450,8 +450,7 @@ open class VideoParseImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builde
         return createObservableOnSubscribe(object : ObservableOnSubscribe<MapPlatformInfo> {
             override fun subscribe(e: ObservableEmitter<MapPlatformInfo>) {
                 // No platform, line or markers are set on this result.
-                val any = MapPlatformInfo()
-                e.onNext(any)
+                e.onNext(MapPlatformInfo())
                 e.onComplete()
             }
         })

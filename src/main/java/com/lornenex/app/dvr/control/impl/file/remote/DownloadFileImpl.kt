@@ -134,7 +134,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         return try {
             mDeviceInfoDao.queryBuilder()
                 .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString(GlobalConfig.SSID, null)))
-                .unique() as DeviceInfo?
+                .unique()
         } catch (e: Exception) {
             // Any failure returns null, so callers log without device details.
             null
