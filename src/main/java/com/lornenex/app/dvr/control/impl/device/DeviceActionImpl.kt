@@ -361,10 +361,10 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
     /**
      * 码流切换
      */
-    override fun setBitrateAdjust(b: Boolean): Observable<CommonInfo> {
-        // Par "8001" requests the switch when b is true and "8000" when false. The command is sent
+    override fun setBitrateAdjust(enable: Boolean): Observable<CommonInfo> {
+        // Par "8001" requests the switch when enable is true and "8000" when false. The command is sent
         // whether or not the device listed it.
-        return checkCmdIsExec(GlobalConfig.CMD_BRC_FW_ADJUST, if (b) GlobalConfig.ENABLE_AUTO_BITRATE else GlobalConfig.DISABLE_AUTO_BITRATE, isCheck = false).map {
+        return checkCmdIsExec(GlobalConfig.CMD_BRC_FW_ADJUST, if (enable) GlobalConfig.ENABLE_AUTO_BITRATE else GlobalConfig.DISABLE_AUTO_BITRATE, isCheck = false).map {
             getResult(it.string())
         }
     }
@@ -523,10 +523,10 @@ open class DeviceActionImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(buil
             try {
                 // If no row matches, the cast fails and is caught. The stream then completes
                 // without emitting a MAC.
-                val unique = mDeviceInfoDao.queryBuilder()
+                val deviceInfo = mDeviceInfoDao.queryBuilder()
                     .where(DeviceInfoDao.Properties.SsId.eq(getSsid()))
                     .unique() as DeviceInfo
-                emitter.onNext(unique.mac)
+                emitter.onNext(deviceInfo.mac)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

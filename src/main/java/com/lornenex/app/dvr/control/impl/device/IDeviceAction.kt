@@ -61,7 +61,7 @@ interface IDeviceAction {
     /**
      * 切换磁盘
      */
-    fun changeDisk(diskNo: Int = 0): Observable<DiskInfo>
+    fun changeDisk(targetDisk: Int = 0): Observable<DiskInfo>
 
     /**
      * 切换模式
@@ -135,7 +135,7 @@ interface IDeviceAction {
      */
     fun remoteFileOperation(opType: Int,
                             remoteFile: LocalFileInfo?,
-                            diskNo: DiskInfo?): Observable<DiskInfo>
+                            diskInfo: DiskInfo?): Observable<DiskInfo>
 
     /**
      * 设置文件夹删除清除锁可操作状态
@@ -145,7 +145,7 @@ interface IDeviceAction {
     /**
      * 设置码流调整
      */
-    fun setBitrateAdjust(isRequestFunction: Boolean = true): Observable<CommonInfo>
+    fun setBitrateAdjust(enable: Boolean = true): Observable<CommonInfo>
 
     /**
      * 删除远程文件
