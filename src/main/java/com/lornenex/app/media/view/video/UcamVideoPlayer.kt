@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import app.video.listener.PathListener
 
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
 import com.dvr.media.res.R
 
@@ -35,7 +36,7 @@ class UcamVideoPlayer : StandardGSYVideoPlayer {
     override fun init(context: Context?) {
         super.init(context)
         // global setting of the player library
-        IjkPlayerManager.setLogLevel(5)
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_WARN)
 
         // These views come from the layout that super.init inflates, so the lookups must follow
         // that call.

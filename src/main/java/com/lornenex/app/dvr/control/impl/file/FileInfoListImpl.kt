@@ -326,7 +326,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val tempLocal = dvrFile.file
                     val bean = LocalFileInfo()
                     // Status 1 rows are the ones delRemoteFile refuses to delete.
-                    bean.status = if (tempLocal.attr == 0x21) 1 else 0
+                    bean.status = if (tempLocal.attr == 0x21) IFileManager.FILE_STATUS_LOCK else IFileManager.FILE_STATUS_UNLOCK
                     bean.contentType = ContentType.CONTENT_TYPE_CONTENT
                     bean.fileName = tempLocal.name
                     bean.fileSize = tempLocal.size
@@ -377,7 +377,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         e.printStackTrace()
                     }
                     bean.type =
-                        if (bean.fileName.lowercase(Locale.getDefault()).endsWith("jpg")) 1 else 0
+                        if (bean.fileName.lowercase(Locale.getDefault()).endsWith("jpg")) IFileManager.MEDIA_TYPE_PHOTO else IFileManager.MEDIA_TYPE_VIDEO_NORMAL
                     fileList.add(bean)
                 }
                 mFileInfoDao.insertInTx(fileList)
@@ -619,7 +619,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val imageId = it.getLong(columnId)
                     val name = it.getString(columnName)
                     val uri =
-                        if (type == 1) MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
+                        if (type == IFileManager.MEDIA_TYPE_PHOTO) MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
                         else MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
                     val size = it.getLong(columnSize)
                     try {
@@ -669,7 +669,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         isQ: Boolean = false,
     ): ArrayList<File> {
         val fileList: ArrayList<File> = ArrayList()
-        val loadPath = if (type == 1) {
+        val loadPath = if (type == IFileManager.MEDIA_TYPE_PHOTO) {
             "${File.separator}photo"
         } else {
             "${File.separator}video"
@@ -696,7 +696,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         }
         // 同时加载公共 DCIM 目录下的文件
         if (isQ) {
-            val dcimPath = if (type == 1) {
+            val dcimPath = if (type == IFileManager.MEDIA_TYPE_PHOTO) {
                 "${File.separator}${mAppName}${File.separator}photo"
             } else {
                 "${File.separator}${mAppName}${File.separator}video"
@@ -853,7 +853,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mDelList.size == 1) {
                     for (item in mDelList.iterator()) {
                         val entity = item.value
-                        if (entity.status == 1) {
+                        if (entity.status == IFileManager.FILE_STATUS_LOCK) {
                             // Once onError has been called, the later onNext and onComplete calls
                             // are ignored by the emitter.
                             it.onError(DeleteException())
@@ -865,9 +865,9 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 } else {
                     mDelList.forEach { map ->
                         val entity = map.value
-                        if (entity.status == 0) {
+                        if (entity.status == IFileManager.FILE_STATUS_UNLOCK) {
                             operationList.add(entity)
-                        } else if (entity.status == 1) {
+                        } else if (entity.status == IFileManager.FILE_STATUS_LOCK) {
                             mFileIsLock = true
                         }
                     }

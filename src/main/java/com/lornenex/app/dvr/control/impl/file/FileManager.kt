@@ -50,7 +50,7 @@ open class FileManager(builder: AbNetDelegate.Builder) : AbNetDelegate(builder),
 
     /** The phone's videos (type 0) or photos (type 1) in MediaStore. */
     fun loadAlbumFileList(type: Int): Cursor? {
-        val uri = if (type == 1) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val uri = if (type == IFileManager.MEDIA_TYPE_PHOTO) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME,
             MediaStore.Files.FileColumns.SIZE)
         return mContext.contentResolver.query(uri, projection, null, null, null)

@@ -26,6 +26,7 @@ import com.lornenex.app.dvr.control.entity.DownloadResult
 import com.lornenex.app.dvr.control.entity.DownloadState
 import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
+import com.lornenex.app.dvr.control.impl.file.IFileManager
 import com.lordenor.lib.net.AbNetDelegate
 
 import io.reactivex.rxjava3.core.Observable
@@ -310,7 +311,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(FileState.PREPARE)).list()
                 if (dbList.isNotEmpty()) {
                     val typeInfo = LocalFileInfo()
-                    typeInfo.type = 1
+                    typeInfo.type = IFileManager.MEDIA_TYPE_PHOTO
                     // Whether contains matches depends on LocalFileInfo.equals. When it matches,
                     // waiting files are queued with the oldest fileTimeMillis first.
                     if (dbList.contains(typeInfo)) {
