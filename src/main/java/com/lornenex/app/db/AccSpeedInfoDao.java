@@ -25,7 +25,7 @@ public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpee
      * Built on first use in queryByVId and reused after that. It is created under the lock on this
      * DAO.
      */
-    public Query<AccSpeedInfo> query;
+    public Query<AccSpeedInfo> vIdQuery;
 
     public AccSpeedInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -150,20 +150,20 @@ public class AccSpeedInfoDao extends org.greenrobot.greendao.AbstractDao<AccSpee
     /**
      * Returns the rows whose V_ID equals v_id, ordered by "_id" ascending, which puts the oldest
      * insert first. The query is compiled once with a null placeholder, and each call binds v_id
-     * as parameter 0 on the object f() returns.
+     * as parameter 0 on the object forCurrentThread() returns.
      */
     public List<AccSpeedInfo> queryByVId(Long v_id) {
         synchronized (this) {
-            if (query == null) {
+            if (vIdQuery == null) {
                 QueryBuilder<AccSpeedInfo> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.V_id.eq(null));
                 queryBuilder.orderRaw("T.\'_id\' ASC");
-                query = queryBuilder.build();
+                vIdQuery = queryBuilder.build();
             }
         }
-        Query<AccSpeedInfo> query2 = query.forCurrentThread();
-        query2.setParameter(0, v_id);
-        return query2.list();
+        Query<AccSpeedInfo> query = vIdQuery.forCurrentThread();
+        query.setParameter(0, v_id);
+        return query.list();
     }
 
     @Override

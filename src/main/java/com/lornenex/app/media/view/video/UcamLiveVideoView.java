@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Surface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -41,7 +42,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
 
     private String mDataSource;
 
-    private int temp;
+    private int retryCount;
 
     /**
      * mLoadProgress finding by id
@@ -58,9 +59,8 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         mLoadProgress = findViewById(R.id.video_progress);
         mVideoToolbar = findViewById(R.id.video_toolbar);
 
-        LiveVideoPlayer player = new LiveVideoPlayer();
-        mPlayer = player;
-        player.setPlayListener(this);
+        mPlayer = new LiveVideoPlayer();
+        mPlayer.setPlayListener(this);
         mSurfaceView = new YqSurfaceView(context);
         if (null != mSurfaceView) {
             mSurfaceView.setSurfaceListener(this);
@@ -117,7 +117,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * open the video stream.
      */
     private void openVideo() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -128,11 +127,8 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         if (isEmpty) {
             throw new NullPointerException("path must be not null");
         } else {
-            LiveVideoPlayer player = this.mPlayer;
-            String dataSource = this.mDataSource;
-            player.setDataSource(dataSource);
-            player = this.mPlayer;
-            player.prepare();
+            mPlayer.setDataSource(mDataSource);
+            mPlayer.prepare();
         }
     }
 
@@ -140,7 +136,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * Only prepares again; with no data source it silently does nothing.
      */
     public final void resume() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -149,8 +144,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         }
 
         if (!isEmpty) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.prepare();
+            mPlayer.prepare();
         }
     }
 
@@ -158,7 +152,6 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * start play video stream
      */
     public final void start() {
-        String mDataSource = this.mDataSource;
         boolean isEmpty;
         if (mDataSource != null && mDataSource.length() != 0) {
             isEmpty = false;
@@ -167,8 +160,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
         }
 
         if (!isEmpty) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.prepare();
+            mPlayer.prepare();
         }
     }
 
@@ -176,13 +168,11 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * Restarts the player.
      */
     public final void restart() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.restart();
+        mPlayer.restart();
     }
 
     public final void stop() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.stop();
+        mPlayer.stop();
     }
 
     /**
@@ -197,20 +187,15 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * progress of start of video when load screen.
      */
     public final void showProgress(boolean start) {
-        // Shows the bar only when it is INVISIBLE (4); if it is GONE or already VISIBLE, it stays
+        // Shows the bar only when it is INVISIBLE; if it is GONE or already VISIBLE, it stays
         // as it is.
         if (start) {
             ProgressBar progress = this.mLoadProgress;
-            if (progress == null || progress.getVisibility() != 4) {
+            if (progress == null || progress.getVisibility() != View.INVISIBLE) {
                 return;
             }
 
-            progress = this.mLoadProgress;
-            if (progress == null) {
-                return;
-            }
-
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         } else {
             ProgressBar progress = this.mLoadProgress;
             if (progress == null) {
@@ -218,7 +203,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
             }
 
             // Hides with INVISIBLE, which is the state the show branch requires.
-            progress.setVisibility(4);
+            progress.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -226,9 +211,8 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     @Override
     public void onPrepared() {
         // Resetting the counter lets the next onRetry schedule a retry again.
-        temp = 0;
-        LiveVideoPlayer player = this.mPlayer;
-        player.start();
+        retryCount = 0;
+        mPlayer.start();
         this.showProgress(true);
         PlayerListener callback = this.mPlayStateCallback;
         if (callback != null) {
@@ -262,7 +246,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     public void onRetry() {
         // Only the first retry since the last reset schedules a restart. It waits 2.5 s on a
         // background thread, then calls start(), which prepares the player on that thread.
-        if (++temp == 1) {
+        if (++retryCount == 1) {
             showProgress(true);
             new Thread(new Runnable() {
                 @Override
@@ -282,8 +266,7 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
     public void onSurfaceAvailable(@Nullable Surface surface) {
         // A null surface is ignored and the player keeps whatever surface it had.
         if (surface != null) {
-            LiveVideoPlayer player = this.mPlayer;
-            player.setSurface(surface);
+            mPlayer.setSurface(surface);
         }
     }
 
@@ -308,15 +291,14 @@ public final class UcamLiveVideoView extends FrameLayout implements PlaybackList
      * mPlayer is kept after release, so later calls still reach the released instance.
      */
     public final void releasePlayer() {
-        LiveVideoPlayer player = this.mPlayer;
-        player.release();
+        mPlayer.release();
     }
 
-    public final int getTemp() {
-        return temp;
+    public final int getRetryCount() {
+        return retryCount;
     }
 
-    public final void setTemp(int temp) {
-        this.temp = temp;
+    public final void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }

@@ -18,6 +18,8 @@ import com.lornenex.app.db.LocalFileInfoDao
 import com.lornenex.app.dvr.control.entity.CmdMode
 import com.lornenex.app.dvr.control.entity.DiskInfo
 import com.lornenex.app.dvr.control.entity.DvrFileInfo
+import com.lornenex.app.dvr.control.entity.ContentType
+import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
 import com.lornenex.app.dvr.control.entity.PreviewEntity
 import com.lornenex.app.dvr.control.entity.RecordState
@@ -54,7 +56,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
 
     private val mRemoteDateFormat: SimpleDateFormat by lazy { SimpleDateFormat("yyyy/MM/dd HH:mm:ss") }
 
-    val mDataFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm") }
+    val mTimeFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm") }
     /*
      * 是否远端加载文件
      * */
@@ -74,7 +76,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     private fun delLocalFile(fileInfo: LocalFileInfo): Observable<Int> {
         return createObservableOnSubscribe(ObservableOnSubscribe<Int> {
             try {
-                val flag: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val deleted: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!fileInfo.localPath.contains(mContext.packageName, true)) {
                         try {
                             fileInfo.fileName.toLowerCase().endsWith("jpg")
@@ -86,11 +88,11 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                                     fileInfo.fileId.toString()
                                 )
                             ) >= 0
-                        } catch (s: SecurityException) {
+                        } catch (e: SecurityException) {
                             // Kept so that delLocalFileAndroidQ can retry this file later; the
                             // exception still reaches onError.
                             pendingDeleteFile = fileInfo
-                            throw s
+                            throw e
                         }
                     } else {
                         val file = File(fileInfo.localPath)
@@ -100,7 +102,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val file = File(fileInfo.localPath)
                     if (file.isFile) file.delete() else false
                 }
-                it.onNext(if (flag) {
+                it.onNext(if (deleted) {
                     0
                 } else {
                     -1
@@ -128,11 +130,11 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     }
 
     /**
-     * Turns plain files into rows of type i. The name must hold six digit groups (yyyy MM dd HH mm
+     * Turns plain files into rows of that type. The name must hold six digit groups (yyyy MM dd HH mm
      * ss), each optionally separated by one non-digit, and becomes "yyyy/MM/dd HH:mm:ss". A file
      * whose text fails mLocalDateFormat is skipped; return@forEach skips only that file.
      */
-    private fun fileToLocalFileInfo(list: List<File>, i: Int): List<LocalFileInfo>{
+    private fun fileToLocalFileInfo(list: List<File>, type: Int): List<LocalFileInfo>{
         val tempList: MutableList<LocalFileInfo> = mutableListOf()
         list.forEach {
             if (it.isFile) {
@@ -142,8 +144,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 bean.fileId = Calendar.getInstance().timeInMillis
                 bean.localPath = it.absolutePath
                 bean.fileIsPrivate = bean.localPath.contains(mContext.packageName, true)
-                bean.contentType = 2
-                bean.type = i
+                bean.contentType = ContentType.CONTENT_TYPE_CONTENT
+                bean.type = type
                 bean.fileName = it.name
                 // Whole MiB, truncated: a 1.5 MiB file gives 1 and anything under 1 MiB gives 0.
                 // fileSizeUnit keeps the readable full size.
@@ -158,7 +160,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 try {
                     val fileDate = mLocalDateFormat.parse(replaceAll)
                     bean.fileTimeMillis = fileDate.time
-                    bean.fileTime = mDataFormat.format(fileDate)
+                    bean.fileTime = mTimeFormat.format(fileDate)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return@forEach
@@ -176,7 +178,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
      * flat list are posted to mainHandler before the observable emits. Any failure appends a
      * placeholder row.
      */
-    private fun getLocalFileList(minType: Int): Observable<MutableList<LocalFileInfo>> {
+    private fun getLocalFileList(type: Int): Observable<MutableList<LocalFileInfo>> {
 
         return createObservableOnSubscribe(ObservableOnSubscribe<MutableList<LocalFileInfo>> {
             val tempList: ArrayList<LocalFileInfo> = ArrayList()
@@ -187,12 +189,12 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val groupList: ArrayList<String> = ArrayList()
                 val fdList: MutableList<File> = mutableListOf()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    fdList.addAll(loadFileAlbum(minType))
-                    tempList.addAll(loadCursorAlbum(minType))
+                    fdList.addAll(loadFileAlbum(type))
+                    tempList.addAll(loadCursorAlbum(type))
                 } else {
-                    fdList.addAll(loadFileAlbum(minType, true))
+                    fdList.addAll(loadFileAlbum(type, true))
                 }
-                tempList.addAll(fileToLocalFileInfo(fdList, minType))
+                tempList.addAll(fileToLocalFileInfo(fdList, type))
                 sortWithFile(tempList, groupList)
                 val message = Message()
                 message.data.apply {
@@ -206,7 +208,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mFileList.isEmpty()) {
                     mFileList.add(
                         LocalFileInfo().apply {
-                            this.contentType = 3
+                            this.contentType = ContentType.CONTENT_TYPE_EMPTY
                         }
                     )
                 }
@@ -214,7 +216,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
             } catch (e: Exception) {
                 e.printStackTrace()
                 mFileList.add(LocalFileInfo().apply {
-                    this.contentType = 3
+                    this.contentType = ContentType.CONTENT_TYPE_EMPTY
                 })
             } finally {
                 tempList.clear()
@@ -229,30 +231,30 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     /**
      * 获取缓存列表
      */
-    private fun getCacheList(minType: Int): Observable<MutableList<LocalFileInfo>> {
-        // Reads the device files cached for minType in ascending fileTimeMillis order. Rows whose
+    private fun getCacheList(type: Int): Observable<MutableList<LocalFileInfo>> {
+        // Reads the device files cached for type in ascending fileTimeMillis order. Rows whose
         // lowercase name matches a local file get fileState 2 and that local path. A single
         // unparsable fileDate sends the whole load into the catch, which appends a placeholder.
         return createObservableOnSubscribe(ObservableOnSubscribe<MutableList<LocalFileInfo>> {
             try {
 
-                val localList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.type.eq(minType)).orderAsc(LocalFileInfoDao.Properties.fileTimeMillis).list()
+                val localList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.type.eq(type)).orderAsc(LocalFileInfoDao.Properties.fileTimeMillis).list()
                 val nameMap = mutableMapOf<String, String>()
                 if (localList.isEmpty()) {
                     mFileList.clear()
                     mFileList.add(LocalFileInfo().apply {
-                        this.contentType = 3
+                        this.contentType = ContentType.CONTENT_TYPE_EMPTY
                     })
                 }else{
                     val fileList = mutableListOf<File>()
                     var tempList: ArrayList<LocalFileInfo> = ArrayList()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        fileList.addAll(loadFileAlbum(minType))
-                        tempList.addAll(loadCursorAlbum(minType))
+                        fileList.addAll(loadFileAlbum(type))
+                        tempList.addAll(loadCursorAlbum(type))
                     } else {
-                        fileList.addAll(loadFileAlbum(minType, true))
+                        fileList.addAll(loadFileAlbum(type, true))
                     }
-                    tempList.addAll(fileToLocalFileInfo(fileList, minType))
+                    tempList.addAll(fileToLocalFileInfo(fileList, type))
                     tempList.forEach {
                         // Matching ignores case; a later local file with the same name overwrites
                         // an earlier one.
@@ -265,7 +267,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     localList.forEach { localLine ->
                         if (localLine.fileName != null) {
                             if (nameMap.containsKey(localLine.fileName.toLowerCase())) {
-                                localLine.fileState = 2
+                                localLine.fileState = FileState.END
                                 localLine.localPath = nameMap[localLine.fileName.toLowerCase()]
                             }
                             // fileDate must be in the remote form "yyyy/MM/dd HH:mm:ss".
@@ -276,7 +278,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                             if (dateTemp == null || !localLine.fileDate.contains(dateTemp!!)) {
                                 dateTemp = mYmdFormat.format(date!!)
                                 val groupItem = LocalFileInfo(dateTemp!!)
-                                groupItem.contentType = 1
+                                groupItem.contentType = ContentType.CONTENT_TYPE_GROUP
                                 groupList.add(dateTemp!!)
                                 mFileList.add(groupItem)
                             }
@@ -295,14 +297,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 }
                 if (mFileList.isEmpty()) {
                     mFileList.add(LocalFileInfo().apply {
-                        this.contentType = 3
+                        this.contentType = ContentType.CONTENT_TYPE_EMPTY
                     })
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
                 mFileList.add(LocalFileInfo().apply {
-                    this.contentType = 3
+                    this.contentType = ContentType.CONTENT_TYPE_EMPTY
                 })
 
             }
@@ -324,8 +326,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     val tempLocal = dvrFile.file
                     val bean = LocalFileInfo()
                     // Status 1 rows are the ones delRemoteFile refuses to delete.
-                    bean.status = if (tempLocal.attr == 0x21) 1 else 0
-                    bean.contentType = 2
+                    bean.status = if (tempLocal.attr == 0x21) IFileManager.FILE_STATUS_LOCK else IFileManager.FILE_STATUS_UNLOCK
+                    bean.contentType = ContentType.CONTENT_TYPE_CONTENT
                     bean.fileName = tempLocal.name
                     bean.fileSize = tempLocal.size
                     bean.fileSizeUnit = SizeUtils.formatSize(tempLocal.size,true)
@@ -346,7 +348,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         bean.fileDate = mLocalDateFormat.format(fileDate)
                         val fileName = tempLocal.name.substring(0, tempLocal.name.indexOf(".")) //去除扩展名的文件名
                         // 文件名末段的数字作为毫秒偏移,解析失败时为0
-                        val parseInt = try {
+                        val nameMillis = try {
                             val fileTimeArr = fileName.split("_")
                             // Takes the last "_" segment when there are three or more, otherwise
                             // the second: "A_B_123" gives "123" and "A_5" gives "5". A single
@@ -369,13 +371,13 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         }
                         // Adds the name suffix to the parsed second so files from the same second
                         // still sort apart.
-                        bean.fileTimeMillis = fileDate.time + parseInt
-                        bean.fileTime = mDataFormat.format(fileDate)
+                        bean.fileTimeMillis = fileDate.time + nameMillis
+                        bean.fileTime = mTimeFormat.format(fileDate)
                     } catch (e: DataFormatException) {
                         e.printStackTrace()
                     }
                     bean.type =
-                        if (bean.fileName.lowercase(Locale.getDefault()).endsWith("jpg")) 1 else 0
+                        if (bean.fileName.lowercase(Locale.getDefault()).endsWith("jpg")) IFileManager.MEDIA_TYPE_PHOTO else IFileManager.MEDIA_TYPE_VIDEO_NORMAL
                     fileList.add(bean)
                 }
                 mFileInfoDao.insertInTx(fileList)
@@ -446,9 +448,8 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         groupList: ArrayList<String>
     ) {
         try {
-            tempList.sortWith { f0, f1 ->
-                val compare = f1!!.fileTimeMillis.compareTo(f0!!.fileTimeMillis)
-                compare
+            tempList.sortWith { a, b ->
+                b.fileTimeMillis.compareTo(a.fileTimeMillis)
             }
             var dateTemp: String? = null
             tempList.forEach {
@@ -458,14 +459,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     if (dateTemp == null || !it.fileDate.contains(dateTemp!!)) {
                         dateTemp = formatDate
                         val groupItem = LocalFileInfo(dateTemp!!)
-                        groupItem.contentType = 1
+                        groupItem.contentType = ContentType.CONTENT_TYPE_GROUP
                         groupList.add(dateTemp!!)
                         mFileList.add(groupItem)
                     }
                     mFileList.add(it)
-                } catch (d: DataFormatException) {
-                    Log.e(TAG, "addFileList: ", d)
-                    d.printStackTrace()
+                } catch (e: DataFormatException) {
+                    Log.e(TAG, "addFileList: ", e)
+                    e.printStackTrace()
                 }
             }
 
@@ -481,8 +482,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         // Photos are listed directly. For video, recording is stopped first when getRecTime is
         // above 0, then playback mode is set and the list is read after a 150 ms wait. The DAO is
         // emptied just before insert, and a failed deleteAll is ignored.
-        val initObservable =
-            if (getPhotoList) mDeviceAction.getRemotePhotoList()
+        return if (getPhotoList) mDeviceAction.getRemotePhotoList()
                 .map {
                     try {
                         mFileInfoDao.deleteAll()
@@ -520,18 +520,17 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                         insert(it.allFile)
                     }
             }
-        return initObservable
     }
 
     /**
      * 加载文件列表
      * */
-    override fun loadFileList(minType: Int, loadIsRemote: Boolean): Observable<MutableList<LocalFileInfo>> {
+    override fun loadFileList(type: Int, loadIsRemote: Boolean): Observable<MutableList<LocalFileInfo>> {
         mLoadIsRemote = loadIsRemote
         return if (loadIsRemote) {
-            getCacheList(minType)
+            getCacheList(type)
         } else {
-            getLocalFileList(minType)
+            getLocalFileList(type)
         }
     }
 
@@ -546,7 +545,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mSelectList.isNotEmpty()) {
                     for (i in 0 until mFileList.size) {
                         val file = mFileList[i]
-                        if (file.contentType == 2) {
+                        if (file.contentType == ContentType.CONTENT_TYPE_CONTENT) {
                             file.editEnable = false
                             val select = mSelectList[file.fileName]
                             if (select != null) operationList.add(select)
@@ -575,7 +574,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val previewEntity = PreviewEntity()
                 val fileList: ArrayList<LocalFileInfo> = ArrayList()
                 mFileList.forEach { item ->
-                    if (item.contentType == 2) {
+                    if (item.contentType == ContentType.CONTENT_TYPE_CONTENT) {
                         fileList.add(item)
                     }
                 }
@@ -601,7 +600,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
     }
 
     /**
-     * type 1 reads the Images collection and every other type reads Video. columnType holds SIZE
+     * type 1 reads the Images collection and every other type reads Video. columnSize holds SIZE
      * in bytes. Items whose URI cannot be opened are skipped.
      */
     @RequiresApi(Build.VERSION_CODES.Q)
@@ -614,41 +613,40 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 val columnId = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)
                 val columnName =
                     it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)
-                val columnType = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)
+                val columnSize = it.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)
                 while (it.moveToNext()) {
-                    val aDao = LocalFileInfo()
+                    val fileInfo = LocalFileInfo()
                     val imageId = it.getLong(columnId)
                     val name = it.getString(columnName)
                     val uri =
-                        if (type == 1) MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
+                        if (type == IFileManager.MEDIA_TYPE_PHOTO) MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
                         else MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(imageId.toString()).build().toString()
-                    val size = it.getLong(columnType)
+                    val size = it.getLong(columnSize)
                     try {
                         // Opened and closed only to confirm the item can still be read.
                         val descriptor = resolver.openAssetFileDescriptor(Uri.parse(uri), "r")
                         if (descriptor != null) {
                             descriptor.close()
-                            aDao.type = type
-                            aDao.fileId = imageId
-                            aDao.fileName = name
-                            aDao.localPath = uri
-                            aDao.fileSize = size
-                            aDao.fileSizeUnit = SizeUtils.formatSize(size,true)
-                            aDao.contentType = 2
+                            fileInfo.type = type
+                            fileInfo.fileId = imageId
+                            fileInfo.fileName = name
+                            fileInfo.localPath = uri
+                            fileInfo.fileSize = size
+                            fileInfo.fileSizeUnit = SizeUtils.formatSize(size,true)
+                            fileInfo.contentType = ContentType.CONTENT_TYPE_CONTENT
                             val replaceAll = name.replace(
                                 "\\D*(\\d{4})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2})\\D?(\\d{2}).*".toRegex(),
                                 "$1/$2/$3 $4:$5:$6"
                             )
-                            aDao.fileDate = replaceAll
+                            fileInfo.fileDate = replaceAll
                             try {
                                 val fileDate = mLocalDateFormat.parse(replaceAll)
-                                aDao.fileTimeMillis = fileDate.time
-                                aDao.fileTime = mDataFormat.format(fileDate)
-                                mYmdFormat.format(fileDate)
+                                fileInfo.fileTimeMillis = fileDate.time
+                                fileInfo.fileTime = mTimeFormat.format(fileDate)
                             } catch (e: ParseException) {
                                 e.printStackTrace()
                             }
-                            dataList.add(aDao)
+                            dataList.add(fileInfo)
                         }
 
                     } catch (e: FileNotFoundException) {
@@ -671,7 +669,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         isQ: Boolean = false,
     ): ArrayList<File> {
         val fileList: ArrayList<File> = ArrayList()
-        val loadPath = if (type == 1) {
+        val loadPath = if (type == IFileManager.MEDIA_TYPE_PHOTO) {
             "${File.separator}photo"
         } else {
             "${File.separator}video"
@@ -698,18 +696,18 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         }
         // 同时加载公共 DCIM 目录下的文件
         if (isQ) {
-            val loadPath2 = if (type == 1) {
+            val dcimPath = if (type == IFileManager.MEDIA_TYPE_PHOTO) {
                 "${File.separator}${mAppName}${File.separator}photo"
             } else {
                 "${File.separator}${mAppName}${File.separator}video"
             }
-            val fileParent2 = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + loadPath2)
-            if (fileParent2.exists()) {
-                val fileArr2 = fileParent2.listFiles()
-                if (fileArr2 != null) {
+            val dcimDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + dcimPath)
+            if (dcimDir.exists()) {
+                val dcimFiles = dcimDir.listFiles()
+                if (dcimFiles != null) {
                     val temp: MutableList<File> = mutableListOf()
 
-                    for (file in fileArr2) {
+                    for (file in dcimFiles) {
                         if (!file.name.startsWith(".", true)) {
                             temp.add(file)
                         }
@@ -727,9 +725,9 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         mFileIsLock = false
     }
 
-    override fun setFileOperationUnLock(path: String?, i: Int) {
-        // i == 2 marks the path for later removal through removeMovedFile.
-        if (i == 2 && path != null) {
+    override fun setFileOperationUnLock(path: String?, type: Int) {
+        // type == 2 marks the path for later removal through removeMovedFile.
+        if (type == 2 && path != null) {
             findListIndexByDataSource(path)
         }
         mDeviceAction.setFileOperationUnLock()
@@ -751,23 +749,23 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     )
                     val date = mLocalDateFormat.parse(replaceAll)
                     val dateTemp = mYmdFormat.format(date)
-                    val file = mGroupList[dateTemp]
-                    if (file != null) {
+                    val groupFiles = mGroupList[dateTemp]
+                    if (groupFiles != null) {
                         for (i in 0 until mFileList.size) {
                             val item = mFileList[i]
-                            if (item.contentType == 2 && item.fileName == key) {
+                            if (item.contentType == ContentType.CONTENT_TYPE_CONTENT && item.fileName == key) {
                                 it.onNext(i)
                                 break
                             }
                         }
-                        val iterator = file.iterator()
+                        val iterator = groupFiles.iterator()
                         while (iterator.hasNext()) {
                             if (iterator.next().fileName == key) {
                                 iterator.remove()
                                 break
                             }
                         }
-                        if (file.size == 0) {
+                        if (groupFiles.size == 0) {
                             for (i in 0 until mFileList.size) {
                                 if (mFileList[i].fileGroupName == dateTemp) {
                                     it.onNext(i)
@@ -797,8 +795,6 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     if (mMovedList.contains(item.dataSource)) {
                         movedFiles.add(item)
                     }
-                    movedFiles.size
-                    mMovedList.size
                 }
                 mMovedList.clear()
                 it.onNext(movedFiles)
@@ -857,7 +853,7 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 if (mDelList.size == 1) {
                     for (item in mDelList.iterator()) {
                         val entity = item.value
-                        if (entity.status == 1) {
+                        if (entity.status == IFileManager.FILE_STATUS_LOCK) {
                             // Once onError has been called, the later onNext and onComplete calls
                             // are ignored by the emitter.
                             it.onError(DeleteException())
@@ -869,9 +865,9 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 } else {
                     mDelList.forEach { map ->
                         val entity = map.value
-                        if (entity.status == 0) {
+                        if (entity.status == IFileManager.FILE_STATUS_UNLOCK) {
                             operationList.add(entity)
-                        } else if (entity.status == 1) {
+                        } else if (entity.status == IFileManager.FILE_STATUS_LOCK) {
                             mFileIsLock = true
                         }
                     }
@@ -886,14 +882,14 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
         }).flatMap {
             Observable.fromIterable(it)
                 .concatMap { fileInfo ->
-                    val file = if (mLoadIsRemote) {
+                    val deleteStatus = if (mLoadIsRemote) {
                         // The device's status text is parsed as an int; non-numeric text ends the
                         // stream with onError.
                         mDeviceAction.deleteRemoteFile(fileInfo).map { ret -> Integer.parseInt(ret.status) }
                     } else {
                         delLocalFile(fileInfo)
                     }
-                    file.flatMap { status ->
+                    deleteStatus.flatMap { status ->
                         delItem(fileInfo,status)
                     }
                 }
@@ -925,16 +921,16 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                     // already emitted.
                     val date = mRemoteDateFormat.parse(fileInfo.fileDate)
                     val dateTemp = mYmdFormat.format(date!!)
-                    val file = mGroupList[dateTemp]
-                    if (file != null) {
-                        val iterator = file.iterator()
+                    val groupFiles = mGroupList[dateTemp]
+                    if (groupFiles != null) {
+                        val iterator = groupFiles.iterator()
                         while (iterator.hasNext()) {
                             if (iterator.next().fileName == fileName) {
                                 iterator.remove()
                                 break
                             }
                         }
-                        if (file.size == 0) {
+                        if (groupFiles.size == 0) {
                             for (i in 0 until mFileList.size) {
                                 if (mFileList[i].fileGroupName == dateTemp) {
                                     it.onNext(i)
@@ -965,15 +961,15 @@ class FileInfoListImpl constructor(builder: AbNetDelegate.Builder) : FileManager
                 // entities.
                 mDaoSession.clearDaoCaches()
                 val fileList = mFileInfoDao.queryBuilder()
-                    .where(LocalFileInfoDao.Properties.fileState.eq(2))
+                    .where(LocalFileInfoDao.Properties.fileState.eq(FileState.END))
                     .list()
                 // Emits every index that changed; a name that appears twice in the query result is
                 // emitted twice.
                 mFileList.forEachIndexed { i, item ->
-                    fileList.forEach { item2 ->
-                        if (item.fileName == item2.fileName) {
-                            item.fileState = 2
-                            item.localPath = item2.localPath
+                    fileList.forEach { downloaded ->
+                        if (item.fileName == downloaded.fileName) {
+                            item.fileState = FileState.END
+                            item.localPath = downloaded.localPath
                             mFileList[i] = item
                             it.onNext(i)
                         }

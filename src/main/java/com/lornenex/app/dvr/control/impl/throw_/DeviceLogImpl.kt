@@ -9,6 +9,7 @@ import app.util.DbOpenHelper
 import com.calvimex.dvrpv.App
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceLogInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ class DeviceLogImpl {
      */
     private val mDaoSession: DaoSession by lazy {
         DaoMaster(
-            DbOpenHelper(App.application, "device-cmd-db", null)
+            DbOpenHelper(App.application, GlobalConfig.DEVICE_DB_NAME, null)
                 .writableDatabase
         ).newSession()
     }
@@ -32,10 +33,10 @@ class DeviceLogImpl {
     fun reportError() {
         GlobalScope.launch {
             try {
-                val mutableListOf = mLogInfoDao.loadAll()
+                val allLogs = mLogInfoDao.loadAll()
                 var useWifi = ""
                 val usedWifi = mutableSetOf<String>()
-                for (info in mutableListOf) {
+                for (info in allLogs) {
                     if (info.ssid != null) {
                         var lastErr = 0
                         // 每个 ssid 只处理一次
@@ -67,7 +68,7 @@ class DeviceLogImpl {
                         }
                     }
                 }
-                mutableListOf.clear()
+                allLogs.clear()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

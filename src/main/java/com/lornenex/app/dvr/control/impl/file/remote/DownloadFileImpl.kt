@@ -20,10 +20,13 @@ import com.umeng.commonsdk.statistics.common.MLog
 import com.umeng.umcrash.UMCrash
 import com.lornenex.app.db.DeviceInfoDao
 import com.lornenex.app.db.LocalFileInfoDao
+import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.DeviceInfo
 import com.lornenex.app.dvr.control.entity.DownloadResult
 import com.lornenex.app.dvr.control.entity.DownloadState
+import com.lornenex.app.dvr.control.entity.FileState
 import com.lornenex.app.dvr.control.entity.LocalFileInfo
+import com.lornenex.app.dvr.control.impl.file.IFileManager
 import com.lordenor.lib.net.AbNetDelegate
 
 import io.reactivex.rxjava3.core.Observable
@@ -46,9 +49,9 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
      */
     constructor(builder: AbNetDelegate.Builder) : super(builder) {
         val applicationContext = mContext.applicationContext
-        val helper = OkDownload.Builder(applicationContext)
+        val okDownloadBuilder = OkDownload.Builder(applicationContext)
         // 设置下载配置
-        OkDownload.setSingletonInstance(helper.build())
+        OkDownload.setSingletonInstance(okDownloadBuilder.build())
         mDownloadState = DownloadState.START
     }
 
@@ -95,7 +98,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     private val daoSession by lazy {
         // The database is opened on first use. Download records and device records are kept in
         // separate database files.
-        val helper = DbOpenHelper(mContext, "file-download-db", null) // 初始化数据库
+        val helper = DbOpenHelper(mContext, GlobalConfig.DOWNLOAD_DB_NAME, null) // 初始化数据库
         val db = helper.writableDatabase
         val daoMaster = DaoMaster(db)
         daoMaster.newSession() // 获取会话
@@ -106,7 +109,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     }
 
     private val mDvrDaoSession by lazy {
-        val devHelper = DbOpenHelper(mContext, "device-cmd-db", null) // 初始化数据库
+        val devHelper = DbOpenHelper(mContext, GlobalConfig.DEVICE_DB_NAME, null) // 初始化数据库
         val db = devHelper.writableDatabase
         val daoMaster = DaoMaster(db)
         daoMaster.newSession() // 获取会话
@@ -117,7 +120,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     }
 
     private val sharedPreferences by lazy {
-        mContext.getSharedPreferences("device_info", Context.MODE_PRIVATE)
+        mContext.getSharedPreferences(GlobalConfig.PREFERENCE_DEVICE, Context.MODE_PRIVATE)
     }
 
     internal fun updateFileInfo(curInfo: LocalFileInfo) {
@@ -131,8 +134,8 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
     fun getDeviceInfo(): DeviceInfo? {
         return try {
             mDeviceInfoDao.queryBuilder()
-                .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString("wifi_ssid", null)))
-                .unique() as DeviceInfo?
+                .where(DeviceInfoDao.Properties.SsId.eq(sharedPreferences.getString(GlobalConfig.SSID, null)))
+                .unique()
         } catch (e: Exception) {
             // Any failure returns null, so callers log without device details.
             null
@@ -164,7 +167,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 tempFilePath.renameTo(targetFile)
 
                 curDownInfo.localPath = targetFile.absolutePath
-                curDownInfo.fileState = 2 // 下载完成
+                curDownInfo.fileState = FileState.END // 下载完成
                 curDownInfo.downloadPercent = 100
                 Log.d(TAG, "文件下载成功：${curDownInfo.fileName}，路径为：${curDownInfo.localPath}")
                 val fileInfo: LocalFileInfo? = mFileInfoDao.queryBuilder()
@@ -206,18 +209,18 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                     val iterator = mTempDownloadList.iterator()
                     while (iterator.hasNext()) {
                         val temp = iterator.next()
-                        val fileInfo = mFileInfoDao.queryBuilder()
+                        val fileRows = mFileInfoDao.queryBuilder()
                             .where(
                                 LocalFileInfoDao.Properties.fileName.eq(temp.key),
-                                LocalFileInfoDao.Properties.fileState.notEq(5),
+                                LocalFileInfoDao.Properties.fileState.notEq(FileState.REMOVE),
                             )
                             .list()
                         // No row matched, so the file counts as deleted. Its task is cancelled, its
                         // cache file is removed, and it leaves all three lists.
-                        if (fileInfo.isEmpty()) {
-                            val iterator0 = mDownloadTaskList.iterator()
-                            while (iterator0.hasNext()) {
-                                val task = iterator0.next()
+                        if (fileRows.isEmpty()) {
+                            val taskIterator = mDownloadTaskList.iterator()
+                            while (taskIterator.hasNext()) {
+                                val task = taskIterator.next()
                                 val fileInfo: LocalFileInfo = task.tag as LocalFileInfo
                                 Log.d(TAG, "notifyDelUpdate: ${fileInfo.fileName}  ${temp.value.fileName}")
                                 if (fileInfo.fileName == temp.value.fileName) {
@@ -232,7 +235,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                                     }
                                     mDownloadTaskList.remove(task)
                                     // Leave the loop right after removing through the list instead of
-                                    // through iterator0. Advancing iterator0 after that would throw
+                                    // through taskIterator. Advancing taskIterator after that would throw
                                     // ConcurrentModificationException.
                                     break
                                 }
@@ -305,10 +308,10 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
         return createObservableOnSubscribe(ObservableOnSubscribe<Boolean> { e ->
             try {
                 // 查询等待下载的文件
-                val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(4)).list()
+                val dbList = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileState.eq(FileState.PREPARE)).list()
                 if (dbList.isNotEmpty()) {
                     val typeInfo = LocalFileInfo()
-                    typeInfo.type = 1
+                    typeInfo.type = IFileManager.MEDIA_TYPE_PHOTO
                     // Whether contains matches depends on LocalFileInfo.equals. When it matches,
                     // waiting files are queued with the oldest fileTimeMillis first.
                     if (dbList.contains(typeInfo)) {
@@ -387,16 +390,16 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 } else {
                     fileName.replace("jpg", "temp", true)
                 }
-            val s: String =
+            val subDir: String =
                 if (fileName.endsWith("jpg", true)) File.separator + "photo" else File.separator + "video"
-            val file = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), s)
+            val file = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), subDir)
             if (!file.exists()) {
                 file.mkdirs()
             }
             Log.d(
                 TAG, "加入下载队列↓↓↓↓↓↓↓↓↓↓↓↓↓\n文件名:${info.fileName}\n文件大小约：${info.fileSizeUnit}\n下载地址为:${info.remotePath}"
             )
-            info.fileState = 4 // 等待下载
+            info.fileState = FileState.PREPARE // 等待下载
             val task: DownloadTask = DownloadTask.Builder(info.remotePath, file.absolutePath, tempFileName).setMinIntervalMillisCallbackProcess(1500).setConnectionCount(1)
                 .build()
             task.tag = info
@@ -428,10 +431,10 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
                 }
                 mDownloadTaskList.remove(task) // 移除
             }
-            val userExtra = task.tag as LocalFileInfo
+            val fileInfo = task.tag as LocalFileInfo
             val msg = Message()
             msg.data.putSerializable(TEMP_FILE, task.file)
-            msg.data.putParcelable(DOWNLOAD_INFO, userExtra)
+            msg.data.putParcelable(DOWNLOAD_INFO, fileInfo)
             msg.what = MSG_FILE_MOVE // 启动重命名
             // The rename is handed to the main-looper handler, and moveFile then starts a
             // background thread for it.
@@ -476,7 +479,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             // (0) or Infinity (Int.MAX_VALUE) before toInt.
             val progress = ((currentOffset * 1.0 / totalLength) * 100).toInt()
             if (progress == 100) { // 下载完成
-                fileInfo.fileState = 2
+                fileInfo.fileState = FileState.END
             }
             fileInfo.downloadPercent = progress
 
@@ -502,7 +505,7 @@ class DownloadFileImpl : AbNetDelegate, IDownloadFile {
             // Marks that the connection or transfer has begun.
             mDownloadResult.downloadError = 100 // 连接或者下载开始
             val fileInfo = task.tag as LocalFileInfo
-            fileInfo.fileState = 1
+            fileInfo.fileState = FileState.STARTING
             updateFileInfo(fileInfo)
             mDownloadResult.fileInfo = fileInfo
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lornenex.app.db.LocalFileInfoDao;
 import com.lornenex.app.dvr.control.entity.DelDownloadManagerResult;
+import com.lornenex.app.dvr.control.entity.FileState;
 import com.lornenex.app.dvr.control.entity.LocalFileInfo;
 import com.lornenex.app.dvr.control.impl.file.FileManager;
 import com.lordenor.lib.net.AbNetDelegate;
@@ -40,15 +41,15 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                 try {
                     DelDownloadManagerResult result = new DelDownloadManagerResult();
                     int size = getMFileList().size();
-                    for (int i2 = 0; i2 < size; i2++) {
-                        LocalFileInfo tempInfo = getMFileList().get(i2);
+                    for (int i = 0; i < size; i++) {
+                        LocalFileInfo tempInfo = getMFileList().get(i);
                         String fileName = tempInfo.getFileName();
                         // Matching is by file name only, so with duplicate names only the first
                         // entry is handled before the loop breaks.
                         if (Intrinsics.areEqual(fileInfo.getFileName(), fileName)) {
                             // For state 1 the copy in the external files "temp" folder is removed
                             // rather than the local path.
-                            if (tempInfo.getFileState() == 1) {
+                            if (tempInfo.getFileState() == FileState.STARTING) {
                                 result.setUpdateType(1);
                                 //删除临时文件
                                 File tempDir = new File(mContext.getExternalFilesDir(null), "/temp");
@@ -58,8 +59,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                                 // isFile skips a missing temp file. The delete result is only
                                 // logged, so a failed delete does not stop the cancel.
                                 if (tempFile.isFile()) {
-                                    boolean result2 = tempFile.delete();
-                                    Log.d(TAG, "删除临时文件: " + result2);
+                                    boolean deleted = tempFile.delete();
+                                    Log.d(TAG, "删除临时文件: " + deleted);
                                 }
 
                             } else {
@@ -67,12 +68,12 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                                 if (delLocalFile && tempInfo.getLocalPath().length() > 0) {
                                     File file = new File(tempInfo.getLocalPath());
                                     if (file.isFile()) {
-                                        boolean result2 = file.delete();
+                                        boolean deleted = file.delete();
                                         // The stored path is cleared only after a successful
                                         // delete, so after a failure it still points at the file.
-                                        if (result2) {
+                                        if (deleted) {
                                            tempInfo.setLocalPath("");
-                                            Log.d("TAG", "删除本地文件: " + result2);
+                                            Log.d("TAG", "删除本地文件: " + deleted);
                                         }
                                     }
                                 }
@@ -81,11 +82,11 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
 
                             // Every matched entry ends in state 5 whichever branch ran.
                             // initDownloadList filters on this same state.
-                            tempInfo.setFileState(5);
+                            tempInfo.setFileState(FileState.REMOVE);
                             getMFileInfoDao().update(tempInfo);
                             // The index of the match, so the caller can refresh that row. Without
                             // a match it keeps its initial value.
-                            result.setPosition(i2);
+                            result.setPosition(i);
                             break;
                         }
                     }
@@ -118,7 +119,7 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                     for (int i = 0; i < size; i++) {
                         LocalFileInfo tempInfo = getMFileList().get(i);
                         if (Intrinsics.areEqual((tempInfo.getFileName()), (completeInfo.getFileName()))) {
-                            tempInfo.setFileState(2);
+                            tempInfo.setFileState(FileState.END);
                             getMFileInfoDao().update(tempInfo);
                             emitter.onNext(i);
                             break;
@@ -142,8 +143,8 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                 try {
                     QueryBuilder<LocalFileInfo> queryBuilder = getMFileInfoDao().queryBuilder();
                     Property fileState = LocalFileInfoDao.Properties.fileState;
-                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.notEq(5))
-                            , fileState.notEq(2)).list();
+                    List<LocalFileInfo> dbList = queryBuilder.where((fileState.notEq(FileState.REMOVE))
+                            , fileState.notEq(FileState.END)).list();
                     // Rows are appended to whatever the list already holds; it is not cleared
                     // first.
                     getMFileList().addAll(dbList);
@@ -173,12 +174,12 @@ public final class DownloadManagerImpl extends FileManager  implements IDownload
                         LocalFileInfo dbFile = queryBuilder.where(LocalFileInfoDao.Properties.fileName.eq(tempFile.getFileName())).unique();
                         String tip;
                         if (dbFile != null) {
-                            dbFile.setFileState(5);
+                            dbFile.setFileState(FileState.REMOVE);
                             dbFile.setLocalPath("");
                             getMFileInfoDao().update(dbFile);
                              tip = "update: " + tempFile.getFileName();
                         } else {
-                            tempFile.setFileState(5);
+                            tempFile.setFileState(FileState.REMOVE);
                             tempFile.setLocalPath("");
 
                             tip = "insert= " + getMFileInfoDao().insert(tempFile);
