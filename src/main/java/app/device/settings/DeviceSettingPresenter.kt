@@ -48,7 +48,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
 
         })
     }
-    fun refreshSettings() {
+    fun resetDvr() {
         mBuilder.setLoadType(31)
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
@@ -65,7 +65,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
                     })
                     .subscribe(object : ObserverCallback<MutableList<DeviceSettingItemInfo>>(mBuilder.build(view)) {
                         override fun onNext(list: MutableList<DeviceSettingItemInfo>) {
-                            view.hideLoading()
+                            view.onDvrReset()
                             settingItems.addAll(list)
                             // The view gets this shared list, not a copy, so a later clear and
                             // refill changes what it holds.
@@ -77,14 +77,14 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         })
     }
 
-    fun sendSettingParam(par: String) {
+    fun formatSdCard(sdType: String) {
         mBuilder.setLoadType(31)
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
-                deviceAction.deviceSetting("3010",par)
+                deviceAction.deviceSetting("3010",sdType)
                     .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
-                            view.showLoading2()
+                            view.onSdCardFormatted()
                         }
                     })
             }
@@ -113,14 +113,14 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
         })
     }
 
-    fun resetSettings() {
+    fun restartWifi() {
         mBuilder.setLoadType(31)
         ifViewAttached(object : ViewAction<DeviceSettingsView> {
             override fun accept(view: DeviceSettingsView) {
                 deviceAction.deviceSetting("3018","1")
                     .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
-                            view.showEmptyState()
+                            view.onWifiRestarted()
                         }
                     })
             }
@@ -161,7 +161,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
                         override fun onNext(t: CommonInfo) {
                             // The local value changes only after the device accepts the setting.
                             settingItems[position].itemValue = option.getId()
-                            view.showErrorCode(position)
+                            view.onOptionSelected(position)
                         }
                     })
             }
@@ -177,7 +177,7 @@ class DeviceSettingPresenter(context: Context) : BasePresenter<DeviceSettingsVie
                 deviceAction.deviceSetting("3004","", pwd)
                     .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(view)) {
                         override fun onNext(t: CommonInfo) {
-                            view.dismissDialog()
+                            view.onPasswordChanged()
                         }
                     })
             }

@@ -16,19 +16,19 @@ import java.util.List;
  */
 public interface DeviceSettingsView extends MvpView {
 
-    void dismissDialog();
+    void onPasswordChanged();
 
-    void hideLoading();
+    void onDvrReset();
 
-    void showEmptyState();
+    void onWifiRestarted();
 
-    void showErrorCode(int i);
+    void onOptionSelected(int position);
 
-    void showLoading2();
+    void onSdCardFormatted();
 
-    void showSdCardList(ArrayList<SdCardInfo.ListBean.OptionBean> arrayList);
+    void showSdCardList(ArrayList<SdCardInfo.ListBean.OptionBean> options);
 
     void showSettingItems(List<DeviceSettingItemInfo> list);
 
-    void showWifiMenu(List<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean> list, View view, int i);
+    void showWifiMenu(List<WiFiMenuInfo.ItemBean.MenuListBean.OptionBean> options, View targetView, int maxIdLength);
 }

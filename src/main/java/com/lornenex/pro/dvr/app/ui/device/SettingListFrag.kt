@@ -151,7 +151,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
         presenter.loadSettings()
     }
 
-    override fun showEmptyState() {
+    override fun onWifiRestarted() {
 
     }
 
@@ -159,7 +159,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
         settingAdapter?.setItems(settings)
     }
 
-    override fun showErrorCode(code: Int) {
+    override fun onOptionSelected(code: Int) {
         settingAdapter?.notifyItemChanged(code)
     }
 
@@ -180,7 +180,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
             override fun onSureClick(alert: AlertDialog2?) {
                 super.onSureClick(alert)
                 alert?.dismiss()
-                presenter.refreshSettings()
+                presenter.resetDvr()
             }
         })
         alert.setCancelable(false)
@@ -207,7 +207,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
             override fun onSureClick(alert: AlertDialog2?) {
                 super.onSureClick(alert)
                 alert!!.dismiss()
-                presenter.sendSettingParam(sdType)
+                presenter.formatSdCard(sdType)
             }
         })
         alert.setCancelable(false)
@@ -302,18 +302,18 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
     /**
      * Fragment resources throw when the fragment is detached, so the toast is skipped then.
      */
-    override fun hideLoading() {
+    override fun onDvrReset() {
         if (isAdded) ToastHelper.showToast(
             _mActivity,
             resources.getString(R.string.alert_dvr_reset_succeed)
         )
     }
 
-    override fun dismissDialog() {
+    override fun onPasswordChanged() {
         showRestartWifiDialog()
     }
 
-    override fun showLoading2() {
+    override fun onSdCardFormatted() {
         if (isAdded) ToastHelper.showToast(
             _mActivity,
             resources.getString(R.string.alert_format_sd_succeed)
@@ -357,7 +357,7 @@ class SettingListFrag : BaseMVPFragment<DeviceSettingsView, DeviceSettingPresent
         alert.setListener(object : AlertDialog2.ButtonListener() {
             override fun onSureClick(alert: AlertDialog2?) {
                 super.onSureClick(alert)
-                presenter.resetSettings()
+                presenter.restartWifi()
             }
 
             override fun onNeutralClick(alert: AlertDialog2?) {
