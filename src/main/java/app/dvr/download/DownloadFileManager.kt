@@ -149,7 +149,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
      * Builds a report of device, play path and file info and sends it as a custom crash log on a
      * new thread; if building fails, the stack trace is sent instead.
      */
-    override fun renameFile(fileInfo: LocalFileInfo?, playPath: String?) {
+    override fun reportPlayError(fileInfo: LocalFileInfo?, playPath: String?) {
         Thread {
             try {
                 val deviceInfoBuilder = StringBuilder()

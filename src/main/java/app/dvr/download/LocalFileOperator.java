@@ -11,7 +11,7 @@ public interface LocalFileOperator extends IVideoParse {
 
     Observable<Integer> getFileType(LocalFileInfo file);
 
-    Observable<LocalFileInfo> refreshFileInfo(LocalFileInfo averageInfo);
+    Observable<LocalFileInfo> refreshFileInfo(LocalFileInfo fileInfo);
 
-    void renameFile(LocalFileInfo fileOld, String toRoad);
+    void reportPlayError(LocalFileInfo fileInfo, String playPath);
 }

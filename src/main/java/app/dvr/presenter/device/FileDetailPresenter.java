@@ -156,8 +156,8 @@ public final class FileDetailPresenter extends BasePresenter<FileDetailView> {
     /**
      * Calls the track API directly, with no load type, view check or callback.
      */
-    public final void renameFile(LocalFileInfo localFileInfo, String newName) {
-        getTrackApi().renameFile(localFileInfo, newName);
+    public final void reportPlayError(LocalFileInfo localFileInfo, String playPath) {
+        getTrackApi().reportPlayError(localFileInfo, playPath);
     }
 
     public final void deleteFile(LocalFileInfo localFileInfo) {

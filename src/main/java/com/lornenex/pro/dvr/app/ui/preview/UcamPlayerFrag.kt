@@ -299,7 +299,7 @@ class UcamPlayerFrag : BaseMVPFragment<FileDetailView, FileDetailPresenter>(), F
                 override fun onPlayError(url: String?, vararg objects: Any?) {
                     super.onPlayError(url, *objects)
                     // The presenter receives the fileInfo field, which can be null here.
-                    presenter.renameFile(fileInfo, url)
+                    presenter.reportPlayError(fileInfo, url)
                 }
 
                 override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
