@@ -6,12 +6,12 @@ import io.reactivex.rxjava3.core.Observable;
 
 public interface FileService {
 
-    Observable<LocalFileInfo> getLocalFile(LocalFileInfo info);
+    Observable<LocalFileInfo> saveToAlbum(LocalFileInfo info);
 
-    Observable<String> readFileText(String filePath, String type);
+    Observable<String> copyToTemp(String uri, String fileName);
 
     /**
-     * Emits text read from filePath, starting at offset and covering length.
+     * Emits the path of the clip cut from videoPath between startTime and endTime (milliseconds).
      */
-    Observable<String> readFileRange(String filePath, long offset, long length);
+    Observable<String> trimVideo(String videoPath, long startTime, long endTime);
 }

@@ -31,7 +31,7 @@ import java.util.Random
  */
 class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileService {
 
-    override fun getLocalFile(fileInfo: LocalFileInfo, ): Observable<LocalFileInfo> {
+    override fun saveToAlbum(fileInfo: LocalFileInfo, ): Observable<LocalFileInfo> {
         return createObservableOnSubscribe(ObservableOnSubscribe<LocalFileInfo> { emitter ->
             try {
                 // The private path is kept before localPath is overwritten, so the source can
@@ -64,7 +64,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    override fun readFileText(videoPath: String,fileName: String): Observable<String> {
+    override fun copyToTemp(videoPath: String,fileName: String): Observable<String> {
         return createObservableOnSubscribe(ObservableOnSubscribe<String> {
             try {
                 // videoPath must be a URI string; the emitted value is what copyUriToTemp returns
@@ -80,7 +80,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
         })
     }
 
-    override fun readFileRange(videoUrl: String, startTime:Long, endTime:Long): Observable<String> {
+    override fun trimVideo(videoUrl: String, startTime:Long, endTime:Long): Observable<String> {
         return createObservableOnSubscribe(ObservableOnSubscribe<FFMPEGCmdInfo> { emitter ->
             try {
                 // From API 29 clips go to the app-specific Movies/edit folder and are published

@@ -32,14 +32,14 @@ public final class VideoPresenter extends BasePresenter<VideoView> {
     }
 
     /**
-     * Whatever path readFileText emits is passed to showVideo without any check.
+     * Whatever path copyToTemp emits is passed to showVideo without any check.
      */
     public final void loadVideoFile(final String videoPath, final String fileName) {
         mBuilder.setLoadType(31);
         ifViewAttached(new AbMvpPresenter.ViewAction<VideoView>() {
             @Override
             public void accept(VideoView view) {
-                getVideoService().readFileText(videoPath, fileName)
+                getVideoService().copyToTemp(videoPath, fileName)
                         .subscribe(new ObserverCallback<String>(mBuilder.build(view)) {
                             @Override
                             public void onNext(String path) {
@@ -52,7 +52,7 @@ public final class VideoPresenter extends BasePresenter<VideoView> {
 
 
     /**
-     * start and end are passed to readFileRange unchanged. Any result that is not empty goes to
+     * start and end are passed to trimVideo unchanged. Any result that is not empty goes to
      * showVideoPath.
      */
     public final void loadVideoRange(final String videoPath, final long start, final long end) {
@@ -61,7 +61,7 @@ public final class VideoPresenter extends BasePresenter<VideoView> {
             @Override
             public void accept(VideoView view) {
                 getVideoService()
-                        .readFileRange(videoPath, start, end)
+                        .trimVideo(videoPath, start, end)
                         .subscribe(new ObserverCallback<String>(mBuilder.build(view)) {
                             @Override
                             public void onNext(String path) {

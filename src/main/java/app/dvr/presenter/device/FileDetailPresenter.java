@@ -204,7 +204,7 @@ public final class FileDetailPresenter extends BasePresenter<FileDetailView> {
             public void accept(FileDetailView fileDetailView) {
                 // The inner videoPath is the emitted text, not the path argument, and it is shown
                 // as the video path.
-                getFileApi().readFileText(videoPath, fileName).subscribe(new ObserverCallback<String>(FileDetailPresenter.this.mBuilder.build(fileDetailView)) {
+                getFileApi().copyToTemp(videoPath, fileName).subscribe(new ObserverCallback<String>(FileDetailPresenter.this.mBuilder.build(fileDetailView)) {
                     @Override
                     public void onNext(String videoPath) {
                         fileDetailView.showVideoPath(videoPath);
@@ -219,7 +219,7 @@ public final class FileDetailPresenter extends BasePresenter<FileDetailView> {
         ifViewAttached(new AbMvpPresenter.ViewAction<FileDetailView>() {
             @Override
             public void accept(FileDetailView fileDetailView) {
-                getFileApi().getLocalFile(localFileInfo).subscribe(new ObserverCallback<LocalFileInfo>(FileDetailPresenter.this.mBuilder.build(fileDetailView)) {
+                getFileApi().saveToAlbum(localFileInfo).subscribe(new ObserverCallback<LocalFileInfo>(FileDetailPresenter.this.mBuilder.build(fileDetailView)) {
                     @Override
                     public void onNext(LocalFileInfo localFileInfo) {
                         fileDetailView.showFileInfo(localFileInfo);

@@ -32,7 +32,7 @@ public final class PhotoPresenter extends BasePresenter<PhotoView> {
         ifViewAttached(new AbMvpPresenter.ViewAction<PhotoView>() {
             @Override
             public void accept(PhotoView photoView) {
-                getRepository().getLocalFile(localFileInfo).subscribe(new ObserverCallback<LocalFileInfo>(PhotoPresenter.this.mBuilder.build(photoView)) {
+                getRepository().saveToAlbum(localFileInfo).subscribe(new ObserverCallback<LocalFileInfo>(PhotoPresenter.this.mBuilder.build(photoView)) {
                     @Override
                     public void onNext(LocalFileInfo localFileInfo) {
                         photoView.showFileInfo(localFileInfo);
@@ -56,7 +56,7 @@ public final class PhotoPresenter extends BasePresenter<PhotoView> {
         ifViewAttached(new AbMvpPresenter.ViewAction<PhotoView>() {
             @Override
             public void accept(PhotoView photoView) {
-                getRepository().readFileText(photoPath, fileName).subscribe(new ObserverCallback<String>(PhotoPresenter.this.mBuilder.build(photoView)) {
+                getRepository().copyToTemp(photoPath, fileName).subscribe(new ObserverCallback<String>(PhotoPresenter.this.mBuilder.build(photoView)) {
                     @Override
                     public void onNext(String videoPath) {
                         photoView.showVideoPath(videoPath);
