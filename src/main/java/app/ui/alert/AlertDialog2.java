@@ -80,28 +80,28 @@ public final class AlertDialog2 extends Dialog {
         // applied.
         View root = LayoutInflater.from(context).inflate(layoutId, (ViewGroup) null);
         Intrinsics.checkNotNullExpressionValue(root, "LayoutInflater.from(cont…).inflate(layoutId, null)");
-        // The root has to be stored first, because every lookup below reads it through getRoot2.
+        // The root has to be stored first, because every lookup below reads it through getRoot.
         setRootView(root);
         // Title and message are used later without null checks, so the layout must contain them.
         // The content frame and buttons may be absent.
-        View findViewById = getRoot2().findViewById(R.id.alert_title);
+        View findViewById = getRoot().findViewById(R.id.alert_title);
         Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.alert_title)");
         setTitleView((TextView) findViewById);
-        View findViewById2 = getRoot2().findViewById(R.id.alert_content_msg);
+        View findViewById2 = getRoot().findViewById(R.id.alert_content_msg);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.alert_content_msg)");
         setMsgView((TextView) findViewById2);
         // These may be null when the layout lacks the id; every later use checks for that.
-        this.contentFrame = (FrameLayout) getRoot2().findViewById(R.id.alert_content);
-        this.cancelBtn = (TextView) getRoot2().findViewById(R.id.alert_cancel);
-        this.sureBtn = (TextView) getRoot2().findViewById(R.id.alert_sure);
-        this.neutralBtn = (TextView) getRoot2().findViewById(R.id.alert_button);
+        this.contentFrame = (FrameLayout) getRoot().findViewById(R.id.alert_content);
+        this.cancelBtn = (TextView) getRoot().findViewById(R.id.alert_cancel);
+        this.sureBtn = (TextView) getRoot().findViewById(R.id.alert_sure);
+        this.neutralBtn = (TextView) getRoot().findViewById(R.id.alert_button);
     }
 
     public final ButtonListener getListener() {
         return this.listener;
     }
 
-    public final View getRoot2() {
+    public final View getRoot() {
         return (View) this.rootProp$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
@@ -109,7 +109,7 @@ public final class AlertDialog2 extends Dialog {
         this.rootProp$delegate.setValue(this, $$delegatedProperties[0], view);
     }
 
-    public final TextView getTitle2() {
+    public final TextView getTitleView() {
         return (TextView) this.titleProp$delegate.getValue(this, $$delegatedProperties[1]);
     }
 
@@ -117,7 +117,7 @@ public final class AlertDialog2 extends Dialog {
         this.titleProp$delegate.setValue(this, $$delegatedProperties[1], textView);
     }
 
-    public final TextView getMsg2() {
+    public final TextView getMsgView() {
         return (TextView) this.msgProp$delegate.getValue(this, $$delegatedProperties[2]);
     }
 
@@ -137,8 +137,8 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setTitleText(String title) {
         Intrinsics.checkNotNullParameter(title, "title");
-        getTitle2().setVisibility(0);
-        getTitle2().setText(title);
+        getTitleView().setVisibility(0);
+        getTitleView().setText(title);
     }
 
     public final void setMsgRes(@StringRes int msgId) {
@@ -149,8 +149,8 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setMsgText(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        getMsg2().setVisibility(0);
-        getMsg2().setText(msg);
+        getMsgView().setVisibility(0);
+        getMsgView().setText(msg);
     }
 
     public final void setCancelRes(@StringRes int cancelId) {
@@ -235,7 +235,7 @@ public final class AlertDialog2 extends Dialog {
             });
         }
         // The root becomes the content view only here, after the buttons are wired.
-        setContentView(getRoot2());
+        setContentView(getRoot());
     }
 
     @Override
@@ -258,8 +258,8 @@ public final class AlertDialog2 extends Dialog {
         FrameLayout frameLayout = this.contentFrame;
         // With no custom content and the message GONE (8), the title gets the fixed height
         // dialog_height_82dp. This is set before super.show so the first layout already uses it.
-        if (frameLayout != null && frameLayout.getChildCount() == 0 && getMsg2().getVisibility() == 8) {
-            ViewGroup.LayoutParams layoutParams = getTitle2().getLayoutParams();
+        if (frameLayout != null && frameLayout.getChildCount() == 0 && getMsgView().getVisibility() == 8) {
+            ViewGroup.LayoutParams layoutParams = getTitleView().getLayoutParams();
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
             layoutParams.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
@@ -268,8 +268,8 @@ public final class AlertDialog2 extends Dialog {
     }
 
     // Uses the default style (bit 2) and layout (bit 4) for the arguments flagged in the mask
-    public AlertDialog2(Context context, int i, int i2, int i3, DefaultConstructorMarker marker) {
-        // Bit 1 of i3 is not read; context is always passed through.
-        this(context, (i3 & 2) != 0 ? R.style.style_load_dialog : i, (i3 & 4) != 0 ? R.layout.layout_alert_base : i2);
+    public AlertDialog2(Context context, int styleId, int layoutId, int defaultsMask, DefaultConstructorMarker marker) {
+        // Bit 1 of defaultsMask is not read; context is always passed through.
+        this(context, (defaultsMask & 2) != 0 ? R.style.style_load_dialog : styleId, (defaultsMask & 4) != 0 ? R.layout.layout_alert_base : layoutId);
     }
 }

@@ -54,7 +54,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
      * Passes type and cloudState to loadFileList in reverse order, and shows the list the view
      * receives.
      */
-    public final void loadFileList2(final boolean cloudState, final int type) {
+    public final void loadFileList(final boolean cloudState, final int type) {
         mBuilder.setLoadType(47);
         ifViewAttached(new AbMvpPresenter.ViewAction<FileListView>() {
             @Override
@@ -194,7 +194,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
     /**
      * Refreshes one file's state and shows the count that results.
      */
-    public final void refreshFileState2(final LocalFileInfo localFile) {
+    public final void refreshFileState(final LocalFileInfo localFile) {
         mBuilder.setLoadType(0);
         ifViewAttached(new AbMvpPresenter.ViewAction<FileListView>() {
             @Override

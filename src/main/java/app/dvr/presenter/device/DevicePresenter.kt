@@ -63,7 +63,7 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
         }
     }
 
-    fun changeDisk2(disk: Int) {
+    fun changeDisk(disk: Int) {
         mBuilder.setLoadType(31)
         ifViewAttached {
             getDeviceAction().changeDisk(disk)

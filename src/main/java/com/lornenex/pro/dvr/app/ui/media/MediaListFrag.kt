@@ -223,7 +223,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
         }
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                presenter.loadFileList2(fileType, mediaType)
+                presenter.loadFileList(fileType, mediaType)
             }
         })
     }
@@ -244,7 +244,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
                 refresh_layout.autoRefresh()
             else if (resultCode == 4)
                 data?.apply {
-                    presenter.refreshFileState2(getParcelableExtra("file_status"))
+                    presenter.refreshFileState(getParcelableExtra("file_status"))
                 }
         }
     }

@@ -319,7 +319,7 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         // This is set again on every show so the confirm action sends the selectedType current at
         // the time of the click.
         sureView?.setOnClickListener {
-            presenter.changeDisk2(selectedType)
+            presenter.changeDisk(selectedType)
             radioDialog!!.dismiss()
         }
     }
