@@ -9,7 +9,6 @@ import com.lornenex.app.dvr.control.impl.device.IDeviceAction;
 import com.lornenex.app.dvr.exception.LocationException;
 import com.lornenex.app.dvr.exception.WiFiException;
 import com.lordenor.lib.mvp.AbMvpPresenter;
-import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
 import mvp.presenter.BasePresenter;
@@ -19,23 +18,18 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
+
+import java.util.Objects;
 
 public final class DevicePresenter extends BasePresenter<DeviceView> {
 
     public final Lazy deviceAction;
 
     /* Creates the device action on first use. */
-    final class DeviceActionInitializer extends Lambda<DeviceActionImpl> implements Function0<DeviceActionImpl> {
-        DeviceActionInitializer() {
-            super(0);
-        }
-
+    final class DeviceActionInitializer implements Function0<DeviceActionImpl> {
         @Override
         public final DeviceActionImpl invoke() {
-            AbNetDelegate.Builder builder = DevicePresenter.this.mBuilder;
-            return new DeviceActionImpl(builder);
+            return new DeviceActionImpl(mBuilder);
         }
     }
 
@@ -49,9 +43,8 @@ public final class DevicePresenter extends BasePresenter<DeviceView> {
     }
 
     public final void checkNetworkAndConnect() {
-        Context context = this.mContext;
         // Binding happens before the SSID checks and also when no view action runs.
-        GlobalConfig.Companion.bindToNetwork(context);
+        GlobalConfig.Companion.bindToNetwork(mContext);
         ifViewAttached(new AbMvpPresenter.ViewAction<DeviceView>() {
             @Override
             public final void accept(DeviceView deviceView) {
@@ -65,7 +58,7 @@ public final class DevicePresenter extends BasePresenter<DeviceView> {
                     } else if (DevicePresenter.this.getDeviceAction().getWifiSsid() != null) {
                         // A stored SSID that matches and one that differs both load commands; only
                         // a null Wi-Fi SSID falls through.
-                        if (Intrinsics.areEqual(DevicePresenter.this.getDeviceAction().getSsid(), DevicePresenter.this.getDeviceAction().getWifiSsid())) {
+                        if (Objects.equals(DevicePresenter.this.getDeviceAction().getSsid(), DevicePresenter.this.getDeviceAction().getWifiSsid())) {
                             DevicePresenter.this.loadCommands(deviceView);
                             return;
                         } else if (DevicePresenter.this.getDeviceAction().getWifiSsid() != null) {

@@ -6,7 +6,6 @@ import com.lornenex.app.dvr.control.entity.SdCardInfo;
 import com.lornenex.app.dvr.control.impl.device.DeviceActionImpl;
 import com.lornenex.app.dvr.control.impl.device.IDeviceAction;
 import com.lordenor.lib.mvp.AbMvpPresenter;
-import com.lordenor.lib.net.AbNetDelegate;
 import com.lordenor.lib.net.ObserverCallback;
 
 import mvp.presenter.BasePresenter;
@@ -14,24 +13,16 @@ import mvp.presenter.BasePresenter;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
-
-import java.util.ArrayList;
 
 public final class SdCardPresenter extends BasePresenter<SdCardView> {
 
     public final Lazy deviceAction;
 
     /* Creates the device action on first use. */
-    final class SdCardActionInitializer extends Lambda<DeviceActionImpl> implements Function0<DeviceActionImpl> {
-        SdCardActionInitializer() {
-            super(0);
-        }
-
+    final class SdCardActionInitializer implements Function0<DeviceActionImpl> {
         @Override
         public final DeviceActionImpl invoke() {
-            AbNetDelegate.Builder builder = SdCardPresenter.this.mBuilder;
-            return new DeviceActionImpl(builder);
+            return new DeviceActionImpl(mBuilder);
         }
     }
 
@@ -55,11 +46,9 @@ public final class SdCardPresenter extends BasePresenter<SdCardView> {
                 SdCardPresenter.this.getDeviceAction().getSdInfo().subscribe(new ObserverCallback<SdCardInfo>(SdCardPresenter.this.mBuilder.build(sdCardView)) {
                     @Override
                     public void onNext(SdCardInfo sdCardInfo) {
-                        SdCardInfo.ListBean list = sdCardInfo.getList();
-                        ArrayList<SdCardInfo.ListBean.OptionBean> option = list.getOption();
                         // The option list goes to the view as returned, including when it is
                         // empty.
-                        sdCardView.showSdOptions(option);
+                        sdCardView.showSdOptions(sdCardInfo.getList().getOption());
                     }
                 });
             }

@@ -1,8 +1,5 @@
 package app.dvr.download;
 
-import android.content.Context;
-import android.content.res.Resources;
-
 import com.yqdvr.fc.app.R;
 import com.lordenor.lib.net.AbNetDelegate;
 
@@ -22,7 +19,7 @@ public final class AlbumRepository extends AbNetDelegate implements RecordListPr
 
     @Override
     public Observable<List<AlbumItem>> fetchRecords(boolean removeDeleted) {
-        Observable<List<AlbumItem>> createObservableOnSubscribe = createObservableOnSubscribe(new ObservableOnSubscribe<List<AlbumItem>>() {
+        return createObservableOnSubscribe(new ObservableOnSubscribe<List<AlbumItem>>() {
 
             @Override
             public final void subscribe(ObservableEmitter<List<AlbumItem>> emitter) {
@@ -30,16 +27,8 @@ public final class AlbumRepository extends AbNetDelegate implements RecordListPr
                 // of escaping subscribe.
                 try {
                     List<AlbumItem> list = new ArrayList<>();
-                    Context context = AlbumRepository.this.mContext;
-                    Resources resources = context.getResources();
-                    int i = R.string.album_movie;
-                    String string = resources.getString(i);
-                    list.add(new AlbumItem(0, string));
-                    Context context2 = AlbumRepository.this.mContext;
-                    Resources resources2 = context2.getResources();
-                    int i2 = R.string.album_photo;
-                    String string2 = resources2.getString(i2);
-                    list.add(new AlbumItem(1, string2));
+                    list.add(new AlbumItem(0, mContext.getResources().getString(R.string.album_movie)));
+                    list.add(new AlbumItem(1, mContext.getResources().getString(R.string.album_photo)));
                     // The whole list goes out as one item, and then the stream completes.
                     emitter.onNext(list);
                     emitter.onComplete();
@@ -48,6 +37,5 @@ public final class AlbumRepository extends AbNetDelegate implements RecordListPr
                 }
             }
         });
-        return createObservableOnSubscribe;
     }
 }

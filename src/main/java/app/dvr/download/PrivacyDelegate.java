@@ -8,22 +8,16 @@ import com.lordenor.lib.net.AbNetDelegate;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 
 public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateListener {
 
     public final Lazy sharedPrefs;
 
     /* Opens the "dvr" preferences file on first use. */
-    final class PreferencesInitializer extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
-        PreferencesInitializer() {
-            super(0);
-        }
-
+    final class PreferencesInitializer implements Function0<SharedPreferences> {
         @Override
         public final SharedPreferences invoke() {
-            Context context = PrivacyDelegate.this.mContext;
-            return context.getSharedPreferences("dvr", 0);
+            return mContext.getSharedPreferences("dvr", 0);
         }
     }
 

@@ -8,7 +8,6 @@ import app.dvr.download.PrivacyDelegate;
 import mvp.presenter.BasePresenter;
 
 import com.lordenor.lib.mvp.AbMvpPresenter;
-import com.lordenor.lib.net.AbNetDelegate;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -20,33 +19,24 @@ import kotlin.jvm.internal.Intrinsics;
  * ready.
  */
 public final class DataPresenter extends BasePresenter<DataView> {
-    public final Lazy helper$delegate;
+    public final Lazy helper;
 
     public DataPresenter(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         // The PrivacyDelegate is built from the presenter's mBuilder inside this callback rather
         // than directly in the constructor.
-        this.helper$delegate = LazyKt.lazy(new Function0<PrivacyDelegate>() {
+        this.helper = LazyKt.lazy(new Function0<PrivacyDelegate>() {
             @Override
             public final PrivacyDelegate invoke() {
-                AbNetDelegate.Builder builder = DataPresenter.getBuilder(DataPresenter.this);
-                Intrinsics.checkNotNullExpressionValue(builder, "mBuilder");
-                return new PrivacyDelegate(builder);
+                Intrinsics.checkNotNullExpressionValue(mBuilder, "mBuilder");
+                return new PrivacyDelegate(mBuilder);
             }
         });
     }
 
-    public static final AbNetDelegate.Builder getBuilder(DataPresenter presenter) {
-        return presenter.mBuilder;
-    }
-
-    public static final DeviceStateListener helperOf(DataPresenter presenter) {
-        return presenter.getHelper();
-    }
-
     public final DeviceStateListener getHelper() {
-        return (DeviceStateListener) helper$delegate.getValue();
+        return (DeviceStateListener) helper.getValue();
     }
 
     public final void loadData() {
@@ -56,7 +46,7 @@ public final class DataPresenter extends BasePresenter<DataView> {
             @Override
             public final void accept(DataView dataView) {
                 Intrinsics.checkNotNullParameter(dataView, "view");
-                dataView.showResult(helperOf(DataPresenter.this).isReady());
+                dataView.showResult(getHelper().isReady());
             }
         });
     }

@@ -424,12 +424,12 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
         ifViewAttached(new AbMvpPresenter.ViewAction<FileListView>() {
             @Override
             public void accept(FileListView view) {
-                Observable<DiskInfo> temp;
+                Observable<DiskInfo> source;
                 // operation 0 cancels the running file operation
                 if (operation == 0) {
-                    temp = getFileInfo().setFileCancelOperation(operation);
+                    source = getFileInfo().setFileCancelOperation(operation);
                 } else {
-                    temp = getFileInfo()
+                    source = getFileInfo()
                             .addFileOperationList()
                             .flatMap(new Function<List<LocalFileInfo>, ObservableSource<? extends List<LocalFileInfo>>>() {
                                 @Override
@@ -455,16 +455,12 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                                 }
                             });
                 }
-                temp.subscribe(new ObserverCallback<DiskInfo>(mBuilder.build(view)) {
+                source.subscribe(new ObserverCallback<DiskInfo>(mBuilder.build(view)) {
                     @Override
                     public void onNext(DiskInfo disk) {
                         // Progress text is "index/total". For example, exeIndex 3 of 10 gives
                         // "3/10".
-                        StringBuilder tempProgress = new StringBuilder();
-                        tempProgress.append(disk.getExeIndex())
-                                .append("/")
-                                .append(disk.getTotalCount());
-                        String progress = tempProgress.toString();
+                        String progress = disk.getExeIndex() + "/" + disk.getTotalCount();
                         // State 0 marks the first file and -1 marks later files, so the view can
                         // set itself up once.
                         if (disk.getExeIndex() == 1) {

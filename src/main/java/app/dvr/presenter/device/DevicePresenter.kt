@@ -274,8 +274,7 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
                             // When there is no card, error 79 is shown but the chain goes on with
                             // a "-1" placeholder instead of failing. That way settings and SD info
                             // still load; only the recording start is skipped.
-                            val c = CommonInfo().also { it.value = "-1" }
-                            Observable.just(c)
+                            Observable.just(CommonInfo().also { it.value = "-1" })
                         } else {
                             // Recording is only started when the card status is not "0".
                             getDeviceAction().setRecordState(RecordState.START)
