@@ -26,8 +26,8 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Dialog built from an inflated layout. Title and message become visible (0 is View.VISIBLE) only
- * when their text is set, and the buttons route taps to a ButtonListener.
+ * Dialog built from an inflated layout. Title and message become visible only when their text is
+ * set, and the buttons route taps to a ButtonListener.
  */
 public final class AlertDialog2 extends Dialog {
     public FrameLayout contentFrame;
@@ -72,29 +72,28 @@ public final class AlertDialog2 extends Dialog {
     public AlertDialog2(Context context, @StyleRes int styleId, @LayoutRes int layoutId) {
         super(context, styleId);
         Intrinsics.checkNotNullParameter(context, "context");
-        Delegates delegates = Delegates.INSTANCE;
-        this.rootProp$delegate = delegates.notNull();
-        this.titleProp$delegate = delegates.notNull();
-        this.msgProp$delegate = delegates.notNull();
+        this.rootProp$delegate = Delegates.INSTANCE.notNull();
+        this.titleProp$delegate = Delegates.INSTANCE.notNull();
+        this.msgProp$delegate = Delegates.INSTANCE.notNull();
         // Inflated with no parent, so the layout_ attributes on the layout's root element are not
         // applied.
-        View root = LayoutInflater.from(context).inflate(layoutId, (ViewGroup) null);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
         Intrinsics.checkNotNullExpressionValue(root, "LayoutInflater.from(cont…).inflate(layoutId, null)");
         // The root has to be stored first, because every lookup below reads it through getRoot.
         setRootView(root);
         // Title and message are used later without null checks, so the layout must contain them.
         // The content frame and buttons may be absent.
-        View findViewById = getRoot().findViewById(R.id.alert_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.alert_title)");
-        setTitleView((TextView) findViewById);
-        View findViewById2 = getRoot().findViewById(R.id.alert_content_msg);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.alert_content_msg)");
-        setMsgView((TextView) findViewById2);
+        TextView titleView = getRoot().findViewById(R.id.alert_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "root.findViewById(R.id.alert_title)");
+        setTitleView(titleView);
+        TextView msgView = getRoot().findViewById(R.id.alert_content_msg);
+        Intrinsics.checkNotNullExpressionValue(msgView, "root.findViewById(R.id.alert_content_msg)");
+        setMsgView(msgView);
         // These may be null when the layout lacks the id; every later use checks for that.
-        this.contentFrame = (FrameLayout) getRoot().findViewById(R.id.alert_content);
-        this.cancelBtn = (TextView) getRoot().findViewById(R.id.alert_cancel);
-        this.sureBtn = (TextView) getRoot().findViewById(R.id.alert_sure);
-        this.neutralBtn = (TextView) getRoot().findViewById(R.id.alert_button);
+        this.contentFrame = getRoot().findViewById(R.id.alert_content);
+        this.cancelBtn = getRoot().findViewById(R.id.alert_cancel);
+        this.sureBtn = getRoot().findViewById(R.id.alert_sure);
+        this.neutralBtn = getRoot().findViewById(R.id.alert_button);
     }
 
     public final ButtonListener getListener() {
@@ -137,7 +136,7 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setTitleText(String title) {
         Intrinsics.checkNotNullParameter(title, "title");
-        getTitleView().setVisibility(0);
+        getTitleView().setVisibility(View.VISIBLE);
         getTitleView().setText(title);
     }
 
@@ -149,7 +148,7 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setMsgText(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        getMsgView().setVisibility(0);
+        getMsgView().setVisibility(View.VISIBLE);
         getMsgView().setText(msg);
     }
 
@@ -164,9 +163,8 @@ public final class AlertDialog2 extends Dialog {
      */
     public final void setCancelText(String cancel) {
         Intrinsics.checkNotNullParameter(cancel, "cancel");
-        TextView textView = this.cancelBtn;
-        if (textView != null) {
-            textView.setText(cancel);
+        if (cancelBtn != null) {
+            cancelBtn.setText(cancel);
         }
     }
 
@@ -181,9 +179,8 @@ public final class AlertDialog2 extends Dialog {
      */
     public final void setSureText(String sure) {
         Intrinsics.checkNotNullParameter(sure, "sure");
-        TextView textView = this.sureBtn;
-        if (textView != null) {
-            textView.setText(sure);
+        if (sureBtn != null) {
+            sureBtn.setText(sure);
         }
     }
 
@@ -198,9 +195,8 @@ public final class AlertDialog2 extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The listener is looked up at click time, so setListener works before or after show.
-        TextView textView = this.cancelBtn;
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        if (cancelBtn != null) {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -210,9 +206,8 @@ public final class AlertDialog2 extends Dialog {
                 }
             });
         }
-        TextView textView2 = this.sureBtn;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        if (sureBtn != null) {
+            sureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -222,9 +217,8 @@ public final class AlertDialog2 extends Dialog {
                 }
             });
         }
-        TextView textView3 = this.neutralBtn;
-        if (textView3 != null) {
-            textView3.setOnClickListener(new View.OnClickListener() {
+        if (neutralBtn != null) {
+            neutralBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -247,22 +241,21 @@ public final class AlertDialog2 extends Dialog {
             Intrinsics.checkNotNullExpressionValue(context, "context");
             Resources resources = context.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-            // Width is 70% of the screen width and height is wrap_content (-2). For example, 1080
-            // px gives 756 px.
-            win.setLayout((int) (((double) resources.getDisplayMetrics().widthPixels) * 0.7d), -2);
+            // Width is 70% of the screen width and height is wrap_content. For example, 1080 px
+            // gives 756 px.
+            win.setLayout((int) (resources.getDisplayMetrics().widthPixels * 0.7d), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
     public void show() {
-        FrameLayout frameLayout = this.contentFrame;
-        // With no custom content and the message GONE (8), the title gets the fixed height
+        // With no custom content and the message GONE, the title gets the fixed height
         // dialog_height_82dp. This is set before super.show so the first layout already uses it.
-        if (frameLayout != null && frameLayout.getChildCount() == 0 && getMsgView().getVisibility() == 8) {
+        if (contentFrame != null && contentFrame.getChildCount() == 0 && getMsgView().getVisibility() == View.GONE) {
             ViewGroup.LayoutParams layoutParams = getTitleView().getLayoutParams();
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            layoutParams.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
+            layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
         }
         super.show();
     }
