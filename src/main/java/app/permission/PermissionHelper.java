@@ -23,15 +23,15 @@ public final class PermissionHelper {
      * Results for any request code other than 0 are ignored. When the check on the results passes
      * the app starts; otherwise onPrivacyAcknowledged is called.
      */
-    public static final void onPermissionsResult(SplashAct $this$onRequestPermissionsResult, int requestCode, int[] grantResults) {
-        Intrinsics.checkNotNullParameter($this$onRequestPermissionsResult, "$this$onRequestPermissionsResult");
+    public static final void onPermissionsResult(SplashAct activity, int requestCode, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 0) {
             // grantResults is copied before it is handed to the check.
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                $this$onRequestPermissionsResult.startUse();
+                activity.startUse();
             } else {
-                $this$onRequestPermissionsResult.onPrivacyAcknowledged();
+                activity.onPrivacyAcknowledged();
             }
         }
     }
@@ -40,16 +40,15 @@ public final class PermissionHelper {
      * Three outcomes: start at once, hand a PermissionRequest to the activity to proceed with, or
      * request the permissions directly.
      */
-    public static final void startWithPermissionCheck(SplashAct $this$startUseWithPermissionCheck) {
-        Intrinsics.checkNotNullParameter($this$startUseWithPermissionCheck, "$this$startUseWithPermissionCheck");
-        String[] strArr = permissions;
-        if (PermissionUtils.hasSelfPermissions($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
-            $this$startUseWithPermissionCheck.startUse();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale($this$startUseWithPermissionCheck, Arrays.copyOf(strArr, strArr.length))) {
-            $this$startUseWithPermissionCheck.proceedPermissionRequest(new PermissionRequest($this$startUseWithPermissionCheck));
+    public static final void startWithPermissionCheck(SplashAct activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        if (PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
+            activity.startUse();
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, Arrays.copyOf(permissions, permissions.length))) {
+            activity.proceedPermissionRequest(new PermissionRequest(activity));
         } else {
             // Request code 0 must match the code that onPermissionsResult accepts.
-            ActivityCompat.requestPermissions($this$startUseWithPermissionCheck, strArr, 0);
+            ActivityCompat.requestPermissions(activity, permissions, 0);
         }
     }
 }

@@ -21,12 +21,11 @@ public final class PermissionRequest implements permissions.dispatcher.Permissio
 
     @Override
     public void proceed() {
-        SplashAct $this$permissionProtectedMethod = (SplashAct) this.targetRef.get();
+        SplashAct target = targetRef.get();
         // If the activity is already gone nothing is requested. It uses the same array and code 0
         // as PermissionHelper.
-        if ($this$permissionProtectedMethod != null) {
-            Intrinsics.checkNotNullExpressionValue($this$permissionProtectedMethod, "weakTarget.get() ?: return");
-            ActivityCompat.requestPermissions($this$permissionProtectedMethod, PermissionHelper.getPermissions(), 0);
+        if (target != null) {
+            ActivityCompat.requestPermissions(target, PermissionHelper.getPermissions(), 0);
         }
     }
 
