@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 /**
  * Lets animators set an int on the target through setInt.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public abstract class IntProperty<T> extends Property<T, Integer> {
 
     public IntProperty() {
@@ -28,7 +28,7 @@ public abstract class IntProperty<T> extends Property<T, Integer> {
     @NonNull
     public Property<T, Integer> toDirectProperty() {
         // newer platforms get a wrapper that sets the primitive int directly
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return new android.util.IntProperty<T>(null) {
                 @Override
                 public void setValue(@NonNull T object, int value) {

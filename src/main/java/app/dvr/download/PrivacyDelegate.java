@@ -17,7 +17,7 @@ public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateL
     final class PreferencesInitializer implements Function0<SharedPreferences> {
         @Override
         public final SharedPreferences invoke() {
-            return mContext.getSharedPreferences("dvr", 0);
+            return mContext.getSharedPreferences("dvr", Context.MODE_PRIVATE);
         }
     }
 

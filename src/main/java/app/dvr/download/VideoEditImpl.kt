@@ -37,7 +37,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                 // The private path is kept before localPath is overwritten, so the source can
                 // still be deleted after publishing.
                 val oldFile = fileInfo.localPath
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val newPath = FileUtils.saveToGallery(mContext,
                         fileInfo.localPath,
                         fileInfo.fileName,
@@ -85,7 +85,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
             try {
                 // From API 29 clips go to the app-specific Movies/edit folder and are published
                 // afterwards; below it they are written straight into DCIM/<app name>/video.
-                val dir = if (android.os.Build.VERSION.SDK_INT >= 29) {
+                val dir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/edit")
                 } else {
                     val path = File.separator + mContext.resources.getString(R.string.app_name) + File.separator + "video"
@@ -139,7 +139,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                     if (it.code == 2) {
                         start(Observable.create(ObservableOnSubscribe<String> { emitter ->
                             try {
-                                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // The emitted value is the private output path, not the
                                     // gallery location.
                                     FileUtils.saveToGallery(mContext, info.outputPath, info.fileName, mAppName)
