@@ -66,8 +66,8 @@ public class DaoSession extends AbstractDaoSession {
             configMap) {
         super(db);
 
-        // The session works on a clone, so calling e on it does not alter the entry held in
-        // configMap.
+        // The session works on a clone, so calling initIdentityScope on it does not alter the entry
+        // held in configMap.
         deviceInfoConfig = configMap.get(DeviceInfoDao.class).clone();
         deviceInfoConfig.initIdentityScope(type);
 
@@ -131,8 +131,8 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Calls b on every config of this session. A config field added above must also be added here,
-     * or it is skipped.
+     * Calls clearIdentityScope on every config of this session. A config field added above must
+     * also be added here, or it is skipped.
      */
     public void clearDaoCaches(){
         deviceInfoConfig.clearIdentityScope();

@@ -485,7 +485,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                         super.onComplete();
                         if (operation == 0) {
                             // A cancel finishes by unlocking with no file name. This runs before
-                            // mCompositeDisposable.e().
+                            // mCompositeDisposable.clear().
                             unlockFileOperation(null, operation);
                             mCompositeDisposable.clear();
                         }
