@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.a.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lornenex.app.media.entity.TravelInfo;
 import com.lornenex.app.media.entity.ViewWaterInfo;
@@ -310,11 +311,11 @@ public class WaterViewRenderer implements Runnable {
         String url = String.format("http://api.map.baidu.com/staticimage/v2?ak=%1$s&mcode=666666&center=%2$s&width=230&height=230&zoom=16", MapConfig.apiKey, travelInfo.getLatLng());
         try {
             // The worker thread waits here for the map image before the frame is drawn.
-            Bitmap bitmap = c.a.a.c_2.t(context)
-                    .f()
-                    .B0(url)
-                    .b(h_2.l0(new c.a.a.o.q.d.k_2()))
-                    .E0(230, 230)
+            Bitmap bitmap = Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(new c.a.a.o.q.d.k_2()))
+                    .submit(230, 230)
                     .get();
             ivMapView.setImageBitmap(bitmap);
             // Map and compass needle both turn by the same heading.
