@@ -23,11 +23,12 @@ import com.lornenex.app.media.entity.VideoInfo;
 import com.lornenex.app.media.entity.ViewWaterInfo;
 import com.lordenor.lib.net.AbNetDelegate;
 
-import d.a.a.b.g_2;
-import d.a.a.b.i_2;
-import d.a.a.b.j_2;
-import d.a.a.c.a_2;
-import d.a.a.c.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import media.res.R;
 
@@ -63,7 +64,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
     public int durationTotal = 0;
     public int processedCount;
     public int currentProgress = 0;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final VideoTravelSource netRepository;
 
     public VideoEditorImpl(Context context) {
@@ -71,23 +72,23 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
         netRepository = new VideoTravelRepository(new AbNetDelegate.Builder(context));
     }
 
-    public final d.a.a.b.f_2<String> apiKeyObservable() {
+    public final Observable<String> apiKeyObservable() {
         return applySchedulers(emitter -> loadApiKey(emitter));
     }
 
-    private i_2<List<HDM7Message>> fetchRecord(String recordPath, String folderPath, String apiKey) {
+    private ObservableSource<List<HDM7Message>> fetchRecord(String recordPath, String folderPath, String apiKey) {
         return netRepository.loadTravelMessages(recordPath, folderPath);
     }
 
-    public final d.a.a.b.f_2<VideoInfo> createProcessingFlow(final List<HDM7Message> records, final ViewWaterInfo waterInfo, final String recordLabel, final String folderPath, final String inputPath) {
+    public final Observable<VideoInfo> createProcessingFlow(final List<HDM7Message> records, final ViewWaterInfo waterInfo, final String recordLabel, final String folderPath, final String inputPath) {
         return applySchedulers(emitter -> processVideo(recordLabel, records, folderPath, waterInfo, inputPath, emitter));
     }
 
-    private i_2<ExecResult> saveVideo(VideoInfo info) {
-        return YqMediaEditor.e(context).saveTo(info.videoTime, info.videoName, info.videoInputPath, info.outputPath);
+    private ObservableSource<ExecResult> saveVideo(VideoInfo info) {
+        return YqMediaEditor.getInstance(context).saveTo(info.videoTime, info.videoName, info.videoInputPath, info.outputPath);
     }
 
-    private void loadApiKey(g_2<String> emitter) {
+    private void loadApiKey(ObservableEmitter<String> emitter) {
         try {
             // If the app declares no meta-data, metaData is null; the exception goes to onError
             // like a missing key.
@@ -109,7 +110,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
     /**
      * 解析行程数据，逐帧渲染水印图片
      */
-    private void processVideo(String recordLabel, List<HDM7Message> records, String folderPath, ViewWaterInfo viewWaterInfo, String inputPath, g_2<VideoInfo> emitter) throws InterruptedException {
+    private void processVideo(String recordLabel, List<HDM7Message> records, String folderPath, ViewWaterInfo viewWaterInfo, String inputPath, ObservableEmitter<VideoInfo> emitter) throws InterruptedException {
         try {
             // A label without a dot gives -1 and throws, which ends up in the outer catch.
             String baseName = recordLabel.substring(0, recordLabel.lastIndexOf("."));
@@ -118,7 +119,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
             // Example: 10 messages and a video length of 30000 give totalSteps 20 and
             // durationTotal 30020.
             totalSteps = messageCount * 2;
-            long videoDuration = YqMediaEditor.e(context).videoDuration(folderPath);
+            long videoDuration = YqMediaEditor.getInstance(context).videoDuration(folderPath);
             if (videoDuration <= 0) {
                 throw new FileNotFoundException("文件打开失败," + folderPath);
             }
@@ -127,7 +128,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
             currentProgress = 0;
             int taskId = 0;
             for (int messageIndex = 0; messageIndex < messageCount; messageIndex++) {
-                if (emitter.b()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 HDM7Message record = records.get(messageIndex);
@@ -211,7 +212,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
                     callback.callBack(durationTotal, processedCount);
                 }
             }
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // The caller's list is emptied once every frame has been written.
                 records.clear();
                 File videoDirectory = new File(context.getExternalCacheDir(), File.separator + baseName + File.separator + "video");
@@ -228,7 +229,7 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
             executor.shutdown();
             executor.awaitTermination(2, TimeUnit.SECONDS);
             executor = Executors.newFixedThreadPool(threadCount);
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e);
             }
         }
@@ -243,13 +244,13 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
     public void onAddWater(ViewWaterInfo viewWaterInfo, String folderPath, String recordPath, String inputPath, String outputPath) {
 
         apiKeyObservable()
-                .i(apiKey -> fetchRecord(recordPath, folderPath, apiKey))
-                .i(records -> buildVideoFlow(viewWaterInfo, folderPath, recordPath, inputPath, records))
-                .i(this::saveVideo)
-                .a(new j_2<ExecResult>() {
+                .flatMap(apiKey -> fetchRecord(recordPath, folderPath, apiKey))
+                .flatMap(records -> buildVideoFlow(viewWaterInfo, folderPath, recordPath, inputPath, records))
+                .flatMap(this::saveVideo)
+                .subscribe(new Observer<ExecResult>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         if (callback != null) {
                             callback.onLoading();
                         }
@@ -298,13 +299,13 @@ public class VideoEditorImpl extends RxSchedulerHelper implements IVideoInfoEdit
                 });
     }
 
-    private i_2<VideoInfo> buildVideoFlow(ViewWaterInfo viewWaterInfo, String folderPath, String recordPath, String inputPath, List<HDM7Message> records) {
+    private ObservableSource<VideoInfo> buildVideoFlow(ViewWaterInfo viewWaterInfo, String folderPath, String recordPath, String inputPath, List<HDM7Message> records) {
         return createProcessingFlow(records, viewWaterInfo, recordPath, folderPath, inputPath);
     }
 
     @Override
     public void onCancelTask() {
-        disposables.e();
-        YqMediaEditor.e(context).a();
+        disposables.clear();
+        YqMediaEditor.getInstance(context).a();
     }
 }
