@@ -13,17 +13,21 @@ import java.util.concurrent.TimeUnit;
 
 import c.g.a.f_2;
 
-import k.d0;
-import k.e0;
-import k.f0;
-import k.g0;
-import k.j_2;
-import k.w;
-import k.y;
-import k.z;
+import java.io.IOException;
 
-import l.g_2;
-import l.l_2;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 /**
  * 用于打印Response信息，比如响应码，Response message，请求地址，请求头，response body.
@@ -31,7 +35,7 @@ import l.l_2;
  * 本拦截器拦截到log信息以后，通过Logger将完整的log整块打印出来
  */
 
-public class LoggingInterceptor implements y {
+public class LoggingInterceptor implements Interceptor {
 
     public static final Charset UTF8 = StandardCharsets.UTF_8;
     public boolean logEnabled;
@@ -41,8 +45,8 @@ public class LoggingInterceptor implements y {
      * True only for a Content-Encoding other than identity or gzip; a missing header or gzip
      * counts as not encoded.
      */
-    public static boolean hasEncodedBody(w headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    public static boolean hasEncodedBody(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity") && !contentEncoding.equalsIgnoreCase("gzip");
     }
 
@@ -50,17 +54,17 @@ public class LoggingInterceptor implements y {
      * Samples at most the first 64 bytes and up to 16 code points; any control character that is
      * not whitespace marks the body as binary, as does an EOFException while sampling.
      */
-    public static boolean isPlaintext(l.e_2 buffer) {
+    public static boolean isPlaintext(Buffer buffer) {
         try {
-            l.e_2 prefix = new l.e_2();
+            Buffer prefix = new Buffer();
             // E.g. a 10-byte buffer copies 10 bytes, a 500-byte buffer copies 64.
-            long byteCount = buffer.P() < 64L ? buffer.P() : 64L;
-            buffer.l(prefix, 0L, byteCount);
+            long byteCount = buffer.size() < 64L ? buffer.size() : 64L;
+            buffer.copyTo(prefix, 0L, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.j()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.N();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -79,69 +83,69 @@ public class LoggingInterceptor implements y {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
-    public f0 a(a_2 chain) {
+    public Response intercept(Chain chain) throws IOException {
 
-        d0 request = chain.S();
+        Request request = chain.request();
         // With logging off the request goes straight on and nothing is buffered.
         if (!logEnabled) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
         // The buffer is instance state reused by every call, so it is emptied at the start of each
         // logged call.
         logBuffer.setLength(0);
-        f0 response;
-        e0 requestBody = request.a();
+        Response response;
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        j_2 connection = chain.b();
-        logBuffer.append((request.g() + ' ' + request.j() + (connection != null ? connection.a() : "")) + "\n");
+        Connection connection = chain.connection();
+        logBuffer.append((request.method() + ' ' + request.url() + (connection != null ? connection.protocol() : "")) + "\n");
 
 
         if (hasRequestBody) {
-            logBuffer.append("(" + requestBody.a() + "-byte body)").append("\n");
+            logBuffer.append("(" + requestBody.contentLength() + "-byte body)").append("\n");
         }
 
 
-        w headers = request.e();
+        Headers headers = request.headers();
         if (hasRequestBody) {
-            z contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
                 logBuffer.append("Content-Type: " + contentType).append("\n");
             }
             // -1 means the length is unknown, so no Content-Length line is written.
-            if (requestBody.a() != -1) {
-                logBuffer.append("Content-Length: " + requestBody.a()).append("\n");
+            if (requestBody.contentLength() != -1) {
+                logBuffer.append("Content-Length: " + requestBody.contentLength()).append("\n");
             }
             for (int i = 0, count = headers.size(); i < count; i++) {
-                String name = headers.b(i);
+                String name = headers.name(i);
                 // These two were already printed from the body itself, so they are skipped to
                 // avoid printing them twice.
                 if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
                     logHeader(headers, i);
                 }
             }
-            if (!hasEncodedBody(request.e())) {
+            if (!hasEncodedBody(request.headers())) {
 
-                l.e_2 buffer = new l.e_2();
-                 requestBody.g(buffer);
+                Buffer buffer = new Buffer();
+                 requestBody.writeTo(buffer);
                  // UTF-8 applies when the body has no content type.
                  Charset charset = UTF8;
                  if (contentType != null) {
-                     charset = contentType.c(UTF8);
+                     charset = contentType.charset(UTF8);
                  }
                 // Bodies that are multipart or have no content type are not printed at all.
                 if (contentType != null && !contentType.toString().contains("multipart")) {
                     if (isPlaintext(buffer)) {
-                        logBuffer.append(buffer.s(charset)).append("\n");
-                        logBuffer.append(request.g() + " (" + requestBody.a() + "-byte body)");
+                        logBuffer.append(buffer.readString(charset)).append("\n");
+                        logBuffer.append(request.method() + " (" + requestBody.contentLength() + "-byte body)");
                     } else {
-                        logBuffer.append(request.g() + " (binary " + requestBody.a() + "-byte body omitted)");
+                        logBuffer.append(request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
                     }
                     logBuffer.append("\n");
                 }
 
             }else {
-                logBuffer.append(request.g() + " (encoded body omitted)").append("\n");
+                logBuffer.append(request.method() + " (encoded body omitted)").append("\n");
             }
 
         }
@@ -150,7 +154,7 @@ public class LoggingInterceptor implements y {
         //打印返回体
         long startNs = System.nanoTime();
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             logBuffer.append("HTTP FAILED: " + e).append("\n");
             // The exception is rethrown unchanged, and the buffered text is not printed on this
@@ -159,67 +163,67 @@ public class LoggingInterceptor implements y {
         }
         // Truncated to whole milliseconds, e.g. 1,500,000 ns gives 1 ms.
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
-        g0 responseBody = response.a();
-        long contentLength = responseBody.c();
+        ResponseBody responseBody = response.body();
+        long contentLength = responseBody.contentLength();
         // E.g. 512 gives "512-byte"; -1 gives "unknown-length".
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
 
 
-        logBuffer.append(response.k() + (response.z().isEmpty() ? "" : ' ' + response.z()) + ' '
-                + response.L().j() + " (" + tookMs + "ms" + bodySize
+        logBuffer.append(response.code() + (response.message().isEmpty() ? "" : ' ' + response.message()) + ' '
+                + response.request().url() + " (" + tookMs + "ms" + bodySize
                 + " body" + ')').append("\n");
 
 
 
-        headers = response.r();
+        headers = response.headers();
         for (int i = 0, count = headers.size(); i < count; i++) {
             logHeader(headers, i);
         }
 
 
         //只打印文本类型的相关数据
-        if (!k.j0.g.e_2.a(response)) {
+        if (!HttpHeaders.hasBody(response)) {
             logBuffer.append("HTTP");
-        } else if (hasEncodedBody(response.r())) {
+        } else if (hasEncodedBody(response.headers())) {
             logBuffer.append("HTTP (encoded body omitted)");
         } else {
-            g_2 source = responseBody.k();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
-            l.e_2 buffer = source.g();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer buffer = source.buffer();
 
 
             Long gzippedLength = null;
-            // gzippedLength keeps the size before buffer is replaced by what l_2 reads from a
-            // clone; try-with-resources closes l_2 afterwards.
-            if ("gzip".equalsIgnoreCase(headers.a("Content-Encoding"))) {
-                gzippedLength = buffer.P();
-                try (l_2 gzippedResponseBody = new l_2(buffer.clone())) {
-                    buffer = new l.e_2();
-                    buffer.a0(gzippedResponseBody);
+            // gzippedLength keeps the size before buffer is replaced by what GzipSource reads from a
+            // clone; try-with-resources closes it afterwards.
+            if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
+                gzippedLength = buffer.size();
+                try (GzipSource gzippedResponseBody = new GzipSource(buffer.clone())) {
+                    buffer = new Buffer();
+                    buffer.writeAll(gzippedResponseBody);
                 }
             }
             Charset charset = UTF8;
-            z contentType = responseBody.d();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
-                charset = contentType.c(UTF8);
+                charset = contentType.charset(UTF8);
             }
             // The binary branch returns here, so the final print below is skipped for binary
             // bodies.
             if (!isPlaintext(buffer)) {
-                logBuffer.append("HTTP (binary " + buffer.P() + "-byte body omitted)").append("\n");
+                logBuffer.append("HTTP (binary " + buffer.size() + "-byte body omitted)").append("\n");
                 return response;
             }
 
             // A declared length of zero skips the text but still writes the size line.
             if (contentLength != 0) {
                 // A clone is decoded so buffer still holds its bytes for the size line below.
-                logBuffer.append(buffer.clone().s(charset)).append("\n");
+                logBuffer.append(buffer.clone().readString(charset)).append("\n");
             }
 
             if (gzippedLength != null) {
-                logBuffer.append("HTTP (" + buffer.P() + "-byte, " + gzippedLength + "-gzipped-byte body)").append("\n");
+                logBuffer.append("HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)").append("\n");
             } else {
-                logBuffer.append("HTTP (" + buffer.P() + "-byte body)").append("\n");
+                logBuffer.append("HTTP (" + buffer.size() + "-byte body)").append("\n");
             }
         }
 
@@ -230,11 +234,11 @@ public class LoggingInterceptor implements y {
     }
 
 
-    public final void logHeader(w headers, int i) {
+    public final void logHeader(Headers headers, int i) {
         // Redacted values are replaced by a fixed mask; names must match exactly as the set
         // compares them.
-        String value = redactedHeaders.contains(headers.b(i)) ? "██" : headers.e(i);
-        logBuffer.append(headers.b(i) + ": " + value).append("\n");
+        String value = redactedHeaders.contains(headers.name(i)) ? "██" : headers.value(i);
+        logBuffer.append(headers.name(i) + ": " + value).append("\n");
     }
 
     public void setLogEnabled(boolean logEnabled) {
