@@ -2,7 +2,7 @@ package app.dvr.download;
 
 public interface DeviceStateListener {
 
-    boolean isReady();
+    boolean isPrivacyAccepted();
 
-    void release();
+    void acceptPrivacy();
 }

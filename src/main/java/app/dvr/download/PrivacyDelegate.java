@@ -30,13 +30,14 @@ public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateL
 
     /* Stores the privacy flag as set. */
     @Override
-    public void release() {
-        // No code in this class writes false, so once release runs, isReady keeps returning true.
+    public void acceptPrivacy() {
+        // No code in this class writes false, so once acceptPrivacy runs, isPrivacyAccepted keeps
+        // returning true.
         getSharedPreferences().edit().putBoolean("privacy", true).apply();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPrivacyAccepted() {
         // Returns false when the flag has never been stored.
         return getSharedPreferences().getBoolean("privacy", false);
     }

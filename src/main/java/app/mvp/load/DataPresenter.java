@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Presenter that answers a load request by telling the attached view whether its helper reports
- * ready.
+ * Presenter that answers a load request by telling the attached view whether the privacy
+ * statement was accepted.
  */
 public final class DataPresenter extends BasePresenter<DataView> {
     public final Lazy helper;
@@ -46,15 +46,15 @@ public final class DataPresenter extends BasePresenter<DataView> {
             @Override
             public final void accept(DataView dataView) {
                 Intrinsics.checkNotNullParameter(dataView, "view");
-                dataView.showResult(getHelper().isReady());
+                dataView.showResult(getHelper().isPrivacyAccepted());
             }
         });
     }
 
     /**
-     * Only releases the helper; the view is not notified here.
+     * Only stores the acceptance through the helper; the view is not notified here.
      */
-    public final void reload() {
-        getHelper().release();
+    public final void acceptPrivacy() {
+        getHelper().acceptPrivacy();
     }
 }

@@ -7,7 +7,7 @@ import com.lordenor.lib.mvp.MvpView;
  */
 public interface DataView extends MvpView {
     /**
-     * Receives the helper's readiness as reported at load time.
+     * Receives whether the privacy statement was accepted, as stored at load time.
      */
-    public void showResult(boolean ready);
+    public void showResult(boolean accepted);
 }

@@ -41,7 +41,7 @@ public final class SplashAct extends BaseActivity implements DataView {
                     .setMessage(R.string.b_privacy_message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.agree, (dialog, which) -> {
-                        presenter.reload();
+                        presenter.acceptPrivacy();
                         PermissionHelper.startWithPermissionCheck(this);
                     })
                     .setNegativeButton(R.string.cancel, (dialog, which) -> finish())
