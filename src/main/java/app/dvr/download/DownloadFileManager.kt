@@ -64,8 +64,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
             OkDownload.with().downloadDispatcher().cancelAll()
             // A finished row (state 1) for this name goes back to 0, and its temp file is removed.
             if (completedInfo != null) {
-                val tempName = completedInfo.fileName
-                delTempFile(tempName)
+                delTempFile(completedInfo.fileName)
                 completedInfo.fileState = 0
                 mFileInfoDao.update(completedInfo)
             }
@@ -84,11 +83,11 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
             } else {
                 File.separator + "photo"
             }
-            val destFile = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), saveDir)
-            if (destFile.exists()) {
-                val destFileName = "${destFile.absolutePath}/${fileInfo.fileName.lowercase(Locale.getDefault())}"
-                val destFile2 = File(destFileName)
-                if (destFile2.isFile) {
+            val destDir = File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), saveDir)
+            if (destDir.exists()) {
+                val destFileName = "${destDir.absolutePath}/${fileInfo.fileName.lowercase(Locale.getDefault())}"
+                val destFile = File(destFileName)
+                if (destFile.isFile) {
                     fileInfo.localPath = destFileName
                 } else {
                     fileInfo.localPath = ""
@@ -108,8 +107,7 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
     }
 
     override fun getFileType(fileInfo: LocalFileInfo): Observable<Int> {
-        val videoSizeSub = VideoSizeSubscriber<Int>(fileInfo)
-        return createObservableOnSubscribe(videoSizeSub)
+        return createObservableOnSubscribe(VideoSizeSubscriber(fileInfo))
     }
 
     /**
@@ -117,7 +115,6 @@ class DownloadFileManager : VideoParseImpl, LocalFileOperator {
      */
     override fun isProtected(fileInfo: LocalFileInfo): Observable<Boolean> = createObservableOnSubscribe<Boolean> {
         try {
-            mFileInfoDao.queryBuilder()
             val localInfo = mFileInfoDao.queryBuilder().where(LocalFileInfoDao.Properties.fileName.eq(fileInfo.fileName)).unique()
             if (localInfo != null) {
                 localInfo.fileState = 4

@@ -89,8 +89,8 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                     File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/edit")
                 } else {
                     val path = File.separator + mContext.resources.getString(R.string.app_name) + File.separator + "video"
-                    val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                    File(file, path)
+                    val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                    File(dcimDir, path)
                 }
                 if (!dir.exists()) {
                     dir.mkdirs()
@@ -121,10 +121,10 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                 // 0–999 suffix.
                 val fileName = "${SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
                     .format(Date())}_${Random().nextInt(1000)}.mp4"
-                val tmp = "$outputDir/$fileName"
-                cmdList.add(tmp)
+                val outputPath = "$outputDir/$fileName"
+                cmdList.add(outputPath)
 
-                emitter.onNext(FFMPEGCmdInfo(cmdList.toTypedArray(),tmp,fileName))
+                emitter.onNext(FFMPEGCmdInfo(cmdList.toTypedArray(),outputPath,fileName))
                 emitter.onComplete()
             } catch (e :Exception) {
                 emitter.onError(e)
@@ -178,29 +178,29 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
      * created.
      */
     fun saveFileToAlbum(info: LocalFileInfo) {
-        val scanTargets: Array<String>
+        val mimeTypes: Array<String>
         val subDir: String = when {
             info.fileName.endsWith("jpg", ignoreCase = true) -> {
-                scanTargets = arrayOf("image/*")
+                mimeTypes = arrayOf("image/*")
                 File.separator + mAppName + File.separator + "photo"
             }
             else -> {
-                scanTargets = arrayOf("video/*")
+                mimeTypes = arrayOf("video/*")
                 File.separator + mAppName + File.separator + "video"
             }
         }
         val dirPath = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path}$subDir"
-        val sourceFile = File(dirPath)
-        if (!sourceFile.exists()) {
-            if (!sourceFile.mkdirs()) {
+        val albumDir = File(dirPath)
+        if (!albumDir.exists()) {
+            if (!albumDir.mkdirs()) {
                 throw FileNotFoundException("创建失败")
             } else {
                 Log.d("VideoEditImpl", "创建成功")
             }
         }
-        val file = File(info.localPath)
+        val sourceFile = File(info.localPath)
         val out = "$dirPath/${info.fileName}"
-        val inChannel = FileInputStream(file).channel
+        val inChannel = FileInputStream(sourceFile).channel
         val fos = FileOutputStream(out)
         val outChannel = fos.channel
         try {
@@ -219,6 +219,6 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
         // localPath moves to the copy only after all streams are closed; the source file is left
         // for the caller to delete.
         info.localPath = out
-        MediaScannerConnection.scanFile(mContext, arrayOf(out), scanTargets, NoOpScanListener)
+        MediaScannerConnection.scanFile(mContext, arrayOf(out), mimeTypes, NoOpScanListener)
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
  * Emits 0 when a local copy exists, otherwise the remote video size; if that lookup throws, it
  * completes with no value.
  */
-class VideoSizeSubscriber<T>(private val info: LocalFileInfo) : ObservableOnSubscribe<Int> {
+class VideoSizeSubscriber(private val info: LocalFileInfo) : ObservableOnSubscribe<Int> {
     override fun subscribe(emitter: ObservableEmitter<Int>) {
         if (info.localPath.isEmpty()) {
             try {

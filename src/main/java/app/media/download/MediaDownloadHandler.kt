@@ -26,9 +26,9 @@ class MediaDownloadHandler(fragment: MediaDownloadDialogFrag) : Handler(Looper.g
             }
             2 -> {
                 // For what 2, obj must be a LocalFileInfo, or this cast throws.
-                val mLocalFileInfo = msg.obj as LocalFileInfo
-                frag.progressBar?.progress = mLocalFileInfo.downloadPercent
-                frag.progressText?.text = "${mLocalFileInfo.downloadOffset}/${mLocalFileInfo.fileSizeUnit}"
+                val fileInfo = msg.obj as LocalFileInfo
+                frag.progressBar?.progress = fileInfo.downloadPercent
+                frag.progressText?.text = "${fileInfo.downloadOffset}/${fileInfo.fileSizeUnit}"
             }
             3 -> {
                 frag.totalCount = 0
