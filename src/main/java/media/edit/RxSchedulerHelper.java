@@ -25,8 +25,8 @@ public class RxSchedulerHelper {
     /**
      * 统一对Observable设置线程转换
      */
-    public <T> Observable<T> applySchedulers(ObservableOnSubscribe<T> o) {
-        return Observable.create(o)
+    public <T> Observable<T> applySchedulers(ObservableOnSubscribe<T> source) {
+        return Observable.create(source)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());

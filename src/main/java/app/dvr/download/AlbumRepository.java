@@ -18,7 +18,7 @@ public final class AlbumRepository extends AbNetDelegate implements RecordListPr
     }
 
     @Override
-    public Observable<List<AlbumItem>> fetchRecords(boolean removeDeleted) {
+    public Observable<List<AlbumItem>> fetchRecords(boolean fromDevice) {
         return createObservableOnSubscribe(new ObservableOnSubscribe<List<AlbumItem>>() {
 
             @Override

@@ -6,5 +6,5 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.List;
 
 public interface RecordListProvider {
-    Observable<List<AlbumItem>> fetchRecords(boolean isType);
+    Observable<List<AlbumItem>> fetchRecords(boolean fromDevice);
 }

@@ -33,17 +33,17 @@ public final class AlertDialog2 extends Dialog {
     public FrameLayout contentFrame;
     public TextView cancelBtn;
     public ButtonListener listener;
-    public final ReadWriteProperty<Object, Object> msgProp$delegate;
+    public final ReadWriteProperty<Object, Object> msgProp;
     public TextView neutralBtn;
-    public final ReadWriteProperty<Object, Object> rootProp$delegate;
+    public final ReadWriteProperty<Object, Object> rootProp;
     public TextView sureBtn;
-    public final ReadWriteProperty<Object, Object> titleProp$delegate;
+    public final ReadWriteProperty<Object, Object> titleProp;
 
     /**
      * Indices 0, 1 and 2 are root, title and msg; each getter and setter below must use the
      * matching index.
      */
-    public static final KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
+    public static final KProperty[] PROPERTIES = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
 
     /**
      * The default handlers only dismiss. A subclass that overrides one has to dismiss itself or
@@ -72,9 +72,9 @@ public final class AlertDialog2 extends Dialog {
     public AlertDialog2(Context context, @StyleRes int styleId, @LayoutRes int layoutId) {
         super(context, styleId);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.rootProp$delegate = Delegates.INSTANCE.notNull();
-        this.titleProp$delegate = Delegates.INSTANCE.notNull();
-        this.msgProp$delegate = Delegates.INSTANCE.notNull();
+        this.rootProp = Delegates.INSTANCE.notNull();
+        this.titleProp = Delegates.INSTANCE.notNull();
+        this.msgProp = Delegates.INSTANCE.notNull();
         // Inflated with no parent, so the layout_ attributes on the layout's root element are not
         // applied.
         View root = LayoutInflater.from(context).inflate(layoutId, null);
@@ -101,27 +101,27 @@ public final class AlertDialog2 extends Dialog {
     }
 
     public final View getRoot() {
-        return (View) this.rootProp$delegate.getValue(this, $$delegatedProperties[0]);
+        return (View) this.rootProp.getValue(this, PROPERTIES[0]);
     }
 
     public final void setRootView(View view) {
-        this.rootProp$delegate.setValue(this, $$delegatedProperties[0], view);
+        this.rootProp.setValue(this, PROPERTIES[0], view);
     }
 
     public final TextView getTitleView() {
-        return (TextView) this.titleProp$delegate.getValue(this, $$delegatedProperties[1]);
+        return (TextView) this.titleProp.getValue(this, PROPERTIES[1]);
     }
 
     public final void setTitleView(TextView textView) {
-        this.titleProp$delegate.setValue(this, $$delegatedProperties[1], textView);
+        this.titleProp.setValue(this, PROPERTIES[1], textView);
     }
 
     public final TextView getMsgView() {
-        return (TextView) this.msgProp$delegate.getValue(this, $$delegatedProperties[2]);
+        return (TextView) this.msgProp.getValue(this, PROPERTIES[2]);
     }
 
     public final void setMsgView(TextView textView) {
-        this.msgProp$delegate.setValue(this, $$delegatedProperties[2], textView);
+        this.msgProp.setValue(this, PROPERTIES[2], textView);
     }
 
     /**

@@ -16,13 +16,13 @@ import io.reactivex.rxjava3.core.Observable
 
 internal class FileListPresenter(context: Context) : BasePresenter<AlbumView>(context) {
     /**
-     * Created on first use, sharing mBuilder with the presenter.
+     * Created on first use, sharing mBuilder with this presenter.
      */
-    private val lazyPresenter = lazy { AlbumRepository(mBuilder) }
-    private val presenter: RecordListProvider
-        get() = lazyPresenter.value
+    private val lazyRepository = lazy { AlbumRepository(mBuilder) }
+    private val repository: RecordListProvider
+        get() = lazyRepository.value
     /**
-     * Created on first use, sharing mBuilder with the presenter.
+     * Created on first use, sharing mBuilder with this presenter.
      */
     private val lazyFileInfo = lazy { FileInfoListImpl(mBuilder) }
     val fileInfo: IFileInfo
@@ -38,7 +38,7 @@ internal class FileListPresenter(context: Context) : BasePresenter<AlbumView>(co
 
     private inner class ListLoadAction(private val fromDevice: Boolean) : AbMvpPresenter.ViewAction<AlbumView> {
         override fun accept(view: AlbumView) {
-            presenter.fetchRecords(fromDevice).flatMap { list ->
+            repository.fetchRecords(fromDevice).flatMap { list ->
                 // From the device, the file list is initialised first and the loaded items are emitted afterwards
                 if (fromDevice)
                     fileInfo.getInitList().flatMap { Observable.just(list) }
