@@ -8,22 +8,16 @@ import com.lordenor.lib.net.AbNetDelegate;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 
 public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateListener {
 
     public final Lazy sharedPrefs;
 
     /* Opens the "dvr" preferences file on first use. */
-    final class PreferencesInitializer extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
-        PreferencesInitializer() {
-            super(0);
-        }
-
+    final class PreferencesInitializer implements Function0<SharedPreferences> {
         @Override
         public final SharedPreferences invoke() {
-            Context context = PrivacyDelegate.this.mContext;
-            return context.getSharedPreferences("dvr", 0);
+            return mContext.getSharedPreferences("dvr", Context.MODE_PRIVATE);
         }
     }
 
@@ -36,13 +30,14 @@ public final class PrivacyDelegate extends AbNetDelegate implements DeviceStateL
 
     /* Stores the privacy flag as set. */
     @Override
-    public void release() {
-        // No code in this class writes false, so once release runs, isReady keeps returning true.
+    public void acceptPrivacy() {
+        // No code in this class writes false, so once acceptPrivacy runs, isPrivacyAccepted keeps
+        // returning true.
         getSharedPreferences().edit().putBoolean("privacy", true).apply();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPrivacyAccepted() {
         // Returns false when the flag has never been stored.
         return getSharedPreferences().getBoolean("privacy", false);
     }

@@ -31,13 +31,13 @@ import java.util.Random
  */
 class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), FileService {
 
-    override fun getLocalFile(fileInfo: LocalFileInfo, ): Observable<LocalFileInfo> {
+    override fun saveToAlbum(fileInfo: LocalFileInfo, ): Observable<LocalFileInfo> {
         return createObservableOnSubscribe(ObservableOnSubscribe<LocalFileInfo> { emitter ->
             try {
                 // The private path is kept before localPath is overwritten, so the source can
                 // still be deleted after publishing.
                 val oldFile = fileInfo.localPath
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val newPath = FileUtils.saveToGallery(mContext,
                         fileInfo.localPath,
                         fileInfo.fileName,
@@ -64,7 +64,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    override fun readFileText(videoPath: String,fileName: String): Observable<String> {
+    override fun copyToTemp(videoPath: String,fileName: String): Observable<String> {
         return createObservableOnSubscribe(ObservableOnSubscribe<String> {
             try {
                 // videoPath must be a URI string; the emitted value is what copyUriToTemp returns
@@ -80,17 +80,17 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
         })
     }
 
-    override fun readFileRange(videoUrl: String, startTime:Long, endTime:Long): Observable<String> {
+    override fun trimVideo(videoUrl: String, startTime:Long, endTime:Long): Observable<String> {
         return createObservableOnSubscribe(ObservableOnSubscribe<FFMPEGCmdInfo> { emitter ->
             try {
                 // From API 29 clips go to the app-specific Movies/edit folder and are published
                 // afterwards; below it they are written straight into DCIM/<app name>/video.
-                val dir = if (android.os.Build.VERSION.SDK_INT >= 29) {
+                val dir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/edit")
                 } else {
                     val path = File.separator + mContext.resources.getString(R.string.app_name) + File.separator + "video"
-                    val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                    File(file, path)
+                    val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                    File(dcimDir, path)
                 }
                 if (!dir.exists()) {
                     dir.mkdirs()
@@ -121,10 +121,10 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                 // 0–999 suffix.
                 val fileName = "${SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
                     .format(Date())}_${Random().nextInt(1000)}.mp4"
-                val tmp = "$outputDir/$fileName"
-                cmdList.add(tmp)
+                val outputPath = "$outputDir/$fileName"
+                cmdList.add(outputPath)
 
-                emitter.onNext(FFMPEGCmdInfo(cmdList.toTypedArray(),tmp,fileName))
+                emitter.onNext(FFMPEGCmdInfo(cmdList.toTypedArray(),outputPath,fileName))
                 emitter.onComplete()
             } catch (e :Exception) {
                 emitter.onError(e)
@@ -139,7 +139,7 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
                     if (it.code == 2) {
                         start(Observable.create(ObservableOnSubscribe<String> { emitter ->
                             try {
-                                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // The emitted value is the private output path, not the
                                     // gallery location.
                                     FileUtils.saveToGallery(mContext, info.outputPath, info.fileName, mAppName)
@@ -178,29 +178,29 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
      * created.
      */
     fun saveFileToAlbum(info: LocalFileInfo) {
-        val scanTargets: Array<String>
+        val mimeTypes: Array<String>
         val subDir: String = when {
             info.fileName.endsWith("jpg", ignoreCase = true) -> {
-                scanTargets = arrayOf("image/*")
+                mimeTypes = arrayOf("image/*")
                 File.separator + mAppName + File.separator + "photo"
             }
             else -> {
-                scanTargets = arrayOf("video/*")
+                mimeTypes = arrayOf("video/*")
                 File.separator + mAppName + File.separator + "video"
             }
         }
         val dirPath = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path}$subDir"
-        val sourceFile = File(dirPath)
-        if (!sourceFile.exists()) {
-            if (!sourceFile.mkdirs()) {
+        val albumDir = File(dirPath)
+        if (!albumDir.exists()) {
+            if (!albumDir.mkdirs()) {
                 throw FileNotFoundException("创建失败")
             } else {
                 Log.d("VideoEditImpl", "创建成功")
             }
         }
-        val file = File(info.localPath)
+        val sourceFile = File(info.localPath)
         val out = "$dirPath/${info.fileName}"
-        val inChannel = FileInputStream(file).channel
+        val inChannel = FileInputStream(sourceFile).channel
         val fos = FileOutputStream(out)
         val outChannel = fos.channel
         try {
@@ -219,6 +219,6 @@ class VideoEditImpl(builder: AbNetDelegate.Builder) : AbNetDelegate(builder), Fi
         // localPath moves to the copy only after all streams are closed; the source file is left
         // for the caller to delete.
         info.localPath = out
-        MediaScannerConnection.scanFile(mContext, arrayOf(out), scanTargets, NoOpScanListener)
+        MediaScannerConnection.scanFile(mContext, arrayOf(out), mimeTypes, NoOpScanListener)
     }
 }

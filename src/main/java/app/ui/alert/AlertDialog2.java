@@ -26,24 +26,24 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Dialog built from an inflated layout. Title and message become visible (0 is View.VISIBLE) only
- * when their text is set, and the buttons route taps to a ButtonListener.
+ * Dialog built from an inflated layout. Title and message become visible only when their text is
+ * set, and the buttons route taps to a ButtonListener.
  */
 public final class AlertDialog2 extends Dialog {
     public FrameLayout contentFrame;
     public TextView cancelBtn;
     public ButtonListener listener;
-    public final ReadWriteProperty<Object, Object> msgProp$delegate;
+    public final ReadWriteProperty<Object, Object> msgProp;
     public TextView neutralBtn;
-    public final ReadWriteProperty<Object, Object> rootProp$delegate;
+    public final ReadWriteProperty<Object, Object> rootProp;
     public TextView sureBtn;
-    public final ReadWriteProperty<Object, Object> titleProp$delegate;
+    public final ReadWriteProperty<Object, Object> titleProp;
 
     /**
      * Indices 0, 1 and 2 are root, title and msg; each getter and setter below must use the
      * matching index.
      */
-    public static final KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
+    public static final KProperty[] PROPERTIES = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "root", "getRoot()Landroid/view/View;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "title", "getTitle()Landroid/widget/TextView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(AlertDialog2.class, "msg", "getMsg()Landroid/widget/TextView;", 0))};
 
     /**
      * The default handlers only dismiss. A subclass that overrides one has to dismiss itself or
@@ -72,57 +72,56 @@ public final class AlertDialog2 extends Dialog {
     public AlertDialog2(Context context, @StyleRes int styleId, @LayoutRes int layoutId) {
         super(context, styleId);
         Intrinsics.checkNotNullParameter(context, "context");
-        Delegates delegates = Delegates.INSTANCE;
-        this.rootProp$delegate = delegates.notNull();
-        this.titleProp$delegate = delegates.notNull();
-        this.msgProp$delegate = delegates.notNull();
+        this.rootProp = Delegates.INSTANCE.notNull();
+        this.titleProp = Delegates.INSTANCE.notNull();
+        this.msgProp = Delegates.INSTANCE.notNull();
         // Inflated with no parent, so the layout_ attributes on the layout's root element are not
         // applied.
-        View root = LayoutInflater.from(context).inflate(layoutId, (ViewGroup) null);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
         Intrinsics.checkNotNullExpressionValue(root, "LayoutInflater.from(cont…).inflate(layoutId, null)");
-        // The root has to be stored first, because every lookup below reads it through getRoot2.
+        // The root has to be stored first, because every lookup below reads it through getRoot.
         setRootView(root);
         // Title and message are used later without null checks, so the layout must contain them.
         // The content frame and buttons may be absent.
-        View findViewById = getRoot2().findViewById(R.id.alert_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.alert_title)");
-        setTitleView((TextView) findViewById);
-        View findViewById2 = getRoot2().findViewById(R.id.alert_content_msg);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.alert_content_msg)");
-        setMsgView((TextView) findViewById2);
+        TextView titleView = getRoot().findViewById(R.id.alert_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "root.findViewById(R.id.alert_title)");
+        setTitleView(titleView);
+        TextView msgView = getRoot().findViewById(R.id.alert_content_msg);
+        Intrinsics.checkNotNullExpressionValue(msgView, "root.findViewById(R.id.alert_content_msg)");
+        setMsgView(msgView);
         // These may be null when the layout lacks the id; every later use checks for that.
-        this.contentFrame = (FrameLayout) getRoot2().findViewById(R.id.alert_content);
-        this.cancelBtn = (TextView) getRoot2().findViewById(R.id.alert_cancel);
-        this.sureBtn = (TextView) getRoot2().findViewById(R.id.alert_sure);
-        this.neutralBtn = (TextView) getRoot2().findViewById(R.id.alert_button);
+        this.contentFrame = getRoot().findViewById(R.id.alert_content);
+        this.cancelBtn = getRoot().findViewById(R.id.alert_cancel);
+        this.sureBtn = getRoot().findViewById(R.id.alert_sure);
+        this.neutralBtn = getRoot().findViewById(R.id.alert_button);
     }
 
     public final ButtonListener getListener() {
         return this.listener;
     }
 
-    public final View getRoot2() {
-        return (View) this.rootProp$delegate.getValue(this, $$delegatedProperties[0]);
+    public final View getRoot() {
+        return (View) this.rootProp.getValue(this, PROPERTIES[0]);
     }
 
     public final void setRootView(View view) {
-        this.rootProp$delegate.setValue(this, $$delegatedProperties[0], view);
+        this.rootProp.setValue(this, PROPERTIES[0], view);
     }
 
-    public final TextView getTitle2() {
-        return (TextView) this.titleProp$delegate.getValue(this, $$delegatedProperties[1]);
+    public final TextView getTitleView() {
+        return (TextView) this.titleProp.getValue(this, PROPERTIES[1]);
     }
 
     public final void setTitleView(TextView textView) {
-        this.titleProp$delegate.setValue(this, $$delegatedProperties[1], textView);
+        this.titleProp.setValue(this, PROPERTIES[1], textView);
     }
 
-    public final TextView getMsg2() {
-        return (TextView) this.msgProp$delegate.getValue(this, $$delegatedProperties[2]);
+    public final TextView getMsgView() {
+        return (TextView) this.msgProp.getValue(this, PROPERTIES[2]);
     }
 
     public final void setMsgView(TextView textView) {
-        this.msgProp$delegate.setValue(this, $$delegatedProperties[2], textView);
+        this.msgProp.setValue(this, PROPERTIES[2], textView);
     }
 
     /**
@@ -137,8 +136,8 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setTitleText(String title) {
         Intrinsics.checkNotNullParameter(title, "title");
-        getTitle2().setVisibility(0);
-        getTitle2().setText(title);
+        getTitleView().setVisibility(View.VISIBLE);
+        getTitleView().setText(title);
     }
 
     public final void setMsgRes(@StringRes int msgId) {
@@ -149,8 +148,8 @@ public final class AlertDialog2 extends Dialog {
 
     public final void setMsgText(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        getMsg2().setVisibility(0);
-        getMsg2().setText(msg);
+        getMsgView().setVisibility(View.VISIBLE);
+        getMsgView().setText(msg);
     }
 
     public final void setCancelRes(@StringRes int cancelId) {
@@ -164,9 +163,8 @@ public final class AlertDialog2 extends Dialog {
      */
     public final void setCancelText(String cancel) {
         Intrinsics.checkNotNullParameter(cancel, "cancel");
-        TextView textView = this.cancelBtn;
-        if (textView != null) {
-            textView.setText(cancel);
+        if (cancelBtn != null) {
+            cancelBtn.setText(cancel);
         }
     }
 
@@ -181,9 +179,8 @@ public final class AlertDialog2 extends Dialog {
      */
     public final void setSureText(String sure) {
         Intrinsics.checkNotNullParameter(sure, "sure");
-        TextView textView = this.sureBtn;
-        if (textView != null) {
-            textView.setText(sure);
+        if (sureBtn != null) {
+            sureBtn.setText(sure);
         }
     }
 
@@ -198,9 +195,8 @@ public final class AlertDialog2 extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The listener is looked up at click time, so setListener works before or after show.
-        TextView textView = this.cancelBtn;
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        if (cancelBtn != null) {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -210,9 +206,8 @@ public final class AlertDialog2 extends Dialog {
                 }
             });
         }
-        TextView textView2 = this.sureBtn;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        if (sureBtn != null) {
+            sureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -222,9 +217,8 @@ public final class AlertDialog2 extends Dialog {
                 }
             });
         }
-        TextView textView3 = this.neutralBtn;
-        if (textView3 != null) {
-            textView3.setOnClickListener(new View.OnClickListener() {
+        if (neutralBtn != null) {
+            neutralBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ButtonListener listener = AlertDialog2.this.getListener();
@@ -235,7 +229,7 @@ public final class AlertDialog2 extends Dialog {
             });
         }
         // The root becomes the content view only here, after the buttons are wired.
-        setContentView(getRoot2());
+        setContentView(getRoot());
     }
 
     @Override
@@ -247,29 +241,28 @@ public final class AlertDialog2 extends Dialog {
             Intrinsics.checkNotNullExpressionValue(context, "context");
             Resources resources = context.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-            // Width is 70% of the screen width and height is wrap_content (-2). For example, 1080
-            // px gives 756 px.
-            win.setLayout((int) (((double) resources.getDisplayMetrics().widthPixels) * 0.7d), -2);
+            // Width is 70% of the screen width and height is wrap_content. For example, 1080 px
+            // gives 756 px.
+            win.setLayout((int) (resources.getDisplayMetrics().widthPixels * 0.7d), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
     public void show() {
-        FrameLayout frameLayout = this.contentFrame;
-        // With no custom content and the message GONE (8), the title gets the fixed height
+        // With no custom content and the message GONE, the title gets the fixed height
         // dialog_height_82dp. This is set before super.show so the first layout already uses it.
-        if (frameLayout != null && frameLayout.getChildCount() == 0 && getMsg2().getVisibility() == 8) {
-            ViewGroup.LayoutParams layoutParams = getTitle2().getLayoutParams();
+        if (contentFrame != null && contentFrame.getChildCount() == 0 && getMsgView().getVisibility() == View.GONE) {
+            ViewGroup.LayoutParams layoutParams = getTitleView().getLayoutParams();
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            layoutParams.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
+            layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.dialog_height_82dp);
         }
         super.show();
     }
 
     // Uses the default style (bit 2) and layout (bit 4) for the arguments flagged in the mask
-    public AlertDialog2(Context context, int i, int i2, int i3, DefaultConstructorMarker marker) {
-        // Bit 1 of i3 is not read; context is always passed through.
-        this(context, (i3 & 2) != 0 ? R.style.style_load_dialog : i, (i3 & 4) != 0 ? R.layout.layout_alert_base : i2);
+    public AlertDialog2(Context context, int styleId, int layoutId, int defaultsMask, DefaultConstructorMarker marker) {
+        // Bit 1 of defaultsMask is not read; context is always passed through.
+        this(context, (defaultsMask & 2) != 0 ? R.style.style_load_dialog : styleId, (defaultsMask & 4) != 0 ? R.layout.layout_alert_base : layoutId);
     }
 }
