@@ -264,11 +264,12 @@ class RemoteAlbumTest {
         waitFor { info(act).actionMode == 1 }
         click(act, R.id.album_more_action)
         clickRow(info(act).actionFrag!!.requireDialog().findViewById(R.id.recycler_action_list), 1, 0)
+        // the DVR copies the file, then deletes its source
         waitFor { File(tmp.root, "B/CARDV/MOVIE/2021_0114_101500_001.MP4").exists() && info(act).progressDialog?.isShowing == true }
-        assertFalse(File(tmp.root, "CARDV/MOVIE/2021_0114_101500_001.MP4").exists())
+        waitFor { !File(tmp.root, "CARDV/MOVIE/2021_0114_101500_001.MP4").exists() }
         assertEquals("2021_0114_101500_001.MP4", info(act).fileNameView!!.text)
         assertTrue(info(act).targetView!!.text.toString().endsWith("eMMC (1/1)"))
-        // issue 8's SocketService hands the screen the DVR's last 8015 notification
+        // SocketService hands the screen the DVR's last 8015 notification
         info(act).handleCommand(CommonInfo().apply { cmd = "8015"; status = "0"; value = "100"; string = "A:\\CARDV\\MOVIE\\2021_0114_101500_001.MP4" })
         waitFor { info(act).progressDialog?.isShowing == false && rows(act) == listOf("# 2021/01/15", "2021_0115_083000_002.MP4") }
     }
