@@ -117,7 +117,7 @@ public final class FileListPresenter2 extends BasePresenter<FileListView> {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                view.hideLoading();
+                                view.showDownloadDialog();
                             }
                         });
             }

@@ -12,7 +12,7 @@ public interface FileListView extends MvpView {
      */
     void onDeleteResult(int n);
 
-    void hideLoading();
+    void showDownloadDialog();
 
     void showCount(int n);
 

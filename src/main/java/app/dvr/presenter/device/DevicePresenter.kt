@@ -102,7 +102,7 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
         }
     }
 
-    fun checkSdCardStatus(duration: Int) {
+    fun checkSdCardStatus(buttonId: Int) {
         mBuilder.setLoadType(31)
         ifViewAttached {
             getDeviceAction().getSdCardStatus()
@@ -110,11 +110,11 @@ class DevicePresenter(context: Context) : BasePresenter<SettingsView>(context) {
                 .subscribe(object : ObserverCallback<CommonInfo>(mBuilder.build(it)) {
                     override fun onNext(t: CommonInfo) {}
 
-                    // The duration is shown only when the status check completes. A
+                    // The button id is handed back only when the status check completes. A
                     // SdCardException ends the stream in error, so it is skipped.
                     override fun onComplete() {
                         super.onComplete()
-                        it.showRecordDuration(duration)
+                        it.onSdCardChecked(buttonId)
                     }
                 })
         }

@@ -23,7 +23,7 @@ public interface SettingsView extends MvpView {
 
     void showDiskInfo(DiskInfo diskInfo);
 
-    void showRecordDuration(int duration);
+    void onSdCardChecked(int buttonId);
 
     void onStartPlay();
 }

@@ -180,7 +180,7 @@ class MediaListFrag : BaseMVPFragment<FileListView, FileListPresenter2>(), FileL
     /**
      * Shows the download dialog; dismissing it runs dismissListener.
      */
-    override fun hideLoading() {
+    override fun showDownloadDialog() {
         val dialogFragment = MediaDownloadDialogFrag()
         dialogFragment.setListener(dismissListener)
         dialogFragment.show(childFragmentManager, MediaDownloadDialogFrag::class.java.name)

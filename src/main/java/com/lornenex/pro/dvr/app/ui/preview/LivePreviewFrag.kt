@@ -352,7 +352,7 @@ class LivePreviewFrag : BaseMVPFragment<SettingsView, DevicePresenter>(), Settin
         startActivity(intent)
     }
 
-    override fun showRecordDuration(buttonId: Int) {
+    override fun onSdCardChecked(buttonId: Int) {
         // The value is matched against the two button ids that the click handlers pass to
         // checkSdCardStatus. The remote-media id asks the presenter for SD card info, the
         // device-setting id opens ControlAct on target fragment 6, and any other value is ignored.
