@@ -12,7 +12,6 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.RemoteCallbackList
-import android.os.RemoteException
 import android.util.Log
 
 import app.base.res.main.R
@@ -215,17 +214,7 @@ class DownloadFileService : Service() {
     private fun updateDownloadList() {
         mDownloadImpl!!.updateDownloadList().map(object : Function<Boolean, Boolean> {
             override fun apply(startNeeded: Boolean): Boolean {
-                // Each beginBroadcast is paired with finishBroadcast before returning.
-                val count = mCallback.beginBroadcast()
-                for (i in 0 until count) {
-                    val callback = mCallback.getBroadcastItem(i)
-                    try {
-                        callback.onDownloadList(mDownloadImpl?.downloadList)
-                    } catch (e: RemoteException) {
-                        // a client that died: RemoteCallbackList drops it, the others still hear
-                    }
-                }
-                mCallback.finishBroadcast()
+                mCallback.notifyClients { it.onDownloadList(mDownloadImpl?.downloadList) }
                 // Blocks the current thread for 300 ms after the callbacks have been notified,
                 // before the flag is returned.
                 Thread.sleep(300)
@@ -267,72 +256,30 @@ class DownloadFileService : Service() {
                 val service = mWeakReference.get()
 
                 if (service != null) {
-                    val count: Int
-                    // Every branch that calls beginBroadcast must fall through to finishBroadcast
-                    // below. A second beginBroadcast before finishBroadcast throws. The pause code and
-                    // unknown ones return early and never begin a broadcast.
                     when (msg.what) {
                         DownloadFileImpl.MSG_DOWNLOAD_TASK_SUCCESS -> {
                             //更新进度
                             val result = msg.obj as DownloadResult
-                            count = service.mCallback.beginBroadcast()
-
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                try {
-                                    callback.onDownloadProgress(result.downloadError, result.fileInfo)
-                                    callback.onDownloadList(service.mDownloadImpl?.downloadList)
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
+                            service.mCallback.notifyClients {
+                                it.onDownloadProgress(result.downloadError, result.fileInfo)
+                                it.onDownloadList(service.mDownloadImpl?.downloadList)
                             }
                         }
                         DownloadFileImpl.MSG_DOWNLOAD_TASK_COMPLETE -> {
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                try {
-                                    callback.onDownloadComplete()
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
-                            }
-
+                            service.mCallback.notifyClients { it.onDownloadComplete() }
                         }
                         DownloadFileImpl.MSG_DOWNLOAD_TASK_STOP -> {
                             Log.d(TAG, "停止下载")
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                val callback = service.mCallback.getBroadcastItem(i)
-                                try {
-                                    callback.onDownloadStop()
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
-                            }
+                            service.mCallback.notifyClients { it.onDownloadStop() }
                         }
                         DownloadFileImpl.MSG_DOWNLOAD_UPDATE_PROGRESS -> {
                             val result = msg.obj as DownloadResult
-                            count = service.mCallback.beginBroadcast()
-                            for (i in 0 until count) {
-                                try {
-                                    service.mCallback.getBroadcastItem(i)
-                                        .onDownloadProgress(result.downloadError, result.fileInfo)
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
-                            }
+                            service.mCallback.notifyClients { it.onDownloadProgress(result.downloadError, result.fileInfo) }
                         }
                         DownloadFileImpl.MSG_DOWNLOAD_TASK_PAUSE -> {
                             service.notifyDelUpdate()
-                            return
-                        }
-                        else -> {
-                            return
                         }
                     }
-
-                    service.mCallback.finishBroadcast()
                 }
             }
         }

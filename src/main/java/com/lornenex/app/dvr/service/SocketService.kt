@@ -10,7 +10,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.RemoteCallbackList
-import android.os.RemoteException
 import android.util.Log
 import com.lornenex.app.dvr.api.GlobalConfig
 import com.lornenex.app.dvr.control.entity.CommonInfo
@@ -149,20 +148,8 @@ class SocketService : Service() {
 
                 override fun onNext(t: CommonInfo) {
                     if (mCallbackIsRegister) {
-                        // beginBroadcast must be paired with finishBroadcast; calling
-                        // beginBroadcast again before finishing throws.
-                        val count = mCallback.beginBroadcast()
-
                         //通知所有观察者
-                        for (i in 0 until count) {
-                            val iSocketCallback = mCallback.getBroadcastItem(i)
-                            try {
-                                iSocketCallback.onSocketIsExit(t)
-                            } catch (e: RemoteException) {
-                                // a client that died: RemoteCallbackList drops it, the others still hear
-                            }
-                        }
-                        mCallback.finishBroadcast()
+                        mCallback.notifyClients { it.onSocketIsExit(t) }
                     }
                     // The connection is started only after a successful heartbeat.
                     this@SocketService.startSocket()
@@ -185,18 +172,8 @@ class SocketService : Service() {
                     // still passes on unchanged.
                     try {
                         if (mCallbackIsRegister) {
-                            val count = mCallback.beginBroadcast()
-
                             //通知所有观察者
-                            for (i in 0 until count) {
-                                val iSocketCallback = mCallback.getBroadcastItem(i)
-                                try {
-                                    iSocketCallback.onSocketIsConnect(it)
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
-                            }
-                            mCallback.finishBroadcast()
+                            mCallback.notifyClients { callback -> callback.onSocketIsConnect(it) }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -222,18 +199,8 @@ class SocketService : Service() {
 
                     override fun onNext(result: CommonInfo) {
                         if (mCallbackIsRegister) {
-                            val count = mCallback.beginBroadcast()
-
                             //通知所有观察者
-                            for (i in 0 until count) {
-                                val iSocketCallback = mCallback.getBroadcastItem(i)
-                                try {
-                                    iSocketCallback.onSocketResult(result)
-                                } catch (e: RemoteException) {
-                                    // a client that died: RemoteCallbackList drops it, the others still hear
-                                }
-                            }
-                            mCallback.finishBroadcast()
+                            mCallback.notifyClients { it.onSocketResult(result) }
                         }
                     }
                 }
